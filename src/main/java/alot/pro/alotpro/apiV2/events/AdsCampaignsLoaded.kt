@@ -1,0 +1,6 @@
+package alot.pro.alotpro.apiV2.events
+
+/**
+ * This event has no fields; its type alone is the signal.
+ */
+class AdsCampaignsLoaded

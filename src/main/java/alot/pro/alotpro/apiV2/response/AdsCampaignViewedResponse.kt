@@ -1,0 +1,7 @@
+package alot.pro.alotpro.apiV2.response
+
+/**
+ * Its empty body adds no fields, so only inherited responseCode and time.
+ */
+class AdsCampaignViewedResponse : Response() {
+}

@@ -1,0 +1,6 @@
+package alot.pro.alotpro.apiV2.response
+
+/**
+ * Adds nothing beyond responseCode and time inherited from Response.
+ */
+class WebClickResponse : Response()

@@ -1,0 +1,6 @@
+package alot.pro.alotpro.asyncapiv2.response
+
+/**
+ * No payload beyond what BaseResponse declares.
+ */
+class SendFeedbackResponse : BaseResponse()

@@ -1,0 +1,6 @@
+package alot.pro.alotpro.asyncapiv2.response
+
+/**
+ * Declares no fields; everything comes from BaseResponse.
+ */
+class SendReportResponse : BaseResponse()

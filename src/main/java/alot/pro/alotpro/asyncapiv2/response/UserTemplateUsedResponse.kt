@@ -1,0 +1,7 @@
+package alot.pro.alotpro.asyncapiv2.response
+
+/**
+ * Empty body; everything read comes from BaseResponse.
+ */
+class UserTemplateUsedResponse : BaseResponse(){
+}

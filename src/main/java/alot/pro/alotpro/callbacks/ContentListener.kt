@@ -1,0 +1,8 @@
+package alot.pro.alotpro.callbacks
+
+interface ContentListener {
+
+    fun onContentLoaded()
+
+    fun onContentError()
+}

@@ -1,0 +1,6 @@
+package alot.pro.alotpro.callbacks
+
+interface Dismissible {
+
+    fun dismiss()
+}

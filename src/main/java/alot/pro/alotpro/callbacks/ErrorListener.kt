@@ -1,0 +1,6 @@
+package alot.pro.alotpro.callbacks
+
+interface ErrorListener {
+
+    fun onError(errorType: Int, errStr: String)
+}

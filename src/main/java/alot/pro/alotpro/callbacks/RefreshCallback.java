@@ -1,0 +1,8 @@
+package alot.pro.alotpro.callbacks;
+
+/**
+ * Single abstract method, so a lambda or method reference can implement it.
+ */
+public interface RefreshCallback {
+    void onRefresh();
+}

@@ -1,0 +1,5 @@
+package alot.pro.alotpro.callbacks
+
+interface VisibilityListener {
+    fun onVisibilityChanged(visible: Boolean)
+}

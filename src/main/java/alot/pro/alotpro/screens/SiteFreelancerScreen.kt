@@ -1,0 +1,16 @@
+package alot.pro.alotpro.screens
+
+import alot.pro.alotpro.ui.fragment.newintro.SiteFreelancerFragment
+
+import androidx.fragment.app.Fragment
+
+import j.a.a.h.a.b
+
+/**
+ * Stateless screen built through the fragment's create factory.
+ */
+class SiteFreelancerScreen : b() {
+    override fun c(): Fragment {
+        return SiteFreelancerFragment.create()
+    }
+}

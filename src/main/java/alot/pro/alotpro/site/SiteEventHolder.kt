@@ -1,0 +1,4 @@
+package alot.pro.alotpro.site
+
+class SiteEventHolder {
+}

@@ -1,0 +1,109 @@
+package alot.pro.alotpro.ui.view
+
+import alot.pro.alotpro.R
+import alot.pro.alotpro.data.db.Note
+import android.content.Context
+import android.graphics.Typeface
+import android.util.AttributeSet
+import android.view.LayoutInflater
+import android.view.View
+import android.widget.LinearLayout
+import android.widget.TextView
+import app.AppUtils
+import app.text.ViewUtils
+import ru.rambler.libs.swipe_layout.SwipeLayout
+
+/**
+ * A vertical list of note rows. A child's index is the note's position in the list given to
+ * setNotes.
+ */
+class NotesContainer @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyle: Int = 0) :
+    LinearLayout(context, attrs, defStyle) {
+
+    val viewCache = mutableMapOf<Int, View>()
+
+    var listener: NoteActionListener? = null
+
+    private fun bindNote(view: View, note: Note): View {
+        val swipeLayout = view.findViewById<SwipeLayout>(R.id.noteSwipeLayout)
+        // The tag carries isService, so the swipe callback can check it without the Note.
+        swipeLayout.tag = note.isService
+        swipeLayout.setOnSwipeListener(object : SwipeLayout.OnSwipeListener {
+            override fun b(item: SwipeLayout?, left: Boolean) {}
+
+            override fun c(item: SwipeLayout?, left: Boolean) {
+                // Service notes cannot be swiped away
+                if (item!!.tag as Boolean) {
+                    item.k()
+                } else {
+                    // The position comes from the current child index, which shifts for later rows
+                    // once this row is removed.
+                    listener?.onNoteSwiped(this@NotesContainer.indexOfChild(item))
+                    removeNoteAt(this@NotesContainer.indexOfChild(item))
+                }
+            }
+
+            override fun a(item: SwipeLayout?, greater: Boolean) {}
+
+            override fun d(item: SwipeLayout?, greater: Boolean) {}
+        })
+
+        val line = view.findViewById<View>(R.id.noteItemContent)
+        // A date of 0 means unset, so createdDate is shown instead.
+        val date: Long = if (note.date == 0L) note.createdDate else note.date
+        val valueTV = line.findViewById<TextView>(R.id.note_item_description)
+        valueTV.text = note.description
+        line.findViewById<TextView>(R.id.note_item_date).text = AppUtils.formatProjectDate(date)
+        if (note.isService) {
+            line.setBackgroundResource(R.drawable.service_note_bg)
+            valueTV.setTypeface(valueTV.typeface, Typeface.ITALIC)
+        } else {
+            line.setOnClickListener {
+                // The index is looked up at tap time, so it reflects earlier removals.
+                listener?.onNoteTapped(this@NotesContainer.indexOfChild(swipeLayout))
+            }
+        }
+        return view
+    }
+
+    fun addNote(note: Note, animate: Boolean = true) {
+        // The row is inflated unattached and added by addView only after it is bound.
+        val view = LayoutInflater.from(context).inflate(R.layout.item_note, this, false)
+        addView(bindNote(view, note))
+        if (animate) {
+            ViewUtils.expand(view, 200)
+        }
+    }
+
+    fun updateNote(index: Int, note: Note) {
+        // getChildAt returns null for an index out of range.
+        val view = getChildAt(index)
+        bindNote(view, note)
+    }
+
+    fun removeNoteAt(index: Int) {
+        val view = getChildAt(index)
+        // The row stays a child for the 200 ms collapse, so indices change only after it ends.
+        ViewUtils.collapse(view, 200) {
+            ViewUtils.removeFromParent(view)
+        }
+    }
+
+    fun setNotes(notes: List<Note>) {
+        // Rows are rebuilt without animation.
+        removeAllViews()
+        notes.forEach {
+            addNote(it, false)
+        }
+    }
+
+    init {
+        orientation = VERTICAL
+    }
+
+    interface NoteActionListener {
+        fun onNoteSwiped(position: Int)
+
+        fun onNoteTapped(position: Int)
+    }
+}

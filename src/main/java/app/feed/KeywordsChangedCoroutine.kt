@@ -1,0 +1,8 @@
+package app.feed
+
+suspend fun notifyKeywordsChanged(fragment: NewProjectsFragment) {
+    // Throws, like an unset lateinit, when the fragment has no main activity.
+    val activity = NewProjectsFragment.mainActivityOf(fragment)
+        ?: throw UninitializedPropertyAccessException("lateinit property activity has not been initialized")
+    activity.navigation.refreshBadges()
+}

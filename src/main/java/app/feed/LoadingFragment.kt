@@ -1,0 +1,68 @@
+package app.feed
+
+import alot.pro.alotpro.R
+import android.view.View
+import android.view.ViewGroup
+import androidx.core.view.c0_2
+import androidx.fragment.app.Fragment
+import com.airbnb.lottie.LottieAnimationView
+
+abstract class LoadingFragment : Fragment() {
+
+    private lateinit var loadingLayout: ViewGroup
+    private lateinit var progressBar: LottieAnimationView
+
+    val viewCache: MutableMap<Int, View> = LinkedHashMap()
+
+    /**
+     * Reading this property has a side effect: each read sets the layout to GONE.
+     */
+    private val hideLoadingLayout: Unit
+        get() {
+            loadingLayout.setVisibility(View.GONE)
+        }
+
+    private val showLoadingLayout: Unit
+        get() {
+            loadingLayout.setVisibility(View.VISIBLE)
+        }
+
+    fun hideLoading() {
+        // This acts only while the layout is VISIBLE; in any other state the call does nothing.
+        if (loadingLayout.getVisibility() == View.VISIBLE)
+            c0_2.e(loadingLayout).b(0f).i(500).r {
+                hideLoadingLayout
+            }.o()
+    }
+
+
+    fun showLoading() {
+        // This acts only from GONE, so a layout left INVISIBLE is never shown by this method.
+        if (loadingLayout.getVisibility() == View.GONE) {
+            progressBar.playAnimation()
+            c0_2.e(loadingLayout).b(1f).i(400).s {
+                showLoadingLayout
+            }.o()
+        }
+    }
+
+    /**
+     * This must run before showLoading or hideLoading, since both lateinit fields throw until they
+     * are set.
+     */
+    fun bindLoadingViews(rootView: View) {
+        loadingLayout = rootView.findViewById(R.id.loading_frame)
+        progressBar = rootView.findViewById(R.id.loading_lottie)
+    }
+
+    fun clearViewCache() {
+        viewCache.clear()
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+
+        clearViewCache()
+    }
+
+}

@@ -1,0 +1,8 @@
+package app.social.auth
+
+interface CloseListener {
+    /**
+     * Takes no arguments; implementers hold whatever must be closed.
+     */
+    fun onClose()
+}

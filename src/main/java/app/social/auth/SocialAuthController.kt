@@ -1,0 +1,25 @@
+package app.social.auth
+
+import alot.pro.alotpro.apiV2.SocialClientCredentials
+import alot.pro.alotpro.enums.SocialType
+import androidx.fragment.app.Fragment
+import com.facebook.CallbackManager
+import com.yandex.authsdk.YandexAuthSdk
+import gh.a_2
+
+interface SocialAuthController {
+    var yandexSdk: YandexAuthSdk?
+    fun setOdnoklassnikiSdk(sdk: a_2?)
+    var facebookCallbackManager: CallbackManager?
+
+    val authFragment: Fragment
+    /**
+     * handleActivityResult routes every result by this value, so it must be set before the login
+     * starts.
+     */
+    val socialType: SocialType
+
+    fun onLoginStarted(type: SocialType)
+    fun onLoginFailed()
+    fun onCredentialsReceived(credentials: SocialClientCredentials)
+}

@@ -1,0 +1,32 @@
+package app.text
+
+import alot.pro.alotpro.mvp.smartbrowser.SmartBrowserPresenter
+import android.webkit.JavascriptInterface
+
+class SmartBrowserBridge(private val presenter: SmartBrowserPresenter) {
+    @JavascriptInterface
+    fun saveHtml(html: String) {
+        presenter.setPendingUrl(html)
+    }
+
+    @JavascriptInterface
+    fun onTextAreaFocusOn(elementId: String) {
+        presenter.setPendingSource(elementId)
+        presenter.setNavigationButtons(true)
+    }
+
+    @JavascriptInterface
+    fun onTextAreaFocusOff() {
+        presenter.setNavigationButtons(false)
+    }
+
+    @JavascriptInterface
+    fun onInsertPasswordInPasswordField(pwd: String) {
+        presenter.setPassword(pwd)
+    }
+
+    @JavascriptInterface
+    fun log(msg: String) {
+        presenter.logMessage(msg)
+    }
+}

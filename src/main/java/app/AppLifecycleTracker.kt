@@ -27,12 +27,12 @@ class AppLifecycleTracker : Application.ActivityLifecycleCallbacks {
     private val intervalMillis = TimeUnit.MINUTES.toMillis(10) // 10min
 
     /**
-     * Adds foreground time in 10-minute chunks until isChatRestored turns true. lastResumeTime is
+     * Adds foreground time in 10-minute chunks until chatRestored turns true. lastResumeTime is
      * reset after each chunk, so stopping adds only the part since the last tick.
      */
     private fun startUserInAppTimer() = GlobalScope.launch {
         lastResumeTime = System.currentTimeMillis()
-        while (!App.isChatRestored) {
+        while (!App.chatRestored) {
             delay(intervalMillis)
             Prefs.increaseUserInAppTime(intervalMillis)
             lastResumeTime = System.currentTimeMillis()
@@ -62,8 +62,8 @@ class AppLifecycleTracker : Application.ActivityLifecycleCallbacks {
                 }
                 // The tracking service runs only while no activity is started, and is stopped on
                 // return.
-                if (TrackingService.isServiceRunning()) activity.stopService(Intent(activity, TrackingService::class.java))
-                App.isChatRestored = false
+                if (TrackingService.isServiceRunning) activity.stopService(Intent(activity, TrackingService::class.java))
+                App.chatRestored = false
             }
             timerJob = startUserInAppTimer()
         }
@@ -83,7 +83,7 @@ class AppLifecycleTracker : Application.ActivityLifecycleCallbacks {
         if (activityCount == 0) {
             Analytics.saveTimeSeen()
             // Ends the timer loop as well as the cancel below.
-            App.isChatRestored = true
+            App.chatRestored = true
             stopUserInAppTimer()
             GlobalScope.launch {
                 try {

@@ -27,7 +27,7 @@ import android.widget.Toast
 import com.thefinestartist.finestwebview.FinestWebView
 import dates.addToCurrentDay
 import dates.isSameDayAs
-import validation.Validator
+import app.text.FormatUtils
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
@@ -185,7 +185,7 @@ object AppUtils {
         if (url.contains("site.example", true)) Tracking.addAction("l")
         // Email addresses are checked before URLs. Paths starting with "/" and invalid URLs are
         // ignored.
-        if (Validator.isValidEmail(url)) {
+        if (FormatUtils.isValidEmail(url)) {
             sendEmail(context, url)
         } else if ((!url.startsWith("/")) && URLUtil.isValidUrl(url)) {
             if (Prefs.isInternalBrowser) {

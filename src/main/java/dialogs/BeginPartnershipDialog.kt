@@ -40,7 +40,7 @@ class BeginPartnershipDialog : BottomSheetDialogFragment() {
             // The sheet's height is read once the dialog is shown, because before layout the view
             // reports a height of zero.
             dialog.setOnShowListener {
-                sheetViewBehavior.D0(sheetView.height)
+                sheetViewBehavior.setPeekHeight(sheetView.height)
             }
         }
     }

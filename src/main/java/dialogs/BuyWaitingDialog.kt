@@ -12,8 +12,8 @@ import app.ResourceIds
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import nl.dionsegijn.konfetti.KonfettiView
-import og.c_2
-import og.d_2
+import nl.dionsegijn.konfetti.models.Shape
+import nl.dionsegijn.konfetti.models.Size
 
 /**
  * Any dismissal of this sheet finishes the hosting activity.
@@ -53,8 +53,8 @@ class BuyWaitingDialog : BottomSheetDialogFragment() {
                 .setSpeed(1f, 5f)
                 .setFadeOutEnabled(true)
                 .setTimeToLive(2000L)
-                .addShapes(c_2.RECT, c_2.CIRCLE)
-                .addSizes(d_2(12))
+                .addShapes(Shape.RECT, Shape.CIRCLE)
+                .addSizes(Size(12))
                 .setPosition(350F, 350F, 150F, 150F)
                 .burst(150)
 

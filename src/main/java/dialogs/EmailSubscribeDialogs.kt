@@ -12,8 +12,8 @@ import android.widget.TextView
 import app.AppHolder
 import app.text.FormatUtils
 import com.google.android.material.textfield.TextInputLayout
-import d3.b_2
-import d3.f_2
+import com.afollestad.materialdialogs.DialogAction
+import com.afollestad.materialdialogs.MaterialDialog
 
 class EmailSubscribeDialogs {
 
@@ -22,12 +22,12 @@ class EmailSubscribeDialogs {
      * Every edit clears the error. The positive button is enabled only while the field is
      * non-empty.
      */
-    private class EmailTextWatcher internal constructor(private val layout: TextInputLayout, private val dialog: f_2) : TextWatcher {
+    private class EmailTextWatcher internal constructor(private val layout: TextInputLayout, private val dialog: MaterialDialog) : TextWatcher {
         override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {}
         override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {}
         override fun afterTextChanged(s: Editable) {
             layout.isErrorEnabled = false
-            dialog.f(b_2.POSITIVE).setEnabled(s.toString().isNotEmpty())
+            dialog.getActionButton(DialogAction.POSITIVE).setEnabled(s.toString().isNotEmpty())
         }
     }
 
@@ -38,8 +38,8 @@ class EmailSubscribeDialogs {
     private fun submitEmail(editText: EditText,
                             onEmailSubmitListener: OnEmailSubmitListener,
                             error: TextInputLayout,
-                            dialog: f_2,
-                            which: b_2) {
+                            dialog: MaterialDialog,
+                            which: DialogAction) {
         val email = editText.text.toString()
         if (FormatUtils.isValidEmail(email)) {
             dialog.dismiss()
@@ -54,40 +54,40 @@ class EmailSubscribeDialogs {
         Prefs.setEmailSubscribed(true)
     }
 
-    private fun dismissDialog(dialog: f_2, which: b_2) {
+    private fun dismissDialog(dialog: MaterialDialog, which: DialogAction) {
 
         dialog.dismiss()
     }
 
-    fun createEmailDialogWithResources(activityContext: Context,
-                                       contentText: Int,
-                                       positiveText: Int,
-                                       onClick: OnEmailSubmitListener): f_2 {
-        return createEmailDialog(activityContext,
-                AppHolder.app.getString(contentText),
-                AppHolder.app.getString(positiveText), onClick)
+    fun createEmailDialogWithResources(context: Context,
+                                       textRes: Int,
+                                       positiveRes: Int,
+                                       callback: OnEmailSubmitListener): MaterialDialog {
+        return createEmailDialog(context,
+                AppHolder.app.getString(textRes),
+                AppHolder.app.getString(positiveRes), callback)
     }
 
 
     fun createEmailDialog(activityContext: Context,
                           contentText: String,
                           positiveText: String,
-                          onClick: OnEmailSubmitListener): f_2 {
-        val dialog = f_2.e_2(activityContext)
-                .j(R.layout.dialog_subscribe_email, true)
-                .F(positiveText)
-                .x(R.string.dialog_email_subscribe_no)
-                .D(R.color.subscribe_yes)
-                .w(R.color.subscribe_no)
-                .b(false)
-                .A({ dialog1, which -> dismissDialog(dialog1, which) })
-                .l({dialog -> markEmailSubscribed(dialog) })
-                .c()
+                          onClick: OnEmailSubmitListener): MaterialDialog {
+        val dialog = MaterialDialog.Builder(activityContext)
+                .customView(R.layout.dialog_subscribe_email, true)
+                .positiveText(positiveText)
+                .negativeText(R.string.dialog_email_subscribe_no)
+                .positiveColorRes(R.color.subscribe_yes)
+                .negativeColorRes(R.color.subscribe_no)
+                .autoDismiss(false)
+                .onNegative({ dialog1, which -> dismissDialog(dialog1, which) })
+                .dismissListener({dialog -> markEmailSubscribed(dialog) })
+                .build()
 
 
-        val error = dialog.findViewById<View>(R.id.subscribe_email_input) as TextInputLayout
-        val editText = dialog.findViewById<View>(R.id.subscribe_email_edit) as EditText
-        val textView = dialog.findViewById<View>(R.id.content_textview) as TextView
+        val error = dialog.findViewById(R.id.subscribe_email_input) as TextInputLayout
+        val editText = dialog.findViewById(R.id.subscribe_email_edit) as EditText
+        val textView = dialog.findViewById(R.id.content_textview) as TextView
         textView.text = contentText
         // The watcher is attached before setText, so prefilling runs it. An empty prefill leaves
         // the positive button disabled.
@@ -96,11 +96,11 @@ class EmailSubscribeDialogs {
         var email = Prefs.getEmailSubscribed()
         if (email == null) {
             //set email from feedback if it exists
-            email = Prefs.getFeedbackEmail() ?: ""
+            email = Prefs.feedbackEmail ?: ""
         }
         editText.setText(email)
         // Positive clicks go through submitEmail, which decides whether the dialog closes.
-        dialog.g().B { d, which -> submitEmail(editText, onClick, error, d, which) }
+        dialog.builder.onPositive { d, which -> submitEmail(editText, onClick, error, d, which) }
         return dialog
     }
 

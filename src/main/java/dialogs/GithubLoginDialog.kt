@@ -24,14 +24,14 @@ import com.google.android.gms.common.GoogleApiAvailability
 import com.google.android.gms.common.GooglePlayServicesNotAvailableException
 import com.google.android.gms.common.GooglePlayServicesRepairableException
 import com.google.android.gms.security.ProviderInstaller
-import d3.f_2
+import com.afollestad.materialdialogs.MaterialDialog
 import org.json.JSONObject
-import qg.b0_2
-import qg.e0_2
-import qg.g0
-import qg.g_2
-import qg.h_2
-import qg.y_2
+import okhttp3.Call
+import okhttp3.Callback
+import okhttp3.HttpUrl
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.Response
 import java.io.IOException
 import java.security.SecureRandom
 
@@ -84,28 +84,28 @@ class GithubLoginDialog : DialogFragment() {
      * is read as JSON, matching the "application/json" value passed with "Accept".
      */
     fun exchangeCodeForToken(code: String) {
-        val client = b0_2()
-        val url = y_2.q("https://github.com/login/oauth/access_token")!!
-        val urlBuilder = url.o()
-        urlBuilder.a("client_id", clientId)
-        urlBuilder.a("client_secret", clientSecret)
-        urlBuilder.a("code", code)
-        val resultUrl = urlBuilder.b().toString()
-        val request = e0_2.a_2()
-                .e("Accept", "application/json")
-                .k(resultUrl)
-                .b()
+        val client = OkHttpClient()
+        val url = HttpUrl.parse("https://github.com/login/oauth/access_token")!!
+        val urlBuilder = url.newBuilder()
+        urlBuilder.addQueryParameter("client_id", clientId)
+        urlBuilder.addQueryParameter("client_secret", clientSecret)
+        urlBuilder.addQueryParameter("code", code)
+        val resultUrl = urlBuilder.build().toString()
+        val request = Request.Builder()
+                .header("Accept", "application/json")
+                .url(resultUrl)
+                .build()
 
-        val callback = object : h_2 {
+        val callback = object : Callback {
             // A failed call reports no token, so the target fragment receives RESULT_CANCELED.
-            override fun a(call: g_2?, e: IOException?) {
+            override fun onFailure(call: Call, e: IOException) {
                 sendResult(null)
             }
             @Throws(IOException::class)
-            override fun b(call: g_2, response: g0) {
-                if (response.s()) {
-                    val r = response.k()!!
-                    val responseString = r.s()
+            override fun onResponse(call: Call, response: Response) {
+                if (response.isSuccessful) {
+                    val r = response.body()!!
+                    val responseString = r.string()
                     // A body that isn't JSON, or has no "access_token" string, becomes a cancelled
                     // result instead of an exception.
                     try {
@@ -117,26 +117,26 @@ class GithubLoginDialog : DialogFragment() {
                 }
             }
         }
-        client.a(request).h(callback)
+        client.newCall(request).enqueue(callback)
     }
 
     @SuppressLint("SetJavaScriptEnabled")
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        val dialogBuilder = f_2.e_2(requireActivity())
-                .j(R.layout.dialog_github_login, false)
-        val dialog = dialogBuilder.c()
+        val dialogBuilder = MaterialDialog.Builder(requireActivity())
+                .customView(R.layout.dialog_github_login, false)
+        val dialog = dialogBuilder.build()
         val displayMetrics = ViewUtils.getDisplayMetrics(requireActivity())
         // Integer division runs first, e.g. a height of 1922 gives 1922 / 4 * 3 = 480 * 3 = 1440.
-        dialog.j()!!.layoutParams.height = displayMetrics.heightPixels / 4 * 3
+        dialog.customView!!.layoutParams.height = displayMetrics.heightPixels / 4 * 3
 
         // Relayout so the changed height takes effect on the custom view.
-        dialog.j()!!.requestLayout()
+        dialog.customView!!.requestLayout()
 
         // The loading overlay stays visible until the first page finishes. While it is visible,
         // github links are not intercepted.
-        firstLoadingContainer = dialog.j()!!.findViewById(R.id.firstLoadingContainer)
+        firstLoadingContainer = dialog.customView!!.findViewById(R.id.firstLoadingContainer)
 
-        val webview = dialog.j()!!.findViewById<WebView>(R.id.authGitHubWebView)
+        val webview = dialog.customView!!.findViewById<WebView>(R.id.authGitHubWebView)
         webview.settings.javaScriptEnabled = true
         webview.webViewClient = GithubAuthWebViewClient()
         // The state is appended here so the redirect can later be checked against oauthState.
@@ -146,7 +146,7 @@ class GithubLoginDialog : DialogFragment() {
         // failure is only logged, and the dialog is still returned.
         if(Build.VERSION.SDK_INT < 21) {
             try {
-                ProviderInstaller.installIfNeeded(AppHolder.app.appContext())
+                ProviderInstaller.installIfNeeded(AppHolder.app.getAppContext())
             } catch (e: GooglePlayServicesRepairableException) {
                 // Indicates that Google Play services is out of date, disabled, etc.
                 // Prompt the user to install/update/enable Google Play services.

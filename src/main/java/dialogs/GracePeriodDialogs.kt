@@ -3,7 +3,7 @@ package dialogs
 import alot.pro.alotpro.R
 import android.app.Activity
 import android.content.Context
-import d3.f_2
+import com.afollestad.materialdialogs.MaterialDialog
 import unnamed.SocialConfig
 
 class GracePeriodDialogs {
@@ -14,16 +14,16 @@ class GracePeriodDialogs {
      */
     fun buildGracePeriodDialog(activityContext: Context,
                                googlePlaySubscriptionId: String?,
-                               clickListener: ActionListener? = null): f_2 {
-        return f_2.e_2(activityContext)
-                .L(R.string.new_projects_grace_period_dialog_title)
-                .g(R.string.new_projects_grace_period_dialog_content)
-                .E(R.string.new_projects_grace_period_dialog_positive)
-                .B({ dialog, which ->
+                               clickListener: ActionListener? = null): MaterialDialog {
+        return MaterialDialog.Builder(activityContext)
+                .title(R.string.new_projects_grace_period_dialog_title)
+                .content(R.string.new_projects_grace_period_dialog_content)
+                .positiveText(R.string.new_projects_grace_period_dialog_positive)
+                .onPositive({ dialog, which ->
                     onGracePeriodConfirmed(activityContext,
                             googlePlaySubscriptionId, clickListener)
                 })
-                .c()
+                .build()
     }
 
     private fun onGracePeriodConfirmed(activityContext: Context,

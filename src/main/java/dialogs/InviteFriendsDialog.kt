@@ -30,7 +30,7 @@ class InviteFriendsDialog : BottomSheetDialogFragment() {
         /**
          * The values go in the arguments bundle, so a recreated fragment still has them.
          */
-        fun newInstance(promoCode: String, reward: Int): InviteFriendsDialog {
+        fun newInstance(promoCode: String?, reward: Int): InviteFriendsDialog {
             val fragment = InviteFriendsDialog()
             val bundle = Bundle()
             bundle.putString("promoCode", promoCode)

@@ -8,11 +8,13 @@ import alot.pro.alotpro.apiV2.events.DetachSocialFinished
 import alot.pro.alotpro.data.Prefs
 import alot.pro.alotpro.data.generateSocialAuthButtonsList
 import alot.pro.alotpro.enums.SocialType
-import alot.pro.alotpro.ui.activity.AuthSubscriberActivity
+import alot.pro.alotpro.ui.activity.BaseActivity
 import alot.pro.alotpro.ui.adapter.SocialButtonsAdapter
 import alot.pro.alotpro.ui.view.SpanTextView
 import app.App
 import app.social.auth.SocialAuthController
+import app.social.auth.handleActivityResult
+import app.social.auth.startLogin
 import app.text.ViewUtils
 
 import android.app.Dialog
@@ -26,22 +28,22 @@ import android.view.View
 import android.widget.TextView
 import android.widget.Toast
 
-import androidx.core.view.c0_2
+import androidx.core.view.ViewCompat
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.facebook.i_2
+import com.facebook.CallbackManager
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.snackbar.Snackbar
 import com.yandex.authsdk.YandexAuthSdk
 
-import d3.b_2
-import d3.f_2
+import com.afollestad.materialdialogs.DialogAction
+import com.afollestad.materialdialogs.MaterialDialog
 
-import gh.a_2
+import ru.ok.android.sdk.Odnoklassniki
 
 import moxy.MvpAppCompatDialogFragment
 
@@ -82,8 +84,8 @@ open class SocialAuthDialog : MvpAppCompatDialogFragment(),
 	private lateinit var socialButtonsAdapter: SocialButtonsAdapter
 
 
-	override var odnoklassnikiSdk: a_2? = null
-	override var facebookCallbackManager: i_2? = null
+	override var odnoklassnikiSdk: Odnoklassniki? = null
+	override var facebookCallbackManager: CallbackManager? = null
 	override var yandexSdk: YandexAuthSdk? = null
 
 	interface AuthListener {
@@ -116,7 +118,7 @@ open class SocialAuthDialog : MvpAppCompatDialogFragment(),
 	override fun setupDialog(dialog: Dialog, style: Int) {
 		// This is read once per setup. It picks the title, hides the rules text, chooses attach
 		// over auth in onCredentialsReceived, and picks the success label.
-		loggedIn = Prefs.isLoggedIn()
+		loggedIn = Prefs.isLoggedIn
 
 		dialog.setContentView(R.layout.social_auth_dialog)
 		val sheetView = dialog.findViewById<View>(R.id.rootView)
@@ -175,7 +177,7 @@ open class SocialAuthDialog : MvpAppCompatDialogFragment(),
 
 
 	private fun setPeekHeightFromView(sheetViewBehavior: BottomSheetBehavior<*>, sheetView: View?, dialogInterface: DialogInterface) {
-		sheetViewBehavior.D0(sheetView!!.height)
+		sheetViewBehavior.setPeekHeight(sheetView!!.height)
 	}
 
 	fun setAuthListener(listener: AuthListener?) {
@@ -211,6 +213,13 @@ open class SocialAuthDialog : MvpAppCompatDialogFragment(),
 		}
 	}
 
+	/**
+	 * Kept so handleActivityResult routes the coming result to this network.
+	 */
+	override fun onLoginStarted(type: SocialType) {
+		socialType = type
+	}
+
 	private fun showUnknownError() {
 		Toast.makeText(App.getAppContext(), R.string.error_unknown, Toast.LENGTH_SHORT).show()
 	}
@@ -222,20 +231,20 @@ open class SocialAuthDialog : MvpAppCompatDialogFragment(),
 		// An already attached network asks for confirmation before detaching. Any other network
 		// starts a login.
 		if (socialType.isAttached()) {
-			f_2.e_2(authFragment.requireActivity()).L(R.string.dialog_detach_social_title)
-					.i(String.format(getString(R.string.dialog_detach_social_content), socialType.title))
-					.E(R.string.yes)
-					.x(R.string.cancel)
-					.B { dialog, which ->
+			MaterialDialog.Builder(authFragment.requireActivity()).title(R.string.dialog_detach_social_title)
+					.content(String.format(getString(R.string.dialog_detach_social_content), socialType.title))
+					.positiveText(R.string.yes)
+					.negativeText(R.string.cancel)
+					.onPositive { dialog, which ->
 						detachSocialOnConfirm(socialType, dialog, which)
-					}.I()
+					}.show()
 
 		} else {
 			startLogin(socialType, view)
 		}
 	}
 
-	private fun detachSocialOnConfirm(socialType: SocialType, dialog: f_2, b_: b_2) {
+	private fun detachSocialOnConfirm(socialType: SocialType, dialog: MaterialDialog, b_: DialogAction) {
 		ApiV2Client.getInstance().detachSocial(socialType)
 
 		showLoadingDeferred()
@@ -245,21 +254,21 @@ open class SocialAuthDialog : MvpAppCompatDialogFragment(),
 		// Posting to the main looper lets this be called from any thread. The overlay then shows
 		// after the current main-thread work finishes.
 		Handler(Looper.getMainLooper()).post((Runnable {
-			c0_2.e(loadingView)
-					.b(1.0f)
-					.i(100L)
-					.s {
+			ViewCompat.animate(loadingView)
+					.alpha(1.0f)
+					.setDuration(100L)
+					.withStartAction {
 						loadingView.visibility = View.VISIBLE
 					}
-					.o()
+					.start()
 		}))
 	}
 
-	private fun dismissDialog(dialog: f_2, b_: b_2) {
+	private fun dismissDialog(dialog: MaterialDialog, b_: DialogAction) {
 		dialog.dismiss()
 	}
 
-	private fun authWithCredentials(socialClient: SocialClientCredentials, dialog: f_2, b_: b_2) {
+	private fun authWithCredentials(socialClient: SocialClientCredentials, dialog: MaterialDialog, b_: DialogAction) {
 		ApiV2Client.getInstance().authSocial(socialClient)
 	}
 
@@ -282,24 +291,24 @@ open class SocialAuthDialog : MvpAppCompatDialogFragment(),
 	 */
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	fun detachFinished(event: DetachSocialFinished) {
-		c0_2.e(loadingView)
-				.b(0.0f)
-				.i(100L)
-				.r {
+		ViewCompat.animate(loadingView)
+				.alpha(0.0f)
+				.setDuration(100L)
+				.withEndAction {
 					onDetachSocialFinished(event)
 				}
-				.o()
+				.start()
 	}
 
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	fun authFinished(event: AuthSocialFinished) {
-		c0_2.e(loadingView)
-				.b(0.0f)
-				.i(100L)
-				.r {
+		ViewCompat.animate(loadingView)
+				.alpha(0.0f)
+				.setDuration(100L)
+				.withEndAction {
 					onAuthSocialFinished(event)
 				}
-				.o()
+				.start()
 	}
 
 	/**
@@ -317,19 +326,19 @@ open class SocialAuthDialog : MvpAppCompatDialogFragment(),
 
 				val attachLabel = getString(if (loggedIn) R.string.social_attach_success else R.string.social_auth_success)
 
-				Snackbar.make(contentView, String.format(attachLabel, event.socialClient.source.title), Snackbar.LENGTH_SHORT).R()
+				Snackbar.make(contentView, String.format(attachLabel, event.socialClient.source.title), Snackbar.LENGTH_SHORT).show()
 			}
 
 			dismiss()
 
 			authListener?.onAuthSuccess()
 
-			// The follow-up step depends on the network. The host activity must be an
-			// AuthSubscriberActivity, or the cast throws.
+			// The follow-up step depends on the network. The host activity must be a
+			// BaseActivity, or the cast throws.
 			when (event.socialClient.source) {
-				SocialType.vk -> (authFragment.requireActivity() as AuthSubscriberActivity).checkVkMembership(event.socialClient.token)
-				SocialType.odnoklassniki -> (authFragment.requireActivity() as AuthSubscriberActivity).requestCurrentUser()
-				SocialType.facebook -> (authFragment.requireActivity() as AuthSubscriberActivity).showFacebookDialog()
+				SocialType.vk -> (authFragment.requireActivity() as BaseActivity).checkVkMembership(event.socialClient.token)
+				SocialType.odnoklassniki -> (authFragment.requireActivity() as BaseActivity).requestCurrentUser()
+				SocialType.facebook -> (authFragment.requireActivity() as BaseActivity).showFacebookDialog()
 				else -> { }
 			}
 
@@ -348,14 +357,14 @@ open class SocialAuthDialog : MvpAppCompatDialogFragment(),
 	 * One action signs in again with the same credentials, and the other only closes the prompt.
 	 */
 	private fun showAccountExistsDialog(message: String?, socialClient: SocialClientCredentials) {
-		with(f_2.e_2(authFragment.requireActivity())) {
-			M(message)
-					.i(getString(R.string.if_you_logout_you_miss_your_purchases_and_favorites))
-					.E(R.string.ok)
-					.y(getString(R.string.change_account))
-					.A { d, b -> authWithCredentials(socialClient, d, b) }
-					.B { d, b -> dismissDialog(d, b) }
-					.I()
+		with(MaterialDialog.Builder(authFragment.requireActivity())) {
+			title(message ?: "")
+					.content(getString(R.string.if_you_logout_you_miss_your_purchases_and_favorites))
+					.positiveText(R.string.ok)
+					.negativeText(getString(R.string.change_account))
+					.onNegative { d, b -> authWithCredentials(socialClient, d, b) }
+					.onPositive { d, b -> dismissDialog(d, b) }
+					.show()
 		}
 	}
 

@@ -12,7 +12,7 @@ import app.AppHolder
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import java.util.Calendar
-import ui.openPaywall
+import app.ui.openPaywall
 import app.text.FormatUtils
 import app.text.LazyProperty
 
@@ -67,7 +67,7 @@ class WinbackDialog : BottomSheetDialogFragment() {
 
         // view.height is 0 until layout, so it is read only once the dialog is shown.
         dialog.setOnShowListener { _ ->
-            sheetViewBehavior.D0(view.height)
+            sheetViewBehavior.setPeekHeight(view.height)
         }
 
         dialog.findViewById<View>(R.id.dialog_winback_cancel_btn)

@@ -103,11 +103,11 @@ class WinbackDialog2 : BottomSheetDialogFragment() {
         behavior: BottomSheetBehavior<*>, bottomSheet: View?,
         dialogInterface: DialogInterface
     ) {
-        behavior.D0(bottomSheet!!.height)
+        behavior.setPeekHeight(bottomSheet!!.height)
     }
 
     private fun openSubscription(view: View) {
-        openPaywall(this, linkAccessDailyRemained)
+        openPaywall(linkAccessDailyRemained)
     }
 
     private fun dismissDialog(dialog: Dialog, view: View) {

@@ -88,7 +88,7 @@ class WordOptionsDialog : BottomSheetDialogFragment(), View.OnClickListener {
             }
 
             R.id.wordAddToPositive -> {
-                Prefs.positiveKeywords = Prefs.positiveKeywords + word
+                Prefs.setPositiveKeywords(Prefs.positiveKeywords + word)
                 // The listener is called only after the preference is written, so it sees the
                 // updated list.
                 listener?.onKeywordsChanged()
@@ -96,13 +96,13 @@ class WordOptionsDialog : BottomSheetDialogFragment(), View.OnClickListener {
             }
 
             R.id.wordAddToNegative -> {
-                Prefs.negativeKeywords = Prefs.negativeKeywords + word
+                Prefs.setNegativeKeywords(Prefs.negativeKeywords + word)
                 listener?.onKeywordsChanged()
                 dismiss()
             }
 
             R.id.wordRemoveFromPositive -> {
-                Prefs.positiveKeywords = Prefs.positiveKeywords - word
+                Prefs.setPositiveKeywords(Prefs.positiveKeywords - word)
                 listener?.onKeywordsChanged()
                 dismiss()
             }

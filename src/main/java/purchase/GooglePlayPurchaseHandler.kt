@@ -11,31 +11,33 @@ import android.net.Uri
 import android.os.Handler
 import android.os.Looper
 import app.AppHolder
-import logging.Logger
+import com.orhanobut.logger.Logger
+import com.android.billingclient.api.AcknowledgePurchaseParams
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingClientStateListener
 import com.android.billingclient.api.BillingFlowParams
 import com.android.billingclient.api.BillingResult
+import com.android.billingclient.api.ConsumeParams
 import com.android.billingclient.api.Purchase
 import com.android.billingclient.api.PurchasesUpdatedListener
 import com.android.billingclient.api.SkuDetails
 import com.android.billingclient.api.SkuDetailsParams
 import com.android.billingclient.api.SkuDetailsResponseListener
 import com.google.firebase.crashlytics.FirebaseCrashlytics
-import billing.BillingServiceListener
-import billing.BillingStore
-import billing.PurchaseResult
-import billing.PurchaseResultType
-import billing.StoreProduct
+import alot.pro.alotpro.billing.BillingService
+import alot.pro.alotpro.billing.PurchaseCallback
+import alot.pro.alotpro.billing.PurchaseInfo
+import alot.pro.alotpro.billing.PurchaseResult
+import alot.pro.alotpro.billing.PurchaseResultType
 import java.lang.ref.SoftReference
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
 import kotlin.math.min
 
-class GooglePlayPurchaseHandler : BillingStore, BillingClientStateListener {
+class GooglePlayPurchaseHandler : BillingService, BillingClientStateListener {
 
-    private var serviceListener: BillingServiceListener? = null
+    private var serviceListener: PurchaseCallback? = null
     /**
      * A soft reference lets the activity be reclaimed under memory pressure, so every get() may
      * return null.
@@ -48,7 +50,7 @@ class GooglePlayPurchaseHandler : BillingStore, BillingClientStateListener {
      * Only EXTERNAL and EXTERNAL_SUBSCRIPTION map to a SKU type. Any other type throws
      * IllegalArgumentException.
      */
-    override suspend fun getProducts(purchaseType: StorePurchaseType): List<StoreProduct> {
+    override suspend fun queryPurchases(purchaseType: StorePurchaseType): List<PurchaseInfo> {
         return requestProducts(
             when (purchaseType) {
                 StorePurchaseType.EXTERNAL -> BillingClient.SkuType.INAPP
@@ -58,10 +60,16 @@ class GooglePlayPurchaseHandler : BillingStore, BillingClientStateListener {
         )
     }
 
-    private suspend fun requestProducts(priceType: String) = emptyList<StoreProduct>()
+    private fun requestProducts(priceType: String): List<PurchaseInfo> {
+        // A null purchase list gives an empty result rather than an error.
+        return billingClient.queryPurchases(priceType).purchasesList.orEmpty().map {
+            Logger.i("Purchase to restore sku=${it.sku}")
+            PurchaseInfo(it.purchaseToken, it.sku, it.originalJson)
+        }
+    }
 
     // Subscriptions are queried first, then in-app products; the connection is closed afterwards.
-    override suspend fun queryExternalProducts(
+    override suspend fun queryProductDetails(
         context: Context,
         skuInapps: List<String>,
         skuSubs: List<String>,
@@ -72,7 +80,7 @@ class GooglePlayPurchaseHandler : BillingStore, BillingClientStateListener {
             .setListener(NoopPurchasesListener)
             .build()
 
-        // This client is separate from the one built in connect and lives only for this query. The
+        // This client is separate from the one built in launchPurchaseFlow and lives only for this query. The
         // builder needs a purchases listener, and this client launches no purchase, so updates go
         // to the no-op listener.
         client.startConnection(object : BillingClientStateListener {
@@ -111,8 +119,7 @@ class GooglePlayPurchaseHandler : BillingStore, BillingClientStateListener {
             skuDetailsList?.let { skuDetails ->
                 external.addAll(
                     skuDetails.map {
-                        BillingProductsHandler.ExternalProduct(
-                            sku = it.sku, price = it.price)
+                        BillingProductsHandler.ExternalProduct(it.sku, it.price)
                     },
                 )
             }
@@ -138,8 +145,7 @@ class GooglePlayPurchaseHandler : BillingStore, BillingClientStateListener {
             ) {
                 skuDetailsList?.let { skuDetails ->
                     external.addAll(skuDetails.map {
-                        BillingProductsHandler.ExternalProduct(
-                            sku = it.sku, price = it.price)
+                        BillingProductsHandler.ExternalProduct(it.sku, it.price)
                     })
                 }
                 // The connection is ended before the result is handed back. The list holds
@@ -161,7 +167,7 @@ class GooglePlayPurchaseHandler : BillingStore, BillingClientStateListener {
     private var sku: String? = null
     private var isConsumable: Boolean? = null
 
-    override fun startPurchase(sku: String, purchaseType: StorePurchaseType, productType: String) {
+    override fun purchase(sku: String, purchaseType: StorePurchaseType, productType: String) {
         Logger.i("Start purchasing sku = $sku, type = ${purchaseType.name}, product = $productType")
         this.sku = sku
         // Kept for the failure report in onSkuDetailsResult.
@@ -169,17 +175,32 @@ class GooglePlayPurchaseHandler : BillingStore, BillingClientStateListener {
         querySkuDetails(sku, purchaseType)
     }
 
-    override fun restorePendingPurchase() {
+    /**
+     * Re-handles the purchase cached in Prefs, if the store still holds it: in-app purchases are
+     * searched first, then subscriptions.
+     */
+    override fun connect() {
         val sku = Prefs.purchasingProductSku
         val productType = Prefs.purchasingProductType
         val purchaseType = Prefs.purchasingPurchaseType
-        if (sku.isNotEmpty() && productType.isNotEmpty() && purchaseType.isNotEmpty()) {}
+        if (sku.isNotEmpty() && productType.isNotEmpty() && purchaseType.isNotEmpty()) {
+            val restoredPurchase =
+                billingClient.queryPurchases(BillingClient.SkuType.INAPP).purchasesList?.firstOrNull { it.sku == sku }
+                    ?: billingClient.queryPurchases(BillingClient.SkuType.SUBS).purchasesList?.firstOrNull { it.sku == sku }
+            if (restoredPurchase != null) {
+                val isConsumable = isConsumableProduct(StorePurchaseType.valueOf(purchaseType), productType)
+                FirebaseCrashlytics.getInstance()
+                    .log(
+                        "Try to restore missing purchase from cache:  sku = $sku, userId = ${RAMStore.user?.id}, flavor = ANDROID, isConsumable = $isConsumable, successful purchases : ${Prefs.userSuccessfulPurchases}")
+                if (isConsumable) handleConsumable(restoredPurchase) else handleNonConsumable(restoredPurchase)
+            }
+        }
     }
 
     /**
-     * connect must have run first, because activityRef and billingClient are lateinit.
+     * launchPurchaseFlow must have run first, because activityRef and billingClient are lateinit.
      */
-    override fun dispose() {
+    override fun disconnect() {
         Logger.i("Google play purchase handler dispose")
         activityRef.clear()
         billingClient.endConnection()
@@ -188,7 +209,7 @@ class GooglePlayPurchaseHandler : BillingStore, BillingClientStateListener {
         isConsumable = null
     }
 
-    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+    override fun handleActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
     }
 
     // Unlimited products are never consumable, whatever the purchase type.
@@ -197,7 +218,7 @@ class GooglePlayPurchaseHandler : BillingStore, BillingClientStateListener {
             false
         } else {
             // One-time products count as consumable and subscriptions do not. Any other type
-            // throws, and startPurchase stops before querying.
+            // throws, and purchase stops before querying.
             when (purchaseType) {
                 StorePurchaseType.EXTERNAL -> true
                 StorePurchaseType.EXTERNAL_SUBSCRIPTION -> false
@@ -205,15 +226,15 @@ class GooglePlayPurchaseHandler : BillingStore, BillingClientStateListener {
             }
         }
 
-    override fun connect(activity: Activity, billingServiceListener: BillingServiceListener) {
+    override fun launchPurchaseFlow(activity: Activity, billingServiceListener: PurchaseCallback) {
         activityRef = SoftReference(activity)
         serviceListener = billingServiceListener
         val purchasesUpdatedListener =
             PurchasesUpdatedListener { billingResult, purchases ->
                 onPurchaseUpdate(billingResult, purchases)
             }
-        // billingClient is assigned only here. startPurchase, dispose and reconnect need connect
-        // to have got this far, because billingClient is lateinit.
+        // billingClient is assigned only here. purchase, connect, disconnect and reconnect need
+        // launchPurchaseFlow to have got this far, because billingClient is lateinit.
         val activityContext = activityRef.get() ?: return
         billingClient =
             BillingClient.newBuilder(activityContext)
@@ -233,7 +254,7 @@ class GooglePlayPurchaseHandler : BillingStore, BillingClientStateListener {
         // scheduled.
         if (billingResult.responseCode == BillingClient.BillingResponseCode.OK) {
             Logger.i("On billing ready")
-            serviceListener?.onBillingReady()
+            serviceListener?.onReady()
         }
     }
 
@@ -244,7 +265,64 @@ class GooglePlayPurchaseHandler : BillingStore, BillingClientStateListener {
         handlePurchasesResult(billingResult, purchases)
     }
 
-    private fun processPurchases(purchases: MutableList<Purchase>) {}
+    // Only the first purchase of the sku being bought is handled.
+    private fun processPurchases(purchases: MutableList<Purchase>) {
+        val purchase = purchases.firstOrNull { it.sku == sku }
+        if (purchase == null) {
+            finishPurchase(PurchaseResultType.OtherError, "Can't find purchase that matches sku when process purchases list")
+            logFailure("Can't find purchase that matches sku when process purchases list")
+        } else if (isConsumable!!) {
+            handleConsumable(purchase)
+        } else {
+            handleNonConsumable(purchase)
+        }
+    }
+
+    private fun handleConsumable(purchase: Purchase) {
+        Logger.i("Handle purchase consumable")
+        if (purchase.purchaseState != Purchase.PurchaseState.PURCHASED) {
+            logFailure("Try to consume purchase. Purchase state = ${purchase.purchaseState}")
+            return
+        }
+        val consumeParams = ConsumeParams.newBuilder().setPurchaseToken(purchase.purchaseToken).build()
+        billingClient.consumeAsync(consumeParams) { billingResult, _ ->
+            if (billingResult.responseCode == BillingClient.BillingResponseCode.OK) {
+                FirebaseCrashlytics.getInstance().log("Purchase consumed successfully")
+                finishPurchase(PurchaseResultType.Success, purchaseToken = purchase.purchaseToken)
+            } else {
+                finishPurchase(PurchaseResultType.OtherError, "Error consume purchase")
+                logFailure("Failure to consume purchase. Result code = ${billingResult.responseCode}")
+            }
+        }
+    }
+
+    // An already acknowledged purchase sends nothing to the listener.
+    private fun handleNonConsumable(purchase: Purchase) {
+        Logger.i("Handle purchase non-consumable")
+        if (purchase.purchaseState != Purchase.PurchaseState.PURCHASED) {
+            logFailure("Try to handle non-consumable. Purchase state = ${purchase.purchaseState}")
+            return
+        }
+        if (purchase.isAcknowledged) return
+        val acknowledgeParams = AcknowledgePurchaseParams.newBuilder().setPurchaseToken(purchase.purchaseToken).build()
+        billingClient.acknowledgePurchase(acknowledgeParams) { billingResult ->
+            if (billingResult.responseCode == BillingClient.BillingResponseCode.OK) {
+                FirebaseCrashlytics.getInstance().log("Purchase acknowledged success")
+                finishPurchase(PurchaseResultType.Success, purchaseToken = purchase.purchaseToken)
+            } else {
+                finishPurchase(PurchaseResultType.OtherError, "Acknowledge purchase fail")
+                logFailure("Failure to acknowledge non-consumable. Result code = ${billingResult.responseCode}")
+            }
+        }
+    }
+
+    private fun logFailure(message: String) {
+        FirebaseCrashlytics.getInstance()
+            .log(
+                "GOOGLE PLAY HANDLER FAILURE :: message = $message, sku = $sku, userId = ${RAMStore.user?.id}, flavor = ANDROID, isConsumable = $isConsumable, successful purchases : ${Prefs.userSuccessfulPurchases}")
+        FirebaseCrashlytics.getInstance().recordException(Exception("Google play handler potentially failure situation"))
+    }
+
     private fun handlePurchasesResult(
         billingResult: BillingResult,
         purchases: MutableList<Purchase>?,
@@ -306,7 +384,7 @@ class GooglePlayPurchaseHandler : BillingStore, BillingClientStateListener {
         } else {
             FirebaseCrashlytics.getInstance()
                 .log(
-                    "QUERY SKU DETAILS FAILURE: responseCode = ${billingResult.responseCode}, userId = ${RAMStore.getUser()?.id}, isConsumable = $isConsumable, flavor = ANDROID, sku = $sku, skuDetailsIsNull = ${skuDetails == null}")
+                    "QUERY SKU DETAILS FAILURE: responseCode = ${billingResult.responseCode}, userId = ${RAMStore.user?.id}, isConsumable = $isConsumable, flavor = ANDROID, sku = $sku, skuDetailsIsNull = ${skuDetails == null}")
             FirebaseCrashlytics.getInstance().recordException(Exception("Query sku details fail"))
             finishPurchase(PurchaseResultType.OtherError, "Query sku details failure")
         }
@@ -321,8 +399,8 @@ class GooglePlayPurchaseHandler : BillingStore, BillingClientStateListener {
         Logger.i(
             "Finish purchasing. Purchase result type = $type, message = $message, purchaseToken = $purchaseToken, transactionId = $transactionId")
         val purchaseResult = PurchaseResult(type, purchaseToken, message, transactionId)
-        // After dispose the listener is null, so later results are dropped silently.
-        serviceListener?.onPurchaseResult(purchaseResult)
+        // After disconnect the listener is null, so later results are dropped silently.
+        serviceListener?.onResult(purchaseResult)
     }
 
     // Exponential backoff, capped at one minute.

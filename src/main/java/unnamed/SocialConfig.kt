@@ -4,22 +4,22 @@ import alot.pro.alotpro.enums.Currency
 import alot.pro.alotpro.enums.Site
 import alot.pro.alotpro.enums.SocialType
 import android.app.Activity
-import billing.BillingStore
+import alot.pro.alotpro.billing.BillingService
 import purchase.GooglePlayPurchaseHandler
 
 object SocialConfig {
     /**
      * Each call builds a new GooglePlayPurchaseHandler; no instance is shared between callers.
      */
-    fun createLoginProvider(): BillingStore {
+    fun createLoginProvider(): BillingService {
         return GooglePlayPurchaseHandler()
     }
 
     /**
-     * userId defaults to null and is passed unchanged to GooglePlayPurchaseHandler.login.
+     * userId defaults to null and is passed unchanged to GooglePlayPurchaseHandler.openSubscriptionSettings.
      */
     fun login(activity: Activity, userId: String? = null) {
-        GooglePlayPurchaseHandler.login(activity, userId)
+        GooglePlayPurchaseHandler.openSubscriptionSettings(activity, userId)
     }
 
     /**

@@ -42,8 +42,8 @@ import odnoklassniki.OdnoklassnikiSdk
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import screens.PostAuthScreen
 import java.util.LinkedHashMap
+import alot.pro.alotpro.screens.MainActivityScreen
 
 /**
  * Lists social network buttons. A tap signs in when not logged in, attaches the network when
@@ -123,7 +123,7 @@ class AuthorizationFragment : Fragment(), SocialAuthController, BaseQuickAdapter
             return
         }
         // The application context lets the toast show even if the fragment has detached.
-        val context = AppHolder.getApp().appContext()
+        val context = AppHolder.getApp().getAppContext()
         Toast.makeText(context, event.message, Toast.LENGTH_SHORT).show()
     }
 
@@ -133,7 +133,7 @@ class AuthorizationFragment : Fragment(), SocialAuthController, BaseQuickAdapter
             // Rebuilds the list so each button reflects the new attached state.
             socialButtonsAdapter.setNewData(generateSocialAuthButtonsList())
         } else {
-            val context = AppHolder.getApp().appContext()
+            val context = AppHolder.getApp().getAppContext()
             Toast.makeText(context, event.message, Toast.LENGTH_SHORT).show()
         }
     }
@@ -151,7 +151,7 @@ class AuthorizationFragment : Fragment(), SocialAuthController, BaseQuickAdapter
     }
 
     private fun showUnknownError() {
-        val context = AppHolder.getApp().appContext()
+        val context = AppHolder.getApp().getAppContext()
         Toast.makeText(context, R.string.error_unknown, Toast.LENGTH_SHORT).show()
     }
 
@@ -160,7 +160,7 @@ class AuthorizationFragment : Fragment(), SocialAuthController, BaseQuickAdapter
     }
 
     private fun postRefreshEvent() {
-        (AppHolder.getApp().navigation().router() as Router).openScreen(PostAuthScreen())
+        AppHolder.getApp().cicerone.router.newRootScreen(MainActivityScreen())
     }
 
     private fun showAccountConflictDialog(message: String, credentials: SocialClientCredentials) {

@@ -42,7 +42,7 @@ abstract class BasePreferenceFragment : BasePreferenceFragmentCompat() {
     }
 
     @SuppressLint("RestrictedApi")
-    override fun onCreateAdapter(preferenceScreen: PreferenceScreen?): RecyclerView.Adapter<*> {
+    override fun onCreateAdapter(preferenceScreen: PreferenceScreen): RecyclerView.Adapter<*> {
         return CategoryPaddingAdapter(
             preferenceScreen,
             this
@@ -50,7 +50,7 @@ abstract class BasePreferenceFragment : BasePreferenceFragmentCompat() {
     }
 
     class CategoryPaddingAdapter internal constructor(
-        screen: PreferenceScreen?,
+        screen: PreferenceScreen,
         private val fragment: BasePreferenceFragment
     ) : PreferenceGroupAdapter(screen) {
 

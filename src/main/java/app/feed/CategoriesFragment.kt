@@ -11,7 +11,7 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import app.ResourceIds
-import app.store.CategoryAdapter
+import app.store.CategoryAdapter2
 import org.zakariya.stickyheaders.StickyHeaderLayoutManager
 
 class CategoriesFragment : Fragment() {
@@ -21,7 +21,7 @@ class CategoriesFragment : Fragment() {
      * The adapter belongs to the fragment, not the view, so it outlives onDestroyView and is
      * reattached to each new RecyclerView.
      */
-    val adapter = CategoryAdapter()
+    val adapter = CategoryAdapter2()
 
     fun clearViewCache() {
         viewCache.clear()

@@ -28,7 +28,7 @@ import alot.pro.alotpro.ui.view.NotesContainer
 import alot.pro.alotpro.ui.view.SpanTextView
 import alot.pro.alotpro.ui.view.WordSelectionTextView
 import app.ResourceIds
-import app.SpanUtils
+import app.AppUtils
 import app.social.auth.KeywordsChangedListener
 import app.ui.openPaywall
 import app.ui.openSmartBrowser
@@ -48,6 +48,7 @@ import android.view.ViewGroup
 import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.ImageView
+import android.widget.LinearLayout
 import android.widget.PopupMenu
 import android.widget.ScrollView
 import android.widget.TextView
@@ -81,7 +82,7 @@ import java.util.concurrent.TimeUnit
  * in place after a status change, while other pages remove the changed row.
  */
 class FavouriteProjectsFragment : Fragment(), BaseQuickAdapter.OnItemChildClickListener,
-                                  FavoriteProjectsAdapter.Listener,
+                                  FavoriteProjectsAdapter.ProjectActionListener,
                                   View.OnClickListener,
                                   SocialAuthDialog.AuthListener {
 
@@ -117,7 +118,7 @@ class FavouriteProjectsFragment : Fragment(), BaseQuickAdapter.OnItemChildClickL
         detailDialog?.dismiss()
         activity.navigation.selectTab(3)
         GlobalScope.launch(Dispatchers.Main) {
-            activity.navigation.reloadAfterKeywords()
+            activity.navigation.updateFavoriteProjectsBadge()
         }
     }
 
@@ -135,7 +136,7 @@ class FavouriteProjectsFragment : Fragment(), BaseQuickAdapter.OnItemChildClickL
                 if (Prefs.isReportFirstTime) {
                     // The thanks dialog appears only on the first successful report, because the
                     // flag is cleared right after.
-                    val thanksDialog = MaterialDialog.Builder(activity).j(R.layout.dialog_thanks, false).I()
+                    val thanksDialog = MaterialDialog.Builder(activity).customView(R.layout.dialog_thanks, false).show()
                     // Closes the thanks dialog after 5000 ms unless the user has already closed
                     // it.
                     Handler(Looper.getMainLooper()).postDelayed({
@@ -158,9 +159,9 @@ class FavouriteProjectsFragment : Fragment(), BaseQuickAdapter.OnItemChildClickL
         // Does nothing when no footer was inflated (logged in, or footer turned off).
         val footer = footerView ?: return
         // The footer leaves the adapter only when the fade-out animation ends.
-        ViewCompat.animate(footer).g(0.0f).h(0.0f).b(0.0f).i(200L).r {
+        ViewCompat.animate(footer).scaleX(0.0f).scaleY(0.0f).alpha(0.0f).setDuration(200L).withEndAction {
             projectsAdapter.removeFooterView(footerView)
-        }.o()
+        }.start()
     }
 
     override fun onAuthSuccess() {
@@ -185,7 +186,7 @@ class FavouriteProjectsFragment : Fragment(), BaseQuickAdapter.OnItemChildClickL
             } else {
                 statusText.visibility = View.VISIBLE
             }
-            statusText.text = Html.fromHtml(projectsAdapter.statusDescription(project.status))
+            statusText.text = Html.fromHtml(projectsAdapter.getStatusLabel(project.status))
         }
     }
 
@@ -247,50 +248,50 @@ class FavouriteProjectsFragment : Fragment(), BaseQuickAdapter.OnItemChildClickL
         val statuses = generateFavoriteFinishedStatusList()
 
         finishedStatusDialog =
-                MaterialDialog.Builder(activity).K(projectId).L(
-                    R.string.dialog_favorite_projects_status_done_title).u(
+                MaterialDialog.Builder(activity).tag(projectId).title(
+                    R.string.dialog_favorite_projects_status_done_title).itemsCallbackSingleChoice(
                     checkedItem) { _, _, which, _ ->
-                    finishedStatusDialog!!.w(which)
-                            return@u true
-                        }.s(statuses.map { it.title }).E(
-            R.string.ok).B { _: MaterialDialog, _: DialogAction ->
-                    val checkedIdx = finishedStatusDialog!!.n()
+                    finishedStatusDialog!!.setSelectedIndex(which)
+                            return@itemsCallbackSingleChoice true
+                        }.items(statuses.map { it.title }).positiveText(
+            R.string.ok).onPositive { _: MaterialDialog, _: DialogAction ->
+                    val checkedIdx = finishedStatusDialog!!.selectedIndex
                             val status = statuses[checkedIdx]
                             // Every answer is stored for the daily success count. Only success
                             // goes on to ask for the profit.
                             val wasSuccess = status == FavoriteFinishedStatus.success
                             AnalyticsSuccessDone().apply {
                                 this.projectId = projectId
-                                        success = wasSuccess
+                                        isSuccess = wasSuccess
                                         save()
                             }
                             if (wasSuccess) showProfitDialog(projectId)
-                }.I()
+                }.show()
     }
 
     private fun showProfitDialog(projectId: Long) {
-        profitDialog = MaterialDialog.Builder(activity).K(projectId).L(
-            R.string.dialog_favorite_projects_profit_title).j(
-            R.layout.dialog_favorite_profit, true).E(R.string.ok).c()
+        profitDialog = MaterialDialog.Builder(activity).tag(projectId).title(
+            R.string.dialog_favorite_projects_profit_title).customView(
+            R.layout.dialog_favorite_profit, true).positiveText(R.string.ok).build()
 
         profitDialog!!.apply {
-            val priceContainer = findViewById<View>(R.id.favProfitPriceItem)
-            val withoutMoneyCheckBox = findViewById<CheckBox>(R.id.favProfitWithoutMoneyCheckBox)
-            val priceInput = findViewById<EditText>(R.id.favProfitPrice)
-            val currencyTV = findViewById<TextView>(R.id.currencyTV)
+            val priceContainer = findViewById(R.id.favProfitPriceItem)
+            val withoutMoneyCheckBox = findViewById(R.id.favProfitWithoutMoneyCheckBox) as CheckBox
+            val priceInput = findViewById(R.id.favProfitPrice) as EditText
+            val currencyTV = findViewById(R.id.currencyTV) as TextView
 
             val confirmBtn = getActionButton(DialogAction.POSITIVE)
 
             // A ticked "without money" box records 0.0. Otherwise the field text is parsed as a
             // Double. The host must be registered under "favourite_projects_fragment", or the cast
             // throws.
-            g().B { _, _ ->
+            builder.onPositive { _, _ ->
                 val profit =
                         if (withoutMoneyCheckBox.isChecked) 0.0 else priceInput.text.toString().toDouble()
                         ApiV2Client.getInstance().addProjectSalary(projectId, profit)
 
                 (activity.supportFragmentManager.findFragmentByTag("favourite_projects_fragment") as FavouriteProjectsHostFragment)
-                        .updateSalaries(true)
+                        .loadSalaries(true)
             }
 
             // While ticked, the price field is dimmed to 0.5 alpha and locked, and confirm stays
@@ -340,7 +341,7 @@ class FavouriteProjectsFragment : Fragment(), BaseQuickAdapter.OnItemChildClickL
     private fun showProjectDetails(projectId: Long) {
         val project = findProject(projectId)
 
-        val view = projectsAdapter.viewOf(project).findViewById<View>(R.id.project_border)
+        val view = projectsAdapter.createItemView(project).findViewById<View>(R.id.project_border)
 
         // A View can have only one parent, so it is detached from the row before becoming dialog
         // content.
@@ -406,14 +407,14 @@ class FavouriteProjectsFragment : Fragment(), BaseQuickAdapter.OnItemChildClickL
                     // Links are always added, and keyword highlighting is added on top only when
                     // the setting is on.
                     val textToShow = if (Prefs.selectPositiveKeywords) {
-                        SpanUtils.highlightKeywords(SpanUtils.addLinks(project.formattedBody))
+                        AppUtils.highlightKeywords(AppUtils.addLinks(project.formattedBody))
                     } else {
-                        SpanUtils.addLinks(project.formattedBody)
+                        AppUtils.addLinks(project.formattedBody)
                     }
                     text = textToShow
 
 
-                    setKeywordsChangedListener(keywordsListener)
+                    keywordsChangedListener = keywordsListener
                 }
 
         detailDialog!!.findViewById<ImageView>(R.id.deleteBtn)!!.apply {
@@ -506,22 +507,22 @@ class FavouriteProjectsFragment : Fragment(), BaseQuickAdapter.OnItemChildClickL
 
         Analytics.favoriteJobStateChange(
             jobState = newStatus,
-            prevJobState = oldStatus,
-            savedJobsDoneCount = Project.getFavoriteProjectsCountWithStatus(FavoriteStatus.done),
-            successToday = AnalyticsSuccessDone.getSuccessCount(true),
-            favoriteProjectsCount = Project.getStoredFavouriteProjects().size
+            prevState = oldStatus,
+            previousFinished = Project.getFavoriteProjectsCountWithStatus(FavoriteStatus.done),
+            previousSuccess = AnalyticsSuccessDone.getSuccessCount(true),
+            countFavorite = Project.getStoredFavouriteProjects().size.toLong()
         )
     }
 
     private fun showCongratulation(projectId: Long) {
         congratulationDialog =
-                MaterialDialog.Builder(activity).K(projectId).L(
-                    R.string.dialog_favorite_projects_congratulation_title).g(
-                    R.string.dialog_favorite_projects_congratulation_content).E(
-                    R.string.ok).B { _, _ ->
+                MaterialDialog.Builder(activity).tag(projectId).title(
+                    R.string.dialog_favorite_projects_congratulation_title).content(
+                    R.string.dialog_favorite_projects_congratulation_content).positiveText(
+                    R.string.ok).onPositive { _, _ ->
                             showDeadlineDialog(projectId)
 
-                }.I()
+                }.show()
     }
 
     /**
@@ -530,10 +531,10 @@ class FavouriteProjectsFragment : Fragment(), BaseQuickAdapter.OnItemChildClickL
     private fun showNotifyDialog() {
         Prefs.setAskFavoriteNotify(false)
 
-        notifyDialog = MaterialDialog.Builder(activity).L(
-            R.string.dialog_favorite_projects_ask_notify_title).g(
-            R.string.dialog_favorite_projects_ask_notify_content).E(R.string.yes).x(
-            R.string.no_thanks).z { _, which ->
+        notifyDialog = MaterialDialog.Builder(activity).title(
+            R.string.dialog_favorite_projects_ask_notify_title).content(
+            R.string.dialog_favorite_projects_ask_notify_content).positiveText(R.string.yes).negativeText(
+            R.string.no_thanks).onAny { _, which ->
                     when (which) {
                         // Yes turns on both favourite notifications and pushes the user settings
                         // to the server.
@@ -548,8 +549,9 @@ class FavouriteProjectsFragment : Fragment(), BaseQuickAdapter.OnItemChildClickL
                                 detailDialog!!.dismiss()
                             }
                         }
+                        else -> {}
                     }
-                }.I()
+                }.show()
     }
 
     /**
@@ -558,7 +560,7 @@ class FavouriteProjectsFragment : Fragment(), BaseQuickAdapter.OnItemChildClickL
      */
     private fun showDeadlineDialog(projectId: Long) {
         val adapter = FavoriteDeadlinePeriodAdapter()
-                adapter.setListener(object : FavoriteDeadlinePeriodAdapter.AskDeadlineDialogListener {
+                adapter.listener = object : FavoriteDeadlinePeriodAdapter.OnPeriodSelectListener {
                     override fun onPeriodSelected(periodType: Int) {
                         deadlineDialog?.dismiss()
                         saveDeadline(projectId, periodType)
@@ -568,12 +570,17 @@ class FavouriteProjectsFragment : Fragment(), BaseQuickAdapter.OnItemChildClickL
                         deadlineDialog?.dismiss()
                         showDeadlinePicker(projectId)
                     }
-                })
+                }
 
-        deadlineDialog = MaterialDialog.Builder(activity).K(projectId).L(
-            R.string.dialog_favorite_projects_deadline_title).g(
-            R.string.dialog_favorite_projects_deadline_content).a(adapter,
-                    LinearLayoutManager(activity)).I()
+        // The support-library builder takes no androidx adapter, so the text and list go in a custom view.
+        deadlineDialog = MaterialDialog.Builder(activity).tag(projectId).title(
+            R.string.dialog_favorite_projects_deadline_title).customView(LinearLayout(activity).also { box ->
+                    box.orientation = LinearLayout.VERTICAL
+                    box.addView(TextView(activity).also { it.setText(R.string.dialog_favorite_projects_deadline_content) })
+                    box.addView(RecyclerView(activity).also {
+                        it.adapter = adapter
+                        it.layoutManager = LinearLayoutManager(activity) })
+                }, false).show()
     }
 
     private fun showDeadlinePicker(projectId: Long, preselectedSafe: Calendar = Calendar.getInstance()) {
@@ -599,10 +606,9 @@ class FavouriteProjectsFragment : Fragment(), BaseQuickAdapter.OnItemChildClickL
                         },
                     preselectedSafe)
 
-        datePickerDialog!!.o2(projectId)
-        datePickerDialog!!.n2(mockToday)
-        datePickerDialog!!.k2(ContextCompat.getColor(activity, R.color.main_green_dark))
-        datePickerDialog!!.q2(DatePickerDialog.Version.VERSION_1)
+        datePickerDialog!!.setMinDate(mockToday)
+        datePickerDialog!!.setAccentColor(ContextCompat.getColor(activity, R.color.main_green_dark))
+        datePickerDialog!!.setVersion(DatePickerDialog.Version.VERSION_1)
 
         datePickerDialog!!.show(activity.supportFragmentManager, "DEADLINE_DATEPICKER_TAG")
     }
@@ -623,18 +629,18 @@ class FavouriteProjectsFragment : Fragment(), BaseQuickAdapter.OnItemChildClickL
      */
     private fun showReportOtherDialog(project: Project) {
         this.reportDialog =
-                MaterialDialog.Builder(activity).M(
-                    getString(R.string.send_report_dialog_title)).i(
-                    getString(R.string.send_report_field_hint_please_write_report_reason)).n(
+                MaterialDialog.Builder(activity).title(
+                    getString(R.string.send_report_dialog_title)).content(
+                    getString(R.string.send_report_field_hint_please_write_report_reason)).input(
                             null, null) { _, text: CharSequence ->
                             val str = text.trim().toString()
                                     // Keeps the request code so reportSent can match its result.
                                     this@FavouriteProjectsFragment.reportRequestCode =
                                             ApiV2Client.getInstance().sendReport(project, str)
-                        }.F(getString(R.string.send_report_button)).y(getString(R.string.cancel)).I()
+                        }.positiveText(getString(R.string.send_report_button)).negativeText(getString(R.string.cancel)).show()
 
         this.reportDialog!!.getActionButton(DialogAction.POSITIVE).setEnabled(false)
-                this.reportDialog!!.k()!!.addTextChangedListener(object : TextWatcher {
+                this.reportDialog!!.inputEditText!!.addTextChangedListener(object : TextWatcher {
                     override fun onTextChanged(
                         text: CharSequence?,
                         offset: Int,
@@ -747,13 +753,13 @@ class FavouriteProjectsFragment : Fragment(), BaseQuickAdapter.OnItemChildClickL
         val statuses = FavoriteStatus.values().filter { it != FavoriteStatus.none }
         val statusNames = statuses.map { it.description }
         statusDialog =
-                MaterialDialog.Builder(activity).K(projectId).L(
-                    R.string.dialog_favorite_projects_change_status_title).u(
+                MaterialDialog.Builder(activity).tag(projectId).title(
+                    R.string.dialog_favorite_projects_change_status_title).itemsCallbackSingleChoice(
                     currentStatusPriority) { _, _, which, _ ->
-                    statusDialog!!.w(which)
-                            return@u true
-                        }.s(statusNames).E(R.string.done).x(R.string.cancel).B { _, _ ->
-                    val checkedIdx = statusDialog!!.n()
+                    statusDialog!!.setSelectedIndex(which)
+                            return@itemsCallbackSingleChoice true
+                        }.items(statusNames).positiveText(R.string.done).negativeText(R.string.cancel).onPositive { _, _ ->
+                    val checkedIdx = statusDialog!!.selectedIndex
                             val newStatus = statuses[checkedIdx]
                             val project = findProject(projectId)
                             val oldStatus = project.status
@@ -769,7 +775,7 @@ class FavouriteProjectsFragment : Fragment(), BaseQuickAdapter.OnItemChildClickL
 
                                 onStatusChanged(project, oldStatus, newStatus)
                             }
-                        }.I()
+                        }.show()
     }
 
     /**
@@ -800,7 +806,7 @@ class FavouriteProjectsFragment : Fragment(), BaseQuickAdapter.OnItemChildClickL
             }
 
             // Runs only after the local visibility change has finished, then the server is told.
-            activity.navigation.reloadAfterDelete()
+            activity.navigation.updateFavoriteProjectsBadge()
 
             ApiV2Client.getInstance().syncFavoritesItemRemoved(project.internalId)
             ApiV2Client.getInstance().setRemoved(project.internalId, ProjectSource.FAVOURITE)
@@ -810,22 +816,22 @@ class FavouriteProjectsFragment : Fragment(), BaseQuickAdapter.OnItemChildClickL
     }
 
     private fun showDeleteConfirm(position: Int) {
-        deleteDialog = MaterialDialog.Builder(activity).K(position).L(
-            R.string.dialog_favorite_projects_delete_title).g(
-            R.string.dialog_favorite_projects_delete_content).E(R.string.yes).x(
-            R.string.cancel).B { _, _ ->
+        deleteDialog = MaterialDialog.Builder(activity).tag(position).title(
+            R.string.dialog_favorite_projects_delete_title).content(
+            R.string.dialog_favorite_projects_delete_content).positiveText(R.string.yes).negativeText(
+            R.string.cancel).onPositive { _, _ ->
                     deleteItem(position)
-                }.I()
+                }.show()
     }
 
     /**
      * Looks in the adapter first and falls back to the stored project.
      */
     private fun findProject(projectId: Long): Project {
-        return projectsAdapter.findProject(projectId) ?: Project.findById(projectId)
+        return projectsAdapter.findProjectById(projectId) ?: Project.findById(projectId)
     }
 
-    override fun onAddNoteClicked(position: Int) {
+    override fun onItemSelected(position: Int) {
         showNoteDialog(position)
     }
 
@@ -839,9 +845,9 @@ class FavouriteProjectsFragment : Fragment(), BaseQuickAdapter.OnItemChildClickL
         val note = if (edit) project.notes[notePosition] else Note()
 
         noteDialog =
-                MaterialDialog.Builder(activity).j(R.layout.dialog_note, false).e(false).c()
+                MaterialDialog.Builder(activity).customView(R.layout.dialog_note, false).cancelable(false).build()
 
-        val view = noteDialog!!.j()!!
+        val view = noteDialog!!.customView!!
         val toolbar = view.findViewById<ViewGroup>(R.id.note_dialog_toolbar)
         val title = view.findViewById<TextView>(R.id.note_toolbar_title)
         val close = view.findViewById<ImageView>(R.id.note_toolbar_close)
@@ -849,10 +855,10 @@ class FavouriteProjectsFragment : Fragment(), BaseQuickAdapter.OnItemChildClickL
         val done = view.findViewById<ImageView>(R.id.note_toolbar_done)
         val editor = view.findViewById<EditText>(R.id.note_editor)
 
-        noteDialog!!.g().l { editor.isCursorVisible = false }.J { editor.requestFocus() }
+        noteDialog!!.builder.dismissListener { editor.isCursorVisible = false }.showListener { editor.requestFocus() }
 
         if (toolbar != null) {
-            ViewCompat.D0(toolbar, 10.0f)
+            ViewCompat.setElevation(toolbar, 10.0f)
         }
 
         title.setText(
@@ -868,7 +874,7 @@ class FavouriteProjectsFragment : Fragment(), BaseQuickAdapter.OnItemChildClickL
                 editor.isCursorVisible = false
                 noteDialog!!.dismiss()
 
-                val view1 = projectsAdapter.viewAt(projectPosition)
+                val view1 = projectsAdapter.findItemView(projectPosition)
                 view1.findViewById<TextView>(R.id.notes_count).text =
                         String.format(activity.getString(R.string.favorite_projects_notes_count), project.notes.size)
                 view1.findViewById<NotesContainer>(R.id.notesContainer).removeNoteAt(notePosition)
@@ -893,7 +899,7 @@ class FavouriteProjectsFragment : Fragment(), BaseQuickAdapter.OnItemChildClickL
             editor.isCursorVisible = false
             noteDialog!!.dismiss()
 
-            val view1 = projectsAdapter.viewAt(projectPosition)
+            val view1 = projectsAdapter.findItemView(projectPosition)
             val container = view1.findViewById<NotesContainer>(R.id.notesContainer)
 
             if (edit) {
@@ -951,7 +957,7 @@ class FavouriteProjectsFragment : Fragment(), BaseQuickAdapter.OnItemChildClickL
         editor.requestFocus()
     }
 
-    override fun onNoteClicked(projectPosition: Int, notePosition: Int) {
+    override fun onNoteMoved(projectPosition: Int, notePosition: Int) {
         showNoteDialog(projectPosition, notePosition)
     }
 
@@ -1116,23 +1122,23 @@ class FavouriteProjectsFragment : Fragment(), BaseQuickAdapter.OnItemChildClickL
         }
 
         projectsAdapter.setOnItemChildClickListener(this)
-        projectsAdapter.setListener(this)
-        projectsAdapter.setKeywordsChangedListener(keywordsListener)
+        projectsAdapter.listener = this
+        projectsAdapter.setSecondaryListener(keywordsListener)
         recyclerView.adapter = projectsAdapter
 
         // On the all-projects page, scrolls once to a project added by the stepper. The stored id
         // is reset to 0 so this runs only once.
-        if (page == 0 &&  Prefs.getProjectIdAddedInFavsByStepper() != 0L) {
+        if (page == 0 &&  Prefs.projectIdAddedInFavsByStepper != 0L) {
             val idx = (recyclerView.adapter as FavoriteProjectsAdapter)
-                    .indexOfProject( Prefs.getProjectIdAddedInFavsByStepper())
+                    .indexOfProject( Prefs.projectIdAddedInFavsByStepper)
             recyclerView.smoothScrollToPosition(idx)
-             Prefs.setProjectIdAddedInFavsByStepper(0L)
+             Prefs.projectIdAddedInFavsByStepper = 0L
 
             MaterialDialog.Builder(activity)
-                    .M(getString(R.string.stepper_fav_dialog_title))
-                    .i(getString(R.string.stepper_fav_dialog_content))
-                    .E(R.string.ok)
-                    .I()
+                    .title(getString(R.string.stepper_fav_dialog_title))
+                    .content(getString(R.string.stepper_fav_dialog_content))
+                    .positiveText(R.string.ok)
+                    .show()
         }
     }
 

@@ -27,7 +27,7 @@ import androidx.core.view.ViewCompat
 import androidx.viewpager.widget.ViewPager
 import app.AppUtils
 import app.ResourceIds
-import app.model.AdapterUpdateEvent
+import alot.pro.alotpro.site.SiteEventHolder
 import app.social.auth.CloseListener
 import app.store.FavouritesPagerAdapter
 import app.text.FormatUtils
@@ -64,7 +64,7 @@ class FavouriteProjectsHostFragment : LoadingFragment(), CloseListener {
         // Position indexes the keys and values in the same iteration order, so the tab count must
         // equal the map size. For example, position 1 shows the second key as the title and the
         // second count on the badge.
-        val sortedTabs = adapter.getTabCounts()
+        val sortedTabs = adapter.tabCounts
         val list = sortedTabs.keys.toList()
         val values = sortedTabs.values.toIntArray()
 
@@ -93,7 +93,7 @@ class FavouriteProjectsHostFragment : LoadingFragment(), CloseListener {
                 requireView().findViewById<TextView>(ResourceIds.monthTotalText)?.text = FormatUtils.formatPrice(gson2?.count ?: 0.0f)
                 requireView().findViewById<TextView>(ResourceIds.monthEarnedLabel)?.let { label ->
                     val myome: String = resources.getString(R.string.favourite_projects_you_earned_this_month)
-                    label.text = String.format(myome, FormatUtils.currentMonthName())
+                    label.text = String.format(myome, FormatUtils.getCurrentMonthName())
                 }
                 requireView().findViewById<TextView>(ResourceIds.weekTotalText)?.text = FormatUtils.formatPrice(gson?.count ?: 0.0f)
                 if (needSyncAnim) {
@@ -199,7 +199,7 @@ class FavouriteProjectsHostFragment : LoadingFragment(), CloseListener {
     private fun loadAvatar() {
         // A logged-in user without an avatar URL keeps whatever image is shown. Only logged-out
         // users get the placeholder set directly.
-        if (Prefs.isLoggedIn() && RAMStore.getUser() != null) {
+        if (Prefs.isLoggedIn && RAMStore.getUser() != null) {
             val url = RAMStore.getUser()!!.avatarUrl
             if (url != null) {
                 val avatar = requireView().findViewById<CircleImageView>(ResourceIds.avatarView)
@@ -293,14 +293,14 @@ class FavouriteProjectsHostFragment : LoadingFragment(), CloseListener {
     }
 
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
-    fun updateAdapterRequested(event: AdapterUpdateEvent) {
+    fun updateAdapterRequested(event: SiteEventHolder) {
         // The pager rebuild runs after this handler returns. Removing the sticky event means it is
         // handled once and not replayed on the next resume.
         GlobalScope.launch(Dispatchers.Main) {
             this@FavouriteProjectsHostFragment.setupViewPager()
-            (activity as MainActivity).navigation.refreshCounts()
+            (activity as MainActivity).navigation.updateFavoriteProjectsBadge()
         }
-        EventBus.getDefault().removeStickyEvent(AdapterUpdateEvent::class.java)
+        EventBus.getDefault().removeStickyEvent(SiteEventHolder::class.java)
     }
 
     override fun onClose() {

@@ -130,10 +130,10 @@ class FeedFragment : LoadingFragment(),
     adapter.onItemChildClickListener = this
 
     // Only the feed tabs page and vote, so the FAQ tab gets no load-more or poll listener.
-    if (tabPosition != TabPagerAdapter.Tab.FAQ.ordinal) {
+    if (tabPosition != TabPagerAdapter.Companion.Tab.FAQ.ordinal) {
       adapter.setOnLoadMoreListener(this, recycler_feed)
       adapter.setLoadMoreView(FeedLoadMoreView())
-      adapter.pollOptionListener = this
+      adapter.setPollVoteListener(this)
       // Paging is requested when 10 items remain below the visible ones.
       adapter.setPreLoadNumber(10)
     }
@@ -147,8 +147,8 @@ class FeedFragment : LoadingFragment(),
     super.setUserVisibleHint(isVisibleToUser)
     if (isVisibleToUser) {
       when (tabPosition) {
-        TabPagerAdapter.Tab.ALL.ordinal -> Analytics.onAction(Analytics.TYPE.AndroidV1LentaAll)
-        TabPagerAdapter.Tab.FAQ.ordinal -> {
+        TabPagerAdapter.Companion.Tab.ALL.ordinal -> Analytics.onAction(Analytics.TYPE.AndroidV1LentaAll)
+        TabPagerAdapter.Companion.Tab.FAQ.ordinal -> {
           Prefs.incrementFeedFAQTabOpenCount()
           // The step check runs 3 seconds after the FAQ tab becomes visible, on the IO dispatcher,
           // and the request's result is not read.
@@ -161,16 +161,16 @@ class FeedFragment : LoadingFragment(),
           }
           Analytics.onAction(Analytics.TYPE.AndroidV1LentaFAQall)
         }
-        TabPagerAdapter.Tab.POSTS.ordinal -> Analytics.onAction(Analytics.TYPE.AndroidV1LentaPostsAll)
+        TabPagerAdapter.Companion.Tab.POSTS.ordinal -> Analytics.onAction(Analytics.TYPE.AndroidV1LentaPostsAll)
       }
     }
   }
 
   private fun loadTab(tabPosition: Int, isRefresh: Boolean) {
     when (tabPosition) {
-      TabPagerAdapter.Tab.ALL.ordinal -> loadFeedWithFaqs(isRefresh)
-      TabPagerAdapter.Tab.FAQ.ordinal -> loadFaqs(isRefresh)
-      TabPagerAdapter.Tab.POSTS.ordinal -> loadFeed(isRefresh)
+      TabPagerAdapter.Companion.Tab.ALL.ordinal -> loadFeedWithFaqs(isRefresh)
+      TabPagerAdapter.Companion.Tab.FAQ.ordinal -> loadFaqs(isRefresh)
+      TabPagerAdapter.Companion.Tab.POSTS.ordinal -> loadFeed(isRefresh)
     }
   }
 
@@ -230,16 +230,16 @@ class FeedFragment : LoadingFragment(),
 
       if (isResumed()) {
         val adapter = recycler_feed.adapter as FeedAdapter
-        val feedItem = adapter.findItem(pollView.feedId) as FeedItem
+        val feedItem = adapter.findFeedItem(pollView.feedId) as FeedItem
 
-        val feedItemIndex = adapter.findItemIndex(pollView.feedId)
+        val feedItemIndex = adapter.indexOfFeedItem(pollView.feedId)
         when {
           response == null || response.responseCode != ResponseCode.OK -> {
             pollView.setOptionsInteractive(false)
-            Toast.makeText(AppHolder.getInstance().context, R.string.error_loading, Toast.LENGTH_SHORT).show()
+            Toast.makeText(AppHolder.getInstance().getAppContext(), R.string.error_loading, Toast.LENGTH_SHORT).show()
             // Only the control that started the vote has its loading state stopped.
             if (pollItem == null) {
-              pollView.voteBtn.stopLoading()
+              pollView.voteBtn.hideLoading()
             } else {
               pollItem.hideVoteLoading()
             }
@@ -254,10 +254,10 @@ class FeedFragment : LoadingFragment(),
               ViewCompat.animate(pollView.voteBtn.loadingView)
                 .alpha(0f)
                 .setDuration(50).start()
-              ViewUtils.runAfterDelay(pollView.voteBtn, 100) {
+              pollView.voteBtn.postDelayed({
                 pollView.voteBtn.isVisible = false
                 adapter.refreshItem(feedItemIndex)
-              }
+              }, 100)
             } else {
               pollItem.hideVoteLoading()
               adapter.refreshItem(feedItemIndex)
@@ -305,11 +305,11 @@ class FeedFragment : LoadingFragment(),
 
     // Analytics are logged for every child click, including view ids not handled above.
     when (tabPosition) {
-      TabPagerAdapter.Tab.ALL.ordinal ->
+      TabPagerAdapter.Companion.Tab.ALL.ordinal ->
         Analytics.onAction(Analytics.TYPE.AndroidV1LentaAllIn)
-      TabPagerAdapter.Tab.FAQ.ordinal ->
+      TabPagerAdapter.Companion.Tab.FAQ.ordinal ->
         Analytics.onAction(Analytics.TYPE.AndroidV1LentaFAQIn)
-      TabPagerAdapter.Tab.POSTS.ordinal ->
+      TabPagerAdapter.Companion.Tab.POSTS.ordinal ->
         Analytics.onAction(Analytics.TYPE.AndroidV1LentapostsIn)
     }
   }
@@ -518,7 +518,7 @@ class FeedFragment : LoadingFragment(),
 
           // lastFeedTime only moves forward, and the feed badge is updated only when it does.
           if (item.date > Prefs.lastFeedTime) {
-            Prefs.lastFeedTime = item.date
+            Prefs.setLastFeedTime(item.date)
             fragment?.updateFeedBadge()
           }
         }

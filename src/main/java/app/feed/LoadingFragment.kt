@@ -3,7 +3,7 @@ package app.feed
 import alot.pro.alotpro.R
 import android.view.View
 import android.view.ViewGroup
-import androidx.core.view.c0_2
+import androidx.core.view.ViewCompat
 import androidx.fragment.app.Fragment
 import com.airbnb.lottie.LottieAnimationView
 
@@ -30,9 +30,9 @@ abstract class LoadingFragment : Fragment() {
     fun hideLoading() {
         // This acts only while the layout is VISIBLE; in any other state the call does nothing.
         if (loadingLayout.getVisibility() == View.VISIBLE)
-            c0_2.e(loadingLayout).b(0f).i(500).r {
+            ViewCompat.animate(loadingLayout).alpha(0f).setDuration(500).withEndAction {
                 hideLoadingLayout
-            }.o()
+            }.start()
     }
 
 
@@ -40,9 +40,9 @@ abstract class LoadingFragment : Fragment() {
         // This acts only from GONE, so a layout left INVISIBLE is never shown by this method.
         if (loadingLayout.getVisibility() == View.GONE) {
             progressBar.playAnimation()
-            c0_2.e(loadingLayout).b(1f).i(400).s {
+            ViewCompat.animate(loadingLayout).alpha(1f).setDuration(400).withStartAction {
                 showLoadingLayout
-            }.o()
+            }.start()
         }
     }
 

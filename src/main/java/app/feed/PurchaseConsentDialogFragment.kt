@@ -24,11 +24,11 @@ class PurchaseConsentDialogFragment : MvpAppCompatDialogFragment() {
     private val viewCache: MutableMap<Int, View> =LinkedHashMap()
 
     private fun onAcceptClick(view: View) {
-        (activity as StoreActivity).getPresenter().onPurchaseConsent(true)
+        (activity as StoreActivity).presenter.startPurchase(true)
     }
 
     private fun onDeclineClick(view: View) {
-        (activity as StoreActivity).getPresenter().onPurchaseConsent(false)
+        (activity as StoreActivity).presenter.startPurchase(false)
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {

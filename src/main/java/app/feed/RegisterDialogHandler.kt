@@ -2,6 +2,7 @@ package app.feed
 
 import alot.pro.alotpro.data.Stepper
 import alot.pro.alotpro.enums.Step
+import alot.pro.alotpro.ui.fragment.NewProjectsFragment
 
 class RegisterDialogHandler(private val fragment: NewProjectsFragment): Stepper.NeedRegisterActionsHandler {
     /**

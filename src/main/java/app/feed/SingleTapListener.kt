@@ -7,7 +7,7 @@ class SingleTapListener: GestureDetector.SimpleOnGestureListener() {
     /**
      * Returning true tells the gesture detector the single tap was handled.
      */
-    override fun onSingleTapUp(e: MotionEvent?): Boolean {
+    override fun onSingleTapUp(e: MotionEvent): Boolean {
         return true
     }
 }

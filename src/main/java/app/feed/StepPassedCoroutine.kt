@@ -6,6 +6,7 @@ import alot.pro.alotpro.asyncapiv2.response.StepPassedResponse
 import alot.pro.alotpro.data.Prefs
 import alot.pro.alotpro.enums.ResponseCode
 import alot.pro.alotpro.enums.Step
+import alot.pro.alotpro.ui.fragment.NewProjectsFragment
 
 suspend fun sendStepPassed(step: Step, pending: Boolean, fragment: NewProjectsFragment) {
     // The register step is sent only while the flag still asks for it.

@@ -15,7 +15,7 @@ import androidx.fragment.app.Fragment
 import app.ResourceIds
 import app.text.FormatUtils
 import com.bumptech.glide.Glide
-import p4.f_2
+import com.bumptech.glide.request.RequestOptions
 
 class StoreDetailFragment : Fragment() {
 
@@ -44,7 +44,7 @@ class StoreDetailFragment : Fragment() {
             // This throws ClassCastException unless the host is a StoreActivity, the same as the
             // cast in onCreate.
             val hostActivity = context as StoreActivity
-            context?.resources?.getString(R.string.store_unavailable_product)?.also { hostActivity.showMessageDialog(it) }
+            context?.resources?.getString(R.string.store_unavailable_product)?.also { hostActivity.showMessage(it) }
         }
     }
 
@@ -71,7 +71,7 @@ class StoreDetailFragment : Fragment() {
             Glide
                     .with(host)
                     .load(product.iconUrl)
-                    .apply(f_2().R(R.drawable.ic_store_unknown_product))
+                    .apply(RequestOptions().placeholder(R.drawable.ic_store_unknown_product))
                     .into(view.findViewById<ImageView>(ResourceIds.icon))
 
             // A non-empty description wins; a null or empty description falls back to subtitle.

@@ -23,13 +23,13 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.SwitchCompat
 import androidx.appcompat.widget.Toolbar
 import androidx.constraintlayout.widget.ConstraintLayout
-import androidx.core.view.c0_2
+import androidx.core.view.ViewCompat
 import androidx.core.view.isVisible
 import app.AppHolder
 import app.AppUtils
 import app.text.CollectionComparer
 import app.text.ViewUtils
-import chips.ControlSymbolListener
+import com.hootsuite.nachos.ControlSymbolListener
 import com.hootsuite.nachos.NachoTextView
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -63,7 +63,7 @@ class SuperFilterFragment  : LoadingFragment() {
         if (toast != null) {
             toast!!.cancel()
         }
-        toast = Toast.makeText(AppHolder.app.appContext(),
+        toast = Toast.makeText(AppHolder.app.getAppContext(),
             String.format(
                 if (positiveKeywords) getString(R.string.toast_super_filter_already_input_positive)
                 else getString(R.string.toast_super_filter_already_input_negative), word), Toast.LENGTH_SHORT
@@ -73,7 +73,7 @@ class SuperFilterFragment  : LoadingFragment() {
 
     private fun showTooManyWordsToast(word: String?) {
         if (toast != null) { toast!!.cancel() }
-        toast = Toast.makeText(AppHolder.app.appContext(),
+        toast = Toast.makeText(AppHolder.app.getAppContext(),
             String.format(getString(R.string.must_less_26_words), word),
             Toast.LENGTH_SHORT
         )
@@ -84,7 +84,7 @@ class SuperFilterFragment  : LoadingFragment() {
         if (toast != null) {
             toast!!.cancel()
         }
-        toast = Toast.makeText(AppHolder.app.appContext(),
+        toast = Toast.makeText(AppHolder.app.getAppContext(),
             String.format(getString(R.string.word_must_less_16_symbols), word),
             Toast.LENGTH_SHORT
         )
@@ -94,13 +94,13 @@ class SuperFilterFragment  : LoadingFragment() {
     private fun updateSaveButton() {
         val positiveKeywords = readPositiveKeywords()
         hasChanges =
-            CollectionComparer.optionsCollectionsEquals(positiveKeywords, Prefs.getPositiveKeywords()) ||
-            CollectionComparer.optionsCollectionsEquals(readNegativeKeywords(), Prefs.getNegativeKeywords()) ||
+            CollectionComparer.differsFrom(positiveKeywords, Prefs.positiveKeywords) ||
+            CollectionComparer.differsFrom(readNegativeKeywords(), Prefs.negativeKeywords) ||
             requireView().findViewById<SwitchCompat>(R.id.selectPositiveSwitch).isChecked != Prefs.getSelectPositiveKeywords() ||
             readPriceFrom() != Prefs.getPriceFrom() ||
             readPriceTo() != Prefs.getPriceTo() ||
             requireView().findViewById<SwitchCompat>(R.id.alotCategoriesSwitch).isChecked ||
-            requireView().findViewById<SwitchCompat>(R.id.priceIncludeEmptySwitch).isChecked != Prefs.getPriceFromIncludeEmpty()
+            requireView().findViewById<SwitchCompat>(R.id.priceIncludeEmptySwitch).isChecked != Prefs.priceFromIncludeEmpty
 
         // A disabled button is drawn at 40% opacity.
         requireView().findViewById<LinearLayout>(R.id.saveChangesBtn).alpha = if (hasChanges) 1f else 0.4f
@@ -257,7 +257,7 @@ class SuperFilterFragment  : LoadingFragment() {
         } else {
             Prefs.setPriceTo(0)
         }
-        Prefs.setPriceFromIncludeEmpty(requireView().findViewById<SwitchCompat>(R.id.priceIncludeEmptySwitch).isChecked)
+        Prefs.priceFromIncludeEmpty = requireView().findViewById<SwitchCompat>(R.id.priceIncludeEmptySwitch).isChecked
         // Cleared before the request returns; changesSaved finishes the activity on success or
         // shows an error on failure.
         hasChanges = false
@@ -294,7 +294,7 @@ class SuperFilterFragment  : LoadingFragment() {
      * Captured once when the fragment is created, so unchecking the categories switch restores
      * this selection even after checking it has already written every category to Prefs.
      */
-    private val savedCategories = Prefs.getAlotCategories()
+    private val savedCategories = Prefs.alotCategories
 
     fun bindSettings() {
         ViewUtils.showOnlyChild(requireView().findViewById<LinearLayout>(R.id.saveChangesBtn))
@@ -352,7 +352,7 @@ class SuperFilterFragment  : LoadingFragment() {
         requireView().findViewById<EditText>(R.id.priceToTV).addTextChangedListener(ChangedWatcher())
         requireView().findViewById<EditText>(R.id.priceToTV).addTextChangedListener(PriceRangeWatcher())
         //показывать товары без цены
-        requireView().findViewById<SwitchCompat>(R.id.priceIncludeEmptySwitch).isChecked = Prefs.getPriceFromIncludeEmpty()
+        requireView().findViewById<SwitchCompat>(R.id.priceIncludeEmptySwitch).isChecked = Prefs.priceFromIncludeEmpty
         requireView().findViewById<LinearLayout>(R.id.priceIncludeEmptyLayout).setOnClickListener {
             requireView().findViewById<SwitchCompat>(R.id.priceIncludeEmptySwitch).toggle()
             updateSaveButton()
@@ -414,17 +414,17 @@ class SuperFilterFragment  : LoadingFragment() {
         super.onViewCreated(view, savedInstanceState)
 
         activity?.setSupportActionBar(requireView().findViewById<Toolbar>(R.id.toolbar))
-        activity?.supportActionBar?.u(false)
+        activity?.supportActionBar?.setDisplayShowTitleEnabled(false)
 
         bindLoadingViews(view)
         this.showLoading()
 
         (requireView().findViewById<Toolbar>(R.id.toolbar))?.let {
-            c0_2.D0(it, 10f)
+            ViewCompat.setElevation(it, 10f)
         }
 
-        activity?.supportActionBar?.s(true)
-        activity?.supportActionBar?.t(true)
+        activity?.supportActionBar?.setDisplayHomeAsUpEnabled(true)
+        activity?.supportActionBar?.setDisplayShowHomeEnabled(true)
 
         val symbolListener = ControlSymbolListener { symbol: Char, word: String ->
             var ok = true
@@ -462,12 +462,12 @@ class SuperFilterFragment  : LoadingFragment() {
                 true
             }
         }
-        requireView().findViewById<NachoTextView>(R.id.positiveKeywords).b(' ') //breakword by space
-        requireView().findViewById<NachoTextView>(R.id.positiveKeywords).b('\n') //breakword by new line
+        requireView().findViewById<NachoTextView>(R.id.positiveKeywords).addChipTerminator(' ') //breakword by space
+        requireView().findViewById<NachoTextView>(R.id.positiveKeywords).addChipTerminator('\n') //breakword by new line
         // The style watcher is attached before the saved keywords are set, so the initial text
         // already gets the right background and margins.
         requireView().findViewById<NachoTextView>(R.id.positiveKeywords).addTextChangedListener(EditorStyleWatcher(requireView().findViewById<NachoTextView>(R.id.positiveKeywords)))
-        requireView().findViewById<NachoTextView>(R.id.positiveKeywords).setText(Prefs.getPositiveKeywords())
+        requireView().findViewById<NachoTextView>(R.id.positiveKeywords).setText(Prefs.positiveKeywords)
         // Run once by hand because SaveStateWatcher is attached only after the initial setText.
         updateKeywordsEnabled(requireView().findViewById<NachoTextView>(R.id.positiveKeywords).text)
         requireView().findViewById<NachoTextView>(R.id.positiveKeywords).addTextChangedListener(SaveStateWatcher())
@@ -491,15 +491,15 @@ class SuperFilterFragment  : LoadingFragment() {
                 true
             }
         }
-        requireView().findViewById<NachoTextView>(R.id.negativeKeywords).b(' ') //breakword by space
-        requireView().findViewById<NachoTextView>(R.id.negativeKeywords).b('\n') //breakword by new line
+        requireView().findViewById<NachoTextView>(R.id.negativeKeywords).addChipTerminator(' ') //breakword by space
+        requireView().findViewById<NachoTextView>(R.id.negativeKeywords).addChipTerminator('\n') //breakword by new line
         requireView().findViewById<NachoTextView>(R.id.negativeKeywords).addTextChangedListener(EditorStyleWatcher(requireView().findViewById<NachoTextView>(R.id.negativeKeywords)))
-        requireView().findViewById<NachoTextView>(R.id.negativeKeywords).setText(Prefs.getNegativeKeywords())
+        requireView().findViewById<NachoTextView>(R.id.negativeKeywords).setText(Prefs.negativeKeywords)
         requireView().findViewById<NachoTextView>(R.id.negativeKeywords).addTextChangedListener(ChangedWatcher())
 
         bindSettings()
 
-        val currency = Prefs.getCurrency()
+        val currency = Prefs.currency
         val title = String.format(getString(R.string.super_filter_current_currency), currency.title, currency.name)
         (requireView().findViewById<TextView>(R.id.currencyText)).text = title
 
@@ -511,8 +511,8 @@ class SuperFilterFragment  : LoadingFragment() {
 
         requireView().findViewById<NachoTextView>(R.id.positiveKeywords).postDelayed({
             // the view may already be gone when this runs
-            getView()?.findViewById<NachoTextView>(R.id.positiveKeywords)?.n()
-            getView()?.findViewById<NachoTextView>(R.id.negativeKeywords)?.n()
+            getView()?.findViewById<NachoTextView>(R.id.positiveKeywords)?.invalidateChips()
+            getView()?.findViewById<NachoTextView>(R.id.negativeKeywords)?.invalidateChips()
         }, 1000L)
     }
 

@@ -20,9 +20,9 @@ public class ThanksDialogFactory {
         onThanksDialogDismissListener: OnThanksDialogDismissListener
     ): MaterialDialog {
         val thanksDialog: MaterialDialog =
-            MaterialDialog.Builder(activityContext).j(R.layout.dialog_thanks_for_buy_store, false)
-                .l { onThanksDialogDismissListener.onDismiss() }.c()
-        (thanksDialog.findViewById<View>(R.id.next_button) as TextView)
+            MaterialDialog.Builder(activityContext).customView(R.layout.dialog_thanks_for_buy_store, false)
+                .dismissListener { onThanksDialogDismissListener.onDismiss() }.build()
+        (thanksDialog.findViewById(R.id.next_button) as TextView)
             .setOnClickListener { dismissDialogOnClick(thanksDialog, it) }
         return thanksDialog
     }

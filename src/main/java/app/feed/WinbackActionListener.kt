@@ -1,5 +1,6 @@
 package app.feed
 
+import alot.pro.alotpro.ui.fragment.NewProjectsFragment
 import dialogs.ActionListener
 
 class WinbackActionListener(private val fragment: NewProjectsFragment) : ActionListener {

@@ -15,7 +15,7 @@ import app.text.ViewUtils
 import decoration.ItemSpacingDecoration
 import kotlinx.android.synthetic.main.fragment_newintro_subcategories.*
 import moxy.MvpAppCompatFragment
-import presenter.SubcategoryListContract
+import alot.pro.alotpro.mvp.newintro.presenter.SubcategoryContract
 
 abstract class BaseSubcategoryFragment : MvpAppCompatFragment() {
 
@@ -55,11 +55,11 @@ abstract class BaseSubcategoryFragment : MvpAppCompatFragment() {
         // Loads only on first creation. After recreation savedInstanceState is non-null, so no new
         // load is requested.
         if (savedInstanceState == null) {
-            this.getPresenter().loadData()
+            this.presenter.loadSections()
         }
     }
 
-    abstract fun getPresenter(): SubcategoryListContract
+    abstract val presenter: SubcategoryContract
 
     abstract fun initContent()
 

@@ -62,7 +62,7 @@ class PushNotifier {
                 .setStyle(NotificationCompat.BigTextStyle().bigText(pushMessage.body))
                 .setContentIntent(pendingIntent)
 
-        if (Prefs.isSound) {
+        if (Prefs.isSound()) {
             builder
                     .setVibrate(longArrayOf(100, 150, 50, 100))
                     .setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))

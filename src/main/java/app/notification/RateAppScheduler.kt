@@ -10,6 +10,8 @@ import androidx.work.OneTimeWorkRequest
 import androidx.work.WorkManager
 import java.util.concurrent.TimeUnit
 
+object RateAppScheduler {
+
 fun cancelRateAppWork(context: Context?) {
     if (context != null) {
         WorkManager.getInstance(context).cancelUniqueWork("rate-app")
@@ -34,4 +36,5 @@ fun scheduleRateAppWork(context: Context?) {
         // two-day delay.
         WorkManager.getInstance(context).enqueueUniqueWork("rate-app", ExistingWorkPolicy.KEEP, rateAliveWork)
     }
+}
 }

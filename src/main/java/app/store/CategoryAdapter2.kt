@@ -9,14 +9,14 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.CheckBox
 import android.widget.TextView
-import org.zakariya.stickyheaders.b_2
+import org.zakariya.stickyheaders.SectioningAdapter
 
-class CategoryAdapter2 : b_2() {
+class CategoryAdapter2 : SectioningAdapter() {
 
     private val categories = arrayListOf<AlotCategory>()
 
     /**
-     * Loading here gives o and n real counts before the first bind.
+     * Loading here gives getNumberOfSections and getNumberOfItemsInSection real counts before the first bind.
      */
     init {
         loadCategories()
@@ -27,15 +27,15 @@ class CategoryAdapter2 : b_2() {
      */
     fun getCategories() = categories
 
-    override fun o(): Int {
+    override fun getNumberOfSections(): Int {
         return categories.size
     }
 
-    override fun n(sectionIndex: Int): Int {
+    override fun getNumberOfItemsInSection(sectionIndex: Int): Int {
         return categories[sectionIndex].subCategories.size
     }
 
-    override fun h(sectionIndex: Int): Boolean {
+    override fun doesSectionHaveFooter(sectionIndex: Int): Boolean {
         return false
     }
 
@@ -43,11 +43,11 @@ class CategoryAdapter2 : b_2() {
      * True only for sections with two or more subcategories. A section with zero or one gives
      * false.
      */
-    override fun i(sectionIndex: Int): Boolean {
-        return n(sectionIndex) > 1
+    override fun doesSectionHaveHeader(sectionIndex: Int): Boolean {
+        return getNumberOfItemsInSection(sectionIndex) > 1
     }
 
-    override fun C(parent: ViewGroup, headerUserType: Int): b_2.d_2 {
+    override fun onCreateHeaderViewHolder(parent: ViewGroup, headerUserType: Int): SectioningAdapter.HeaderViewHolder {
         return CategoryViewHolder(
             LayoutInflater.from(parent.context).inflate(R.layout.toolbar_filter_category_item, parent, false)
         )
@@ -56,17 +56,17 @@ class CategoryAdapter2 : b_2() {
     /**
      * A plain empty View with match-parent width and wrap-content height. It is bound to no data.
      */
-    override fun B(parent: ViewGroup): b_2.c_2 = b_2.c_2(View(parent.context).apply {
+    override fun onCreateFooterViewHolder(parent: ViewGroup): SectioningAdapter.FooterViewHolder = SectioningAdapter.FooterViewHolder(View(parent.context).apply {
         layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
     })
 
-    override fun D(parent: ViewGroup, viewType: Int): b_2.e_2 {
+    override fun onCreateItemViewHolder(parent: ViewGroup, viewType: Int): SectioningAdapter.ItemViewHolder {
         return SubCategoryViewHolder(
             LayoutInflater.from(parent.context).inflate(R.layout.item_filter_subcategory, parent, false)
         )
     }
 
-    override fun x(viewHolder: b_2.d_2, sectionIndex: Int, headerUserType: Int) {
+    override fun onBindHeaderViewHolder(viewHolder: SectioningAdapter.HeaderViewHolder, sectionIndex: Int, headerUserType: Int) {
         if (viewHolder is CategoryViewHolder) {
             categories[sectionIndex].run {
                 viewHolder.bind(this)
@@ -74,7 +74,7 @@ class CategoryAdapter2 : b_2() {
         }
     }
 
-    override fun y(viewHolder: b_2.e_2, sectionIndex: Int, itemIndex: Int, itemType: Int) {
+    override fun onBindItemViewHolder(viewHolder: SectioningAdapter.ItemViewHolder, sectionIndex: Int, itemIndex: Int, itemType: Int) {
         if (viewHolder is SubCategoryViewHolder) {
             categories[sectionIndex].subCategories[itemIndex].run {
                 viewHolder.bind(this)
@@ -82,13 +82,13 @@ class CategoryAdapter2 : b_2() {
         }
     }
 
-    class CategoryViewHolder(itemView: View) : b_2.d_2(itemView) {
+    class CategoryViewHolder(itemView: View) : SectioningAdapter.HeaderViewHolder(itemView) {
         fun bind(ctg: AlotCategory) = with(itemView) {
             findViewById<TextView>(R.id.filter_category_header).text = ctg.title
         }
     }
 
-    class SubCategoryViewHolder(itemView: View) : b_2.e_2(itemView) {
+    class SubCategoryViewHolder(itemView: View) : SectioningAdapter.ItemViewHolder(itemView) {
         fun bind(sub: AlotSubCategory) = with(itemView) {
             findViewById<TextView>(R.id.filter_category_item_title).text = sub.title
             findViewById<CheckBox>(R.id.item_filter_subcategory_checkbox).isChecked = sub.checked

@@ -7,7 +7,7 @@ import android.util.SparseArray
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.r_2
+import androidx.fragment.app.FragmentStatePagerAdapter
 import androidx.viewpager.widget.PagerAdapter
 import app.AppHolder
 import app.feed.FavouriteProjectsFragment
@@ -16,7 +16,7 @@ import app.feed.FavouriteProjectsFragment
  * Tab titles are indexed 0 = all, 1–4 = none/viewed/submitted/inwork, 5 = done. The displayed
  * order comes from tabCounts: all first, the middle four by count descending, done last.
  */
-class FavouritesPagerAdapter(fm: FragmentManager) : r_2(fm) {
+class FavouritesPagerAdapter(fm: FragmentManager) : FragmentStatePagerAdapter(fm) {
 
     private var pages = SparseArray<FavouriteProjectsFragment>()
     /**
@@ -39,7 +39,7 @@ class FavouritesPagerAdapter(fm: FragmentManager) : r_2(fm) {
      * submitted=0, inwork=3 give all, viewed, inwork, none, submitted, done, so position 1 is
      * viewed.
      */
-    override fun a(position: Int): Fragment {
+    override fun getItem(position: Int): Fragment {
         val tabs = tabCounts.keys.toList()
         val page = FavouriteProjectsFragment.newInstance(position, tabs[position])
         // Pages are cached so footers can be flagged later. destroyItem evicts them.
@@ -55,7 +55,7 @@ class FavouritesPagerAdapter(fm: FragmentManager) : r_2(fm) {
     override fun getItemPosition(obj: Any): Int {
         val favouriteProjectsFragment = obj as FavouriteProjectsFragment
         //unchanged only while the page title still corresponds with the title for this tab and no footer is shown
-        return if (favouriteProjectsFragment.title2 != tabCounts.keys.elementAt(favouriteProjectsFragment.page) || favouriteProjectsFragment.footerShown) {
+        return if (favouriteProjectsFragment.title != tabCounts.keys.elementAt(favouriteProjectsFragment.page) || favouriteProjectsFragment.footerShown) {
             PagerAdapter.POSITION_NONE
         } else {
             PagerAdapter.POSITION_UNCHANGED

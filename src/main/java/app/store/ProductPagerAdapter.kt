@@ -15,7 +15,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.viewpager.widget.PagerAdapter
 import app.ResourceIds
-import app.image.GlideRequestOptions
+import com.bumptech.glide.request.RequestOptions
 import app.text.FormatUtils
 import com.bumptech.glide.Glide
 
@@ -38,7 +38,7 @@ class ProductPagerAdapter(private val context: Context) : PagerAdapter() {
         val layout = LayoutInflater.from(container.context).inflate(R.layout.item_store_view_pager_card, null) as LinearLayout
         val item = products[position]
 
-        layout.setOnClickListener { (context as StoreActivity).presenter.openProduct(item.id) }
+        layout.setOnClickListener { (context as StoreActivity).presenter.postProductEvent(item.id) }
 
         layout.findViewById<TextView>(ResourceIds.subtitleText).text = item.subtitle
 
@@ -60,7 +60,7 @@ class ProductPagerAdapter(private val context: Context) : PagerAdapter() {
                 // across all pages. elapsedRealtime is monotonic, so wall-clock changes cannot
                 // skip it.
                 if (now - (textView.context as StoreActivity).lastClickTime < 500) return@setOnClickListener
-                (textView.context as StoreActivity).presenter.openProduct(item.id)
+                (textView.context as StoreActivity).presenter.postProductEvent(item.id)
                 (textView.context as StoreActivity).lastClickTime = SystemClock.elapsedRealtime()
             }
         } else {
@@ -156,9 +156,9 @@ class ProductPagerAdapter(private val context: Context) : PagerAdapter() {
     private fun purchase(product: Product, type: StorePurchaseType) {
         // Unavailable products show a message instead of starting a purchase.
         if (product.isAvailable) {
-            (context as StoreActivity).presenter.purchase(product.id, type)
+            (context as StoreActivity).presenter.onPurchaseRequested(product.id, type)
         } else {
-            (context as StoreActivity).showMessageDialog(context.resources.getString(R.string.store_unavailable_product))
+            (context as StoreActivity).showMessage(context.resources.getString(R.string.store_unavailable_product))
         }
     }
 
@@ -166,7 +166,7 @@ class ProductPagerAdapter(private val context: Context) : PagerAdapter() {
         Glide
             .with(view.context)
             .load(url)
-            .apply(GlideRequestOptions().placeholder(R.drawable.ic_store_unknown_product))
+            .apply(RequestOptions().placeholder(R.drawable.ic_store_unknown_product))
             .into(view)
     }
 

@@ -12,16 +12,16 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
-import androidx.core.view.c0_2
+import androidx.core.view.ViewCompat
 import app.AppHolder
 import app.feed.SitesFragment
 import com.bumptech.glide.Glide
-import com.codewaves.stickyheadergrid.a_2
+import com.codewaves.stickyheadergrid.StickyHeaderGridAdapter
 
 /**
  * The adapter writes the checked flags straight onto these Site objects.
  */
-class SiteAdapter(private val categories: List<SiteCategory> = generateSortedPaidSiteList()) : a_2() {
+class SiteAdapter(private val categories: List<SiteCategory> = generateSortedPaidSiteList()) : StickyHeaderGridAdapter() {
 
     /**
      * Set this to a fragment attached to an AppCompatActivity before any item is bound, because
@@ -84,35 +84,35 @@ class SiteAdapter(private val categories: List<SiteCategory> = generateSortedPai
         this.fragment = fragment
     }
 
-    override fun n() = categories.size
+    override fun getSectionCount() = categories.size
 
-    override fun q(sectionIndex: Int) = categories[sectionIndex].sites.size
+    override fun getSectionItemCount(sectionIndex: Int) = categories[sectionIndex].sites.size
 
-    override fun y(parent: ViewGroup, headerUserType: Int): a_2.b_2 {
+    override fun onCreateHeaderViewHolder(parent: ViewGroup, headerUserType: Int): StickyHeaderGridAdapter.HeaderViewHolder {
         return SiteHeaderViewHolder(
             LayoutInflater.from(parent.context).inflate(R.layout.toolbar_filter_category_item, parent, false)
         )
     }
 
-    override fun z(parent: ViewGroup, viewType: Int): a_2.c_2 {
+    override fun onCreateItemViewHolder(parent: ViewGroup, viewType: Int): StickyHeaderGridAdapter.ItemViewHolder {
         return SiteViewHolder(
             LayoutInflater.from(parent.context).inflate(R.layout.filter_site_item, parent, false)
         )
     }
 
-    override fun v(viewHolder: a_2.b_2, sectionIndex: Int) {
+    override fun onBindHeaderViewHolder(viewHolder: StickyHeaderGridAdapter.HeaderViewHolder, sectionIndex: Int) {
         if (viewHolder is SiteHeaderViewHolder) {
             viewHolder.bind(categories[sectionIndex])
         }
     }
 
-    override fun w(viewHolder: a_2.c_2, sectionIndex: Int, itemIndex: Int) {
+    override fun onBindItemViewHolder(viewHolder: StickyHeaderGridAdapter.ItemViewHolder, sectionIndex: Int, itemIndex: Int) {
         if (viewHolder is SiteViewHolder) {
             viewHolder.bind(categories[sectionIndex].sites[itemIndex])
         }
     }
 
-    inner class SiteViewHolder(itemView: View) : a_2.c_2(itemView) {
+    inner class SiteViewHolder(itemView: View) : StickyHeaderGridAdapter.ItemViewHolder(itemView) {
         fun bind(site: Site) = with(itemView.findViewById<View>(R.id.filterSiteItem)) {
             findViewById<TextView>(R.id.linkTV).text = site.title
             // Selection, color and indicator are taken from the model so a recycled view does not
@@ -124,29 +124,29 @@ class SiteAdapter(private val categories: List<SiteCategory> = generateSortedPai
 
             setOnClickListener {
                 // The model and selection flip right away, while the indicator and color only
-                // update inside the first r block. Clicks stay off until the nested chain's last r
-                // block, so a second tap cannot overlap the first.
+                // update inside the first end action. Clicks stay off until the nested chain's last end
+                // action, so a second tap cannot overlap the first.
                 site.checked = !site.checked
                 this.isSelected = !this.isSelected
                 this.isClickable = false
 
                 // Сжимаем элемент, меняем его вид и возвращаем прежний размер
-                c0_2.e(this)
-                    .g(0.8f)
-                    .h(0.8f)
-                    .i(100L)
-                    .r {
+                ViewCompat.animate(this)
+                    .scaleX(0.8f)
+                    .scaleY(0.8f)
+                    .setDuration(100L)
+                    .withEndAction {
                         updateIndicator(this, site.checked)
                         updateLayoutColor(this, site.checked)
 
-                        c0_2.e(this)
-                            .g(1f)
-                            .h(1f)
-                            .i(100L)
-                            .r { this.isClickable = true }
-                            .o()
+                        ViewCompat.animate(this)
+                            .scaleX(1f)
+                            .scaleY(1f)
+                            .setDuration(100L)
+                            .withEndAction { this.isClickable = true }
+                            .start()
                     }
-                    .o()
+                    .start()
 
                 // This runs right after the flip, before the visuals update. It is skipped when no
                 // listener is set.
@@ -160,7 +160,7 @@ class SiteAdapter(private val categories: List<SiteCategory> = generateSortedPai
         }
     }
 
-    class SiteHeaderViewHolder(itemView: View) : a_2.b_2(itemView) {
+    class SiteHeaderViewHolder(itemView: View) : StickyHeaderGridAdapter.HeaderViewHolder(itemView) {
         fun bind(category: SiteCategory) = with(itemView) {
             findViewById<TextView>(R.id.filter_category_header).text = with(AppHolder.getApp()) {
                 // Only true selects the paid header. Any other value shows the free one.

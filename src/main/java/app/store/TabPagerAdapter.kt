@@ -4,17 +4,17 @@ import android.util.SparseArray
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.r_2
+import androidx.fragment.app.FragmentStatePagerAdapter
 import androidx.viewpager.widget.PagerAdapter
 import app.feed.FeedFragment
-import app.feed.UsefulFragment
+import alot.pro.alotpro.ui.fragment.FeedWikiFragment
 
 /**
  * Адаптер для ViewPager, который позволяет быстро перерсовать нужную вкладку
  *
  * Поведение: Держит в памяти нужный фрагмент с возможностью быстрого обновления
  */
-class TabPagerAdapter(fragmentManager: FragmentManager) : r_2(fragmentManager) {
+class TabPagerAdapter(fragmentManager: FragmentManager) : FragmentStatePagerAdapter(fragmentManager) {
 
     companion object {
         enum class Tab {
@@ -23,18 +23,18 @@ class TabPagerAdapter(fragmentManager: FragmentManager) : r_2(fragmentManager) {
     }
 
     /**
-     * Holds the fragments by tab position. An entry exists only from creation in a until
+     * Holds the fragments by tab position. An entry exists only from creation in getItem until
      * destroyItem, so lookups return null for any tab not currently held.
      */
     private val fragments: SparseArray<Fragment> = SparseArray()
 
     private fun getFragment(position: Int): Fragment? = fragments.get(position)
 
-    override fun a(tabPosition: Int): Fragment {
+    override fun getItem(tabPosition: Int): Fragment {
         return if (tabPosition == Tab.USEFUL.ordinal){
-            UsefulFragment.newInstance(tabPosition)
+            FeedWikiFragment.newInstance(tabPosition)
         } else {
-            FeedFragment.newInstance(tabPosition)
+            FeedFragment.createInstance(tabPosition)
         }.also { fragments.put(tabPosition, it) }
     }
 
@@ -42,7 +42,7 @@ class TabPagerAdapter(fragmentManager: FragmentManager) : r_2(fragmentManager) {
      * Помечает вкладку ленты как требующую перезагрузки
      */
     fun refreshTab(position: Int) {
-        // Only a held FeedFragment is flagged. UsefulFragment and tabs not held are ignored, and
+        // Only a held FeedFragment is flagged. FeedWikiFragment and tabs not held are ignored, and
         // the flag has an effect only when getItemPosition is next queried.
         getFragment(position)?.let {
             if (it is FeedFragment) {

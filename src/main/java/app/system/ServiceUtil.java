@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.ClipboardManager;
 import android.view.WindowManager;
 
-import app.context.AppContextHolder;
+import appcontext.AppContextHolder;
 
 public class ServiceUtil {
     /**

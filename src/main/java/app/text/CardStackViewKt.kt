@@ -1,10 +1,10 @@
 package app.text
 
-import af.b_2
-import af.e_2
-import af.g_2
 import com.yuyakaido.android.cardstackview.CardStackLayoutManager
 import com.yuyakaido.android.cardstackview.CardStackView
+import com.yuyakaido.android.cardstackview.Direction
+import com.yuyakaido.android.cardstackview.RewindAnimationSetting
+import com.yuyakaido.android.cardstackview.SwipeAnimationSetting
 
 /**
  * Throws ClassCastException if another layout manager is set.
@@ -13,20 +13,20 @@ fun CardStackView.getCardStackLayoutManager(): CardStackLayoutManager =
   layoutManager as CardStackLayoutManager
 
 /** Swipes the top card in [direction] */
-fun CardStackView.swipe(direction: b_2) {
-  // The direction goes to the layout manager before f() is called.
-  val setting = e_2.b_2()
-    .b(direction)
+fun CardStackView.swipe(direction: Direction) {
+  // The direction goes to the layout manager before swipe() is called.
+  val setting = SwipeAnimationSetting.Builder()
+    .setDirection(direction)
 
-  getCardStackLayoutManager().E(setting.a())
-  f()
+  getCardStackLayoutManager().setSwipeAnimationSetting(setting.build())
+  swipe()
 }
 
 /** Brings back the last swiped card from [direction] */
-fun CardStackView.rewind(direction: b_2) {
-  val setting = g_2.b_2()
-    .b(direction)
+fun CardStackView.rewind(direction: Direction) {
+  val setting = RewindAnimationSetting.Builder()
+    .setDirection(direction)
 
-  getCardStackLayoutManager().H(setting.a())
-  h()
+  getCardStackLayoutManager().setRewindAnimationSetting(setting.build())
+  rewind()
 }

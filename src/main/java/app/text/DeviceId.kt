@@ -4,14 +4,14 @@ import android.annotation.SuppressLint
 import android.media.MediaDrm
 import android.os.Build
 import android.provider.Settings
-import app.core.getContentResolver
+import app.AppHolder
 import java.util.Base64
 import java.util.UUID
 
 object DeviceId {
     @SuppressLint("HardwareIds")
     private fun getAndroidId(): String {
-        return Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID)
+        return Settings.Secure.getString(AppHolder.app.contentResolver, Settings.Secure.ANDROID_ID)
     }
 
     private fun getWidevineId(): String? {

@@ -33,7 +33,7 @@ object DeviceInfoProvider {
     return "userId = ${Prefs.userId}" +
       ", isUserRegistered = ${Prefs.isUserRegistered}" +
       ", isLoggedIn = ${Prefs.isLoggedIn}" +
-      ", session = ${Prefs.session}" +
+      ", session = ${Prefs.getSession()}" +
       ", refreshToken = ${Prefs.refreshToken}" +
       ", runCount = ${Prefs.runCount}" +
       ", introFromNotification = ${Prefs.introFromNotification}" +

@@ -6,7 +6,7 @@ import java.io.BufferedReader
 object FeedCssLoader {
   /** Reads the asset as UTF-8 text; returns an empty string if it cannot be read */
   private fun readAsset(fileName: String): String = try {
-    AppHolder.getApp().context
+    AppHolder.getApp().getAppContext()
       .assets
       .open(fileName)
       .bufferedReader()

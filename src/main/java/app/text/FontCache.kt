@@ -2,10 +2,10 @@ package app.text
 
 import android.content.Context
 import android.graphics.Typeface
-import androidx.collection.g_2
+import androidx.collection.SimpleArrayMap
 
 object FontCache {
-    private val cache = g_2<String, Typeface>()
+    private val cache = SimpleArrayMap<String, Typeface>()
     fun loadTypeface(context: Context, name: String): Typeface? {
         synchronized(cache) {
             // A failed load returns null without caching, so a later call with that name tries the

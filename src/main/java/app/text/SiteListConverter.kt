@@ -1,14 +1,13 @@
 package app.text
 
 import alot.pro.alotpro.enums.Site
-import kotlin.collections.q_2
 
 object SiteListConverter {
   /**
    * Function parses [List] of the names of [Site] and returns [List] of them
    */
   fun parseSites(siteList: List<String>): List<Site> {
-    return (q_2.W(siteList) as Iterable<String>)
+    return siteList.distinct()
       .mapNotNull{ s ->
         try {
           // valueOf needs the exact, case-sensitive name; unknown names are dropped, so the result

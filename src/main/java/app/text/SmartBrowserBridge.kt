@@ -6,18 +6,18 @@ import android.webkit.JavascriptInterface
 class SmartBrowserBridge(private val presenter: SmartBrowserPresenter) {
     @JavascriptInterface
     fun saveHtml(html: String) {
-        presenter.setPendingUrl(html)
+        presenter.setScriptName(html)
     }
 
     @JavascriptInterface
     fun onTextAreaFocusOn(elementId: String) {
-        presenter.setPendingSource(elementId)
-        presenter.setNavigationButtons(true)
+        presenter.setScriptId(elementId)
+        presenter.setProgressVisible(true)
     }
 
     @JavascriptInterface
     fun onTextAreaFocusOff() {
-        presenter.setNavigationButtons(false)
+        presenter.setProgressVisible(false)
     }
 
     @JavascriptInterface

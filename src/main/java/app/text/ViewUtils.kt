@@ -31,7 +31,7 @@ object ViewUtils {
             applyCollapseHeight(view, it)
         }
         animator.addListener(object : AnimatorAdapter() {
-            override fun onAnimationEnd(animation: Animator?) {
+            override fun onAnimationEnd(animation: Animator) {
                 endAction()
             }
         })

@@ -30,6 +30,12 @@ fun Fragment.openPaywall(linkAccessDailyRemained: Int = 0, internalId: Long = 0,
     }
 }
 
+/**
+ * The first paywall, the one with the offer on cancel: the same screen opened with the offer flag.
+ */
+fun Fragment.openPaywallV1(linkAccessDailyRemained: Int, internalId: Long, site: Site, offerOnCancelPaywall: Boolean) {
+    openPaywall(linkAccessDailyRemained, internalId, site, offerOnCancelPaywall)
+}
 
 fun Fragment.openSmartBrowser(internalId: Long, siteName: String) {
     activity?.apply {

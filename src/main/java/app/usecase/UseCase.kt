@@ -16,9 +16,8 @@ interface UseCase<Request : BaseRequest, Response : BaseResponse> {
 
         fun <Request : BaseRequest, Response : BaseResponse> showNoInternetError(useCase: UseCase<Request, Response>) {
             // Uses the context held by AppHolder, so no screen reference is required.
-            showToast(
-                AppHolder.getApp().context,
-                AppHolder.getApp().context.getString(R.string.error_happened_check_internet_connection)
+            AppHolder.getApp().getAppContext().showToast(
+                AppHolder.getApp().getAppContext().getString(R.string.error_happened_check_internet_connection)
             )
         }
 

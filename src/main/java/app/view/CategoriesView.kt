@@ -8,7 +8,7 @@ import moxy.MvpView
  * Categories screen contract; filtered results are delivered separately from the full list.
  */
 interface CategoriesView : MvpView {
-    fun showCategories(categories: MutableList<AlotCategory>)
+    fun showCategories(categories: List<AlotCategory>)
     fun setLoading(loading:Boolean)
-    fun showFilteredCategories(categories: MutableList<AlotCategory>)
+    fun showFilteredCategories(categories: List<AlotCategory>)
 }

@@ -1,6 +1,6 @@
 package app.view
 
-import app.item.SubcategoryItem
+import alot.pro.alotpro.ui.adapter.newintro.entity.IntroItem
 
 import moxy.MvpView
 
@@ -8,5 +8,5 @@ import moxy.MvpView
  * Filters screen contract, fed a list of subcategory items.
  */
 interface FiltersView  : MvpView {
-    fun showFilters(filters:List<SubcategoryItem>)
+    fun showFilters(filters:List<IntroItem>)
 }

@@ -17,8 +17,8 @@ class FirebaseMessageService : FirebaseMessagingService() {
 
         // Freshchat messages go to its SDK only after Prefs reports it initialized; before that,
         // they take the generic push path below.
-        if (Prefs.isFreshchatInitialized && Freshchat.isFreshchatNotification(firebaseRemoteMessage)) {
-            Freshchat.handleFcmMessage(AppHolder.app.appContext(), firebaseRemoteMessage)
+        if (Prefs.isFreshchatInitialized() && Freshchat.isFreshchatNotification(firebaseRemoteMessage)) {
+            Freshchat.handleFcmMessage(AppHolder.app.getAppContext(), firebaseRemoteMessage)
             Analytics.onAction(Analytics.TYPE.AndroidV1SupportReceiveNewMsg)
         } else {
             // Body and tag are null for data-only messages, so PushMessage must accept nulls; the

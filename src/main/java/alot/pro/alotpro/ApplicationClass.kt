@@ -136,7 +136,7 @@ class ApplicationClass: BaseApplication() {
     val restoreReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
             val restoreId = Freshchat.getInstance(applicationContext).user.restoreId
-            Prefs.chatRestoreKey = restoreId
+            Prefs.setChatRestoreKey(restoreId)
         }
     }
 }

@@ -1,5 +1,6 @@
 package app.notification.motivation
 
+import alot.pro.alotpro.notification.NotificationUtils
 import alot.pro.alotpro.notification.motivation.MotivationPushFiveWorker
 import alot.pro.alotpro.notification.motivation.MotivationPushFourWorker
 import alot.pro.alotpro.notification.motivation.MotivationPushOneWorker
@@ -24,7 +25,8 @@ import java.util.concurrent.TimeUnit
 object MotivationPushScheduler {
 
     /**
-     * Delays are held in seconds. For example, 2 hours is 7200 s, 2 days is 172800 s, 3 days is
+     * Delays are held in seconds and moved out of the sleep hours when sleep mode is on. For
+     * example, 2 hours is 7200 s, 2 days is 172800 s, 3 days is
      * 259200 s and 4 days is 345600 s.
      */
     private val oneDelaySeconds = TimeUnit.HOURS.toSeconds(2)
@@ -51,7 +53,7 @@ object MotivationPushScheduler {
             // as 30 s, 60 s, 120 s and so on.
             val workRequest = OneTimeWorkRequest
                 .Builder(MotivationPushFiveWorker::class.java)
-                .setInitialDelay(fiveDelaySeconds, java.util.concurrent.TimeUnit.SECONDS)
+                .setInitialDelay(NotificationUtils.adjustForSleepMode(fiveDelaySeconds.toInt()).toLong(), java.util.concurrent.TimeUnit.SECONDS)
                 .setBackoffCriteria(BackoffPolicy.EXPONENTIAL, 30_000, java.util.concurrent.TimeUnit.MILLISECONDS)
                 .setConstraints(constraints)
                 .build()
@@ -82,7 +84,7 @@ object MotivationPushScheduler {
 
             val workRequest = OneTimeWorkRequest
                 .Builder(MotivationPushFourWorker::class.java)
-                .setInitialDelay(fourDelaySeconds, java.util.concurrent.TimeUnit.SECONDS)
+                .setInitialDelay(NotificationUtils.adjustForSleepMode(fourDelaySeconds.toInt()).toLong(), java.util.concurrent.TimeUnit.SECONDS)
                 .setBackoffCriteria(BackoffPolicy.EXPONENTIAL, 30_000, java.util.concurrent.TimeUnit.MILLISECONDS)
                 .setConstraints(constraints)
                 .build()
@@ -119,7 +121,7 @@ object MotivationPushScheduler {
             val workRequest = OneTimeWorkRequest
                 .Builder(MotivationPushOneWorker::class.java)
                 .setInputData(inputData)
-                .setInitialDelay(oneDelaySeconds, java.util.concurrent.TimeUnit.SECONDS)
+                .setInitialDelay(NotificationUtils.adjustForSleepMode(oneDelaySeconds.toInt()).toLong(), java.util.concurrent.TimeUnit.SECONDS)
                 .setBackoffCriteria(BackoffPolicy.EXPONENTIAL, 30_000, java.util.concurrent.TimeUnit.MILLISECONDS)
                 .setConstraints(constraints)
                 .build()
@@ -148,7 +150,7 @@ object MotivationPushScheduler {
 
             val workRequest = OneTimeWorkRequest
                 .Builder(MotivationPushSixWorker::class.java)
-                .setInitialDelay(sixDelaySeconds, java.util.concurrent.TimeUnit.SECONDS)
+                .setInitialDelay(NotificationUtils.adjustForSleepMode(sixDelaySeconds.toInt()).toLong(), java.util.concurrent.TimeUnit.SECONDS)
                 .setBackoffCriteria(BackoffPolicy.EXPONENTIAL, 30_000, java.util.concurrent.TimeUnit.MILLISECONDS)
                 .setConstraints(constraints)
                 .build()
@@ -175,7 +177,7 @@ object MotivationPushScheduler {
 
             val workRequest = OneTimeWorkRequest
                 .Builder(MotivationPushThreeWorker::class.java)
-                .setInitialDelay(threeDelaySeconds, java.util.concurrent.TimeUnit.SECONDS)
+                .setInitialDelay(NotificationUtils.adjustForSleepMode(threeDelaySeconds.toInt()).toLong(), java.util.concurrent.TimeUnit.SECONDS)
                 .setBackoffCriteria(BackoffPolicy.EXPONENTIAL, 30_000, java.util.concurrent.TimeUnit.MILLISECONDS)
                 .setConstraints(constraints)
                 .build()
@@ -202,7 +204,7 @@ object MotivationPushScheduler {
 
             val workRequest = OneTimeWorkRequest
                 .Builder(MotivationPushTwoWorker::class.java)
-                .setInitialDelay(twoDelaySeconds, java.util.concurrent.TimeUnit.SECONDS)
+                .setInitialDelay(NotificationUtils.adjustForSleepMode(twoDelaySeconds.toInt()).toLong(), java.util.concurrent.TimeUnit.SECONDS)
                 .setBackoffCriteria(BackoffPolicy.EXPONENTIAL, 30_000, java.util.concurrent.TimeUnit.MILLISECONDS)
                 .setConstraints(constraints)
                 .build()

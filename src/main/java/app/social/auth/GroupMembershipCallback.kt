@@ -7,9 +7,9 @@ import android.net.Uri
 import android.view.View
 import android.widget.Button
 import androidx.appcompat.app.AlertDialog
-import gh.a_2
-import gh.c_2
-import gh.d_2
+import ru.ok.android.sdk.Odnoklassniki
+import ru.ok.android.sdk.OkListener
+import ru.ok.android.sdk.OkRequestMode
 import org.json.JSONObject
 
 /**
@@ -19,7 +19,7 @@ import org.json.JSONObject
 class GroupMembershipCallback(
     private val context: Context,
     private val requestMethod: String,
-) : c_2 {
+) : OkListener {
 
     override fun onSuccess(data: JSONObject) {
         when (requestMethod) {
@@ -31,8 +31,8 @@ class GroupMembershipCallback(
                 val parameters = hashMapOf<String, String>()
                 parameters["group_id"] = context.getString(R.string.group_id_odnoklassniki)
                 parameters["uids"] = id
-                val api = a_2.k.c(context)
-                api.j("group.getUserGroupsByIds", parameters, d_2.h.a(),
+                val api = Odnoklassniki.of(context)
+                api.requestAsync("group.getUserGroupsByIds", parameters, OkRequestMode.DEFAULT,
                     GroupMembershipCallback(context, "group.getUserGroupsByIds"))
             }
             "group.getUserGroupsByIds" -> {

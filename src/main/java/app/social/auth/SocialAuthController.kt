@@ -5,11 +5,11 @@ import alot.pro.alotpro.enums.SocialType
 import androidx.fragment.app.Fragment
 import com.facebook.CallbackManager
 import com.yandex.authsdk.YandexAuthSdk
-import gh.a_2
+import ru.ok.android.sdk.Odnoklassniki
 
 interface SocialAuthController {
     var yandexSdk: YandexAuthSdk?
-    fun setOdnoklassnikiSdk(sdk: a_2?)
+    var odnoklassnikiSdk: Odnoklassniki?
     var facebookCallbackManager: CallbackManager?
 
     val authFragment: Fragment

@@ -28,6 +28,9 @@ import com.yandex.authsdk.YandexAuthSdk
 import org.json.JSONObject
 import app.text.AesStringCipher
 import ru.ok.android.sdk.OkAuthActivity
+import ru.ok.android.sdk.OkAuthListener
+import ru.ok.android.sdk.Odnoklassniki
+import ru.ok.android.sdk.util.OkAuthType
 
 fun SocialAuthController.startLogin(type: SocialType, anchor: View) {
     when (type) {
@@ -116,13 +119,13 @@ private fun SocialAuthController.handleOdnoklassnikiActivityResult(
     resultCode: Int,
     data: Intent?
 ) {
-    val okSdk = gh.a_2.k.c(context)
+    val okSdk = Odnoklassniki.of(context)
     // Results the OK SDK does not claim are left alone, so the check relies on the SDK rather than
     // comparing 22890 directly.
-    if (!okSdk.c(requestCode)) return
+    if (!okSdk.isActivityRequestOAuth(requestCode)) return
 
-    okSdk.f(requestCode, resultCode, data, object : gh.b_2 {
-        override fun a(s: String?) {}
+    okSdk.onAuthActivityResult(requestCode, resultCode, data, object : OkAuthListener {
+        override fun onCancel(s: String?) {}
 
         override fun onError(s: String?) {
             onLoginFailed()
@@ -190,9 +193,9 @@ private fun SocialAuthController.startFacebookLogin(anchor: View) {
 
             override fun onSuccess(loginResult: LoginResult) {
                 onCredentialsReceived(
-                    SocialClientCredentials(loginResult.a().s(), SocialType.facebook)
+                    SocialClientCredentials(loginResult.accessToken.token, SocialType.facebook)
                 )
-                LoginManager.getInstance().m()
+                LoginManager.getInstance().logOut()
             }
         }
     )
@@ -225,15 +228,14 @@ private fun SocialAuthController.startGoogleLogin() {
 
 private fun SocialAuthController.startOdnoklassnikiLogin(anchor: View) {
     onLoginStarted(SocialType.odnoklassniki)
-    setOdnoklassnikiSdk(
-        gh.a_2.k.a(anchor.context, "YOUR_OK_APP_ID", "YOUR_OK_APP_KEY")
-    )
+    odnoklassnikiSdk =
+        Odnoklassniki.createInstance(anchor.context, "YOUR_OK_APP_ID", "YOUR_OK_APP_KEY")
 
     val intent = Intent(authFragment.activity, OkAuthActivity::class.java)
     intent.putExtra("client_id", "YOUR_OK_APP_ID")
     intent.putExtra("application_key", "YOUR_OK_APP_KEY")
     intent.putExtra("redirect_uri", "https://auth.example/still/index.html")
-    intent.putExtra("auth_type", hh.a_2.ANY)
+    intent.putExtra("auth_type", OkAuthType.ANY)
     intent.putExtra("scopes", "VALUABLE_ACCESS")
     authFragment.startActivityForResult(intent, 22890)
 }

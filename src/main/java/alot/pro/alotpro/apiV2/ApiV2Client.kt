@@ -64,14 +64,22 @@ class ApiV2Client private constructor() {
         /**
          * Единственный экземпляр класса
          */
+        @JvmField
         val instance = ApiV2Client()
+
+        @JvmStatic
+        fun getInstance(): ApiV2Client = instance
 
         private const val MAX_CONNECTION_ATTEMPTS = 2
     }
 
-    enum class API_ADDRESS(val value: String) {
-        K8S_DOMAIN(value = if (AppConfig.getInstance().isDebug()) "core-dev.service.example:2097" else "core-prod.service.example:2097"),
-        SLAVE_DOMAIN(value = if (AppConfig.getInstance().isDebug()) "devsrv.service.example:2098" else "socketapi.service.example:80");
+    enum class API_ADDRESS(host: String) {
+        K8S_DOMAIN(host = if (AppConfig.getInstance().isDebug()) "core-dev.service.example:2097" else "core-prod.service.example:2097"),
+        SLAVE_DOMAIN(host = if (AppConfig.getInstance().isDebug()) "devsrv.service.example:2098" else "socketapi.service.example:80");
+
+        // every address connects to the server the setting names (AppConfig), the local stand-in by default
+        val value: String
+            get() = AppConfig.getInstance().getApiAddress()
 
         // переключение на следующий адрес по кругу
         fun nextAddress() {
@@ -112,7 +120,7 @@ class ApiV2Client private constructor() {
      * @param ids list ids
      */
     fun getProjects(ids: List<Long>, isRestored: Boolean = false): Int {
-        val runnable = GetProjectsRunnable(ids, isRestored)
+        val runnable = GetProjectsRunnable(ids.toMutableList(), isRestored)
         exec.execute(runnable, runnable.priority)
         return runnable.hashCode()
     }
@@ -163,7 +171,7 @@ class ApiV2Client private constructor() {
     private suspend fun <T : Response> sendAndWaitSuspending(request: Request, clazz: Class<T>): T? {
 
         request.session = Prefs.getSession()
-        request.userId = Prefs.getUserId()
+        request.userId = Prefs.userId
 
         val origPayload = request.p
         val json = Gson().toJson(request)
@@ -200,8 +208,8 @@ class ApiV2Client private constructor() {
             response = abstractResponse
 
             if (response is AuthSocialResponse) {
-                Prefs.setRefreshToken(response.refreshToken)
-                Prefs.setUserId(response.user!!.id)
+                Prefs.refreshToken = response.refreshToken
+                Prefs.userId = response.user!!.id
                 RAMStore.updateUser(response.user!!)
             }
 

@@ -108,7 +108,7 @@ object AsyncClient {
         get() = ApiV2Client.getInstance().apiAddress
 
     private fun <T : BaseResponse> registerAnonymousAndGet(request: BaseRequest, responseClazz: Class<T>): T? {
-        val regResponse = call(RegWithSettingsRequest(Prefs.getAlotCategories(), Prefs.getEnabledSites()), RegWithSettingsResponse::class.java)
+        val regResponse = call(RegWithSettingsRequest(Prefs.alotCategories, Prefs.enabledSites), RegWithSettingsResponse::class.java)
         if (regResponse == null) {
             return null
         } else if (regResponse.responseCodeEnum !== ResponseCode.OK) {
@@ -117,7 +117,7 @@ object AsyncClient {
             TODO("registerAnonymousAndGet UNKNOWN ERROR " + regResponse.responseCode)
         }
         runBlocking {
-            BillingProductsHandler.loadPrices(listOf(regResponse.features.firstOrNull { it.monthlyTrial != null }?.monthlyTrial, regResponse.features.firstOrNull { it.monthlyTrial != null }?.weekly))
+            BillingProductsHandler.loadPrices(listOfNotNull(regResponse.features.firstOrNull { it.monthlyTrial != null }?.monthlyTrial, regResponse.features.firstOrNull { it.monthlyTrial != null }?.weekly))
         }
         val user = regResponse.user!!
         Prefs.setupPrefsFiltersFromSession(user)
@@ -125,11 +125,11 @@ object AsyncClient {
             Prefs.clearRefreshToken()
             EventBus.getDefault().postSticky(ReauthSocialEvent()) //force relogin
         }
-        Prefs.setUserId(if (regResponse.user != null) regResponse.user.id.toLong() else 0)
+        Prefs.userId = regResponse.user?.id ?: 0
         RAMStore.updateUser(regResponse.user!!)
-        Prefs.updateSession(if (regResponse.session != null) regResponse.session else "")
+        Prefs.updateSession(regResponse.session ?: "")
         Prefs.markAllIntrosAsSeen()
-        Prefs.setUserRegistered(true)
+        Prefs.isUserRegistered = true
         Feature.saveFeaturesDataLocally(regResponse.features)
         return call(request, responseClazz)
     }
@@ -158,30 +158,30 @@ object AsyncClient {
         if (sessionResponse == null) {
             return null
         } else if (sessionResponse.responseCodeEnum === ResponseCode.OK) {
-            if (sessionResponse.refreshToken != null && sessionResponse.refreshToken.isNotEmpty()) {
-                Prefs.setRefreshToken(sessionResponse.refreshToken)
+            if (!sessionResponse.refreshToken.isNullOrEmpty()) {
+                Prefs.refreshToken = sessionResponse.refreshToken
                 ApiV2Client.getInstance().syncFavoritesGetFromServer()
                 val user = sessionResponse.user!!
                 if (user.emailSubscribed != null) {
                     Prefs.setEmailSubscribed(user.emailSubscribed!!)
-                    Prefs.setFeedbackEmail(user.emailSubscribed!!)
+                    Prefs.feedbackEmail = user.emailSubscribed!!
                 }
                 Prefs.setupPrefsFiltersFromSession(sessionResponse.user!!)
-                Prefs.setCurrency(user.currency)
+                Prefs.currency = user.currency
                 RAMStore.updateUser(user)
                 if (user.alotCategories.isNotEmpty() && user.enabledSites.isNotEmpty()) {
                     Prefs.setPositiveKeywords(user.keywords.filter { it.isPositive }.map { it.word })
                     Prefs.setNegativeKeywords(user.keywords.filter { !it.isPositive }.map { it.word })
                     Prefs.setPriceFrom(user.priceFrom)
                     Prefs.setPriceTo(user.priceTo)
-                    Prefs.setPriceFromIncludeEmpty(user.priceFromIncludeEmpty)
-                    Prefs.setSuperFilterEmailSubscribedActive(user.emailSubscribedActive)
+                    Prefs.priceFromIncludeEmpty = user.priceFromIncludeEmpty
+                    Prefs.superFilterEmailSubscribedActive = user.emailSubscribedActive
                     Prefs.setNotifyFavInWork(user.notifyFavInWork)
                     Prefs.setNotifyFavSubmitted(user.notifyFavSubmitted)
-                    Prefs.setHoursPeriod(user.hoursProjectAge)
-                    Prefs.setAdsFree(user.adsFree)
-                    val categoriesChanged = CollectionComparer.differsFrom(Prefs.getAlotCategories(), SiteListConverter.toNames(user.alotCategories))
-                    val sitesChanged = CollectionComparer.differsFrom(Prefs.getEnabledSites(), SiteListConverter.toNames(SiteListConverter.parseSites(user.enabledSites)))
+                    Prefs.hoursPeriod = user.hoursProjectAge
+                    Prefs.adsFree = user.adsFree
+                    val categoriesChanged = CollectionComparer.differsFrom(Prefs.alotCategories, SiteListConverter.toNames(user.alotCategories))
+                    val sitesChanged = CollectionComparer.differsFrom(Prefs.enabledSites, SiteListConverter.toNames(SiteListConverter.parseSites(user.enabledSites)))
                     if (categoriesChanged || sitesChanged) {
                         EventBus.getDefault().postSticky(UpdateFilterWithServerSettings(sessionResponse.user!!))
                     }
@@ -191,7 +191,7 @@ object AsyncClient {
             } else {
                 RAMStore.updateLinkAccessInfo(sessionResponse.user!!)
             }
-            Prefs.updateSession(if (sessionResponse.session != null) sessionResponse.session else "")
+            Prefs.updateSession(sessionResponse.session ?: "")
             FreshChatController.sendFreshChatMetaData()
             return setSettingsAndGet(SetSettingsRequest.Type.session, request, responseClazz)
         } else if (sessionResponse.responseCodeEnum === ResponseCode.NOT_AUTH) {
@@ -209,7 +209,7 @@ object AsyncClient {
 
     suspend fun <T : BaseResponse> get(request: BaseRequest, responseClazz: Class<T>): T? = withContext(dispatcher) {
         val response = call(request, responseClazz)
-        if (response?.responseCode == ResponseCode.SESSION_EXPIRED.ordinal) {
+        if (response?.responseCode == ResponseCode.SESSION_EXPIRED) {
             updateSessionAndGet(request, responseClazz)
         } else {
             response

@@ -6,7 +6,7 @@ import alot.pro.alotpro.enums.Site
 import android.os.Bundle
 import android.util.Log
 import app.AppHolder
-import billing.PurchaseResult
+import alot.pro.alotpro.billing.PurchaseResult
 import com.appsflyer.AppsFlyerLib
 import com.google.gson.Gson
 import com.yandex.metrica.YandexMetrica
@@ -309,11 +309,11 @@ object Analytics {
 
     fun sendExternalPurchaseResult(purchaseResult: PurchaseResult) {
         val params = HashMap<String, String>()
-        params["purchaseResult"] = purchaseResult.status.name
+        params["purchaseResult"] = purchaseResult.resultType.name
         params["message"] = purchaseResult.message
         // The map holds only non-null strings, so missing tokens are sent as empty strings.
-        params["playPurchaseToken"] = purchaseResult.playPurchaseToken ?: ""
-        params["transactionId"] = purchaseResult.transactionId ?: ""
+        params["playPurchaseToken"] = purchaseResult.orderId ?: ""
+        params["transactionId"] = purchaseResult.signature ?: ""
         send(TYPE.AndroidV1ExternalPurchaseResult.name, params)
     }
 
@@ -371,12 +371,12 @@ object Analytics {
     private fun toGoogle(action: String, map: HashMap<String, String>) {
         val log = Bundle()
         map.forEach { (key, value) -> log.putString(key, value) }
-        AppHolder.app.firebaseAnalytics.logEvent(action, log)
+        AppHolder.app.mFirebaseAnalytics.logEvent(action, log)
     }
 
     private fun toAppsFlyer(action: String, map: HashMap<String, String>) {
         // AppsFlyer gets its own copy of the map.
-        AppsFlyerLib.getInstance().logEvent(AppHolder.app.getContext(), action, map.toMap())
+        AppsFlyerLib.getInstance().logEvent(AppHolder.app.getAppContext(), action, map.toMap())
     }
 
     private fun toFacebook(action: String, map: HashMap<String, String>) {

@@ -19,18 +19,21 @@ object BillingProductsHandler {
         return loadedProducts.find { it.externalId == externalProductId }?.printablePrice?.replace(",00", "")
     }
 
-    suspend fun loadPrices(products: List<Product>) {
+    /**
+     * Null entries (plans no feature offers) are skipped.
+     */
+    suspend fun loadPrices(products: List<Product?>) {
         if (products.isEmpty()) return
-        val purchaseProducts = products
+        val purchaseProducts = products.filterNotNull()
             .filter { it.playPurchaseId != null }
             .filterNot { e -> loadedProducts.any { it.externalId == e.playPurchaseId } }
-        val subscribeProducts = products
+        val subscribeProducts = products.filterNotNull()
             .filter { it.playSubscribeId != null }
             .filterNot { e -> loadedProducts.any { it.externalId == e.playSubscribeId } }
         if (purchaseProducts.isEmpty() && subscribeProducts.isEmpty()) return
         val billingStore = SocialConfig.createLoginProvider()
-        val loadedProducts = billingStore.queryProducts(
-            AppHolder.app.currentContext(),
+        val loadedProducts = billingStore.queryProductDetails(
+            (AppHolder.app.currentActivity ?: AppHolder.app),
             purchaseProducts.map { it.playPurchaseId!! },
             subscribeProducts.map { it.playSubscribeId!! },
         )

@@ -14,8 +14,8 @@ import alot.pro.alotpro.model.DeadlinePeriod
 import alot.pro.alotpro.model.Period
 import alot.pro.alotpro.model.SiteCategory
 import app.AppHolder
-import intro.SubcategoryDataItem
-import intro.SubcategoryItem
+import alot.pro.alotpro.ui.adapter.newintro.entity.IntroItem
+import alot.pro.alotpro.ui.adapter.newintro.entity.SubcategoryItem
 import unnamed.SocialConfig
 import java.util.ArrayList
 import java.util.Collections
@@ -232,22 +232,22 @@ fun generateSortedPaidSiteList(): List<SiteCategory> {
  * Produces a header per category chosen in the intro, each followed by all of its subcategories in
  * enum order. Checked marks subcategories chosen in the intro.
  */
-fun generateSubcategorySections(): ArrayList<SubcategoryItem> {
+fun generateSubcategorySections(): ArrayList<IntroItem> {
     val alotSubCategories = Prefs.alotSubCategoriesIntro
     val alotCategories = Prefs.alotCategoriesIntro
-    return ArrayList<SubcategoryItem>().apply {
+    return ArrayList<IntroItem>().apply {
         ALOTCATEGORY.values()
             .filter { alotCategories.any { cat -> cat == it.name } }
             .forEach { category ->
                 add(
-                    SubcategoryItem(
+                    IntroItem(
                         category.title,
                         IntroCategoryType.TYPE_HEADER
                     )
                 )
                 for (alotSubCategory in ALOTSUBCATEGORY.values().filter { it.parent == category }) {
                     add(
-                        SubcategoryDataItem(
+                        SubcategoryItem(
                             AlotSubCategory(
                                 alotSubCategory,
                                 alotSubCategory.title, alotSubCategories.any { name ->

@@ -29,9 +29,9 @@ object FreshChatController {
 
         // Broadcast manager to get the updated restore Id
         val intentFilter = IntentFilter("com.freshchat.consumer.sdk.UserRestoreIdGenerated")
-        LocalBroadcastManager.getInstance(AppHolder.app).registerReceiver(AppHolder.app.userRestoreIdReceiver, intentFilter)
+        LocalBroadcastManager.getInstance(AppHolder.app).registerReceiver(AppHolder.app.restoreReceiver, intentFilter)
 
-        if (!Prefs.isFreshchatInitialized) {
+        if (!Prefs.isFreshchatInitialized()) {
             // The flag must be set before the two calls below, because both return without doing
             // anything while it is false.
             Prefs.setFreshchatInitialized()
@@ -41,11 +41,11 @@ object FreshChatController {
     }
 
     fun sendFreshChatMetaData() {
-        if (Prefs.isFreshchatInitialized) {
+        if (Prefs.isFreshchatInitialized()) {
             // Identifies the user with any restore key saved earlier, then stores whatever restore
             // id the SDK now reports, so the next identification can reuse it.
             Freshchat.getInstance(AppHolder.app).identifyUser(Prefs.userId.toString(), Prefs.chatRestoreKey)
-            Prefs.chatRestoreKey = Freshchat.getInstance(AppHolder.app).user.restoreId
+            Prefs.setChatRestoreKey(Freshchat.getInstance(AppHolder.app).user.restoreId)
             val freshchatMetaData = HashMap<String, String?>()
             freshchatMetaData["appVersion"] = "204"
             freshchatMetaData["device"] = "ANDROID"
@@ -53,7 +53,7 @@ object FreshChatController {
                 Build.MANUFACTURER + " " + Build.MODEL + " " + Build.VERSION.RELEASE + " " + Build.VERSION_CODES::class.java.fields[Build.VERSION.SDK_INT].name
             freshchatMetaData["session"] = Prefs.session
             freshchatMetaData["userId"] = Prefs.userId.toString()
-            freshchatMetaData["isSound"] = Prefs.isSound.toString()
+            freshchatMetaData["isSound"] = Prefs.isSound().toString()
             freshchatMetaData["enabledSites"] = Prefs.enabledSites.toString()
             freshchatMetaData["alotCategories"] = Prefs.alotCategories.toString()
             freshchatMetaData["linkAccess"] = Prefs.isLinkAccessEnabled.toString()
@@ -67,11 +67,11 @@ object FreshChatController {
     }
 
     fun setSettings() {
-        if (Prefs.isFreshchatInitialized) {
+        if (Prefs.isFreshchatInitialized()) {
             // Sound follows the user's sound preference and uses the incoming_message raw resource
             // from this package.
             val notificationConfig = FreshchatNotificationConfig()
-                .setNotificationSoundEnabled(Prefs.isSound)
+                .setNotificationSoundEnabled(Prefs.isSound())
                 .setNotificationSound(Uri.parse("android.resource://${AppHolder.app.packageName}/raw/incoming_message"))
                 notificationConfig.setSmallIcon(R.drawable.ic_notify)
                 .setLargeIcon(R.mipmap.ic_launcher)
@@ -89,7 +89,7 @@ object FreshChatController {
     fun showConversations(context: Context) {
         // Opening conversations before any initialisation triggers it here, so metadata and
         // settings are sent first.
-        if (!Prefs.isFreshchatInitialized) {
+        if (!Prefs.isFreshchatInitialized()) {
             initFreshChat()
         }
         Freshchat.showConversations(context)

@@ -2,20 +2,25 @@ package alot.pro.alotpro.data
 
 import alot.pro.alotpro.apiV2.ApiV2Client
 import alot.pro.alotpro.apiV2.method.SetSettings
+import alot.pro.alotpro.asyncapiv2.AsyncClient
+import alot.pro.alotpro.asyncapiv2.request.GetPassedStepsRequest
+import alot.pro.alotpro.asyncapiv2.request.StepPassedRequest
+import alot.pro.alotpro.asyncapiv2.response.GetPassedStepsResponse
+import alot.pro.alotpro.asyncapiv2.response.StepPassedResponse
 import alot.pro.alotpro.enums.ABIntroGroup
 import alot.pro.alotpro.enums.Currency
 import alot.pro.alotpro.enums.FavoriteStatus
 import alot.pro.alotpro.enums.FeatureGroup
 import alot.pro.alotpro.enums.IntroSlide
+import alot.pro.alotpro.enums.ResponseCode
 import alot.pro.alotpro.enums.Site
+import alot.pro.alotpro.enums.Step
 import alot.pro.alotpro.enums.UserInAppActivityPointType
 import alot.pro.alotpro.model.Filter
 import alot.pro.alotpro.model.FilterKeyword
 import alot.pro.alotpro.model.User
 import app.AppHolder
-import ch.c_2
 import com.google.gson.Gson
-import fh.a_2
 import unnamed.SocialConfig
 import android.annotation.SuppressLint
 import android.content.Context
@@ -268,16 +273,24 @@ object Prefs {
      * Stored as one comma-joined string. An empty or missing value gives an empty list, and empty
      * pieces are dropped. A keyword that itself contains a comma comes back as separate words.
      */
-    val negativeKeywords: List<String>
+    @get:JvmName("negativeKeywordsProperty") @set:JvmName("negativeKeywordsProperty")
+    var negativeKeywords: List<String>
         get() {
             val raw = sp.getString(NEGATIVE_KEYWORDS, "")
             return (raw ?: "").split(",").filter { it.isNotEmpty() }
         }
+        set(value) {
+            setNegativeKeywords(value)
+        }
 
-    val positiveKeywords: List<String>
+    @get:JvmName("positiveKeywordsProperty") @set:JvmName("positiveKeywordsProperty")
+    var positiveKeywords: List<String>
         get() {
             val raw = sp.getString(POSITIVE_KEYWORDS, "")
             return (raw ?: "").split(",").filter { it.isNotEmpty() }
+        }
+        set(value) {
+            setPositiveKeywords(value)
         }
 
     /**
@@ -445,7 +458,7 @@ object Prefs {
      */
     val enabledFavouriteStatuses: List<FavoriteStatus>
         get() {
-            val stringValue = sp.getString(ENABLED_FAVOURITE_STATUSES, c_2.c(FavoriteStatus.values(), ","))
+            val stringValue = sp.getString(ENABLED_FAVOURITE_STATUSES, FavoriteStatus.values().joinToString(","))
             val result = ArrayList<FavoriteStatus>()
             if (stringValue!!.isNotEmpty()) {
                 for (s in stringValue.split(",".toRegex()).dropLastWhile { it.isEmpty() }) {
@@ -456,7 +469,7 @@ object Prefs {
         }
 
     fun setEnabledFavouriteStatuses(favouriteStatuses: List<FavoriteStatus>) {
-        val stringValue = c_2.a(favouriteStatuses, ",")
+        val stringValue = favouriteStatuses.joinToString(",")
         sp.edit().putString(ENABLED_FAVOURITE_STATUSES, stringValue).apply()
     }
 
@@ -516,6 +529,23 @@ object Prefs {
             sp.edit().putBoolean(INTERNAL_BROWSER, value).apply()
         }
 
+    /**
+     * Sends stepPassed {step, skip}. After an OK answer: the register step is not sent again,
+     * offerToTakeAProject leads on to addToFavorite while any other step clears the current step,
+     * and every step but those two reloads the passed steps into RAMStore.
+     */
+    suspend fun setStepPassed(step: Step, isSkipped: Boolean) {
+        if (step == Step.registerOnSite && !getNeedSendStepRegisterPassed()) return
+        val response = AsyncClient.get(StepPassedRequest(step, isSkipped), StepPassedResponse::class.java)
+        if (response?.responseCode != ResponseCode.OK) return
+        if (step == Step.registerOnSite) setNeedSendStepRegisterPassed(false)
+        currentStep = if (step == Step.offerToTakeAProject) Step.addToFavorite.name else null
+        if (step != Step.offerToTakeAProject && step != Step.addToFavorite) {
+            val steps = AsyncClient.get(GetPassedStepsRequest(), GetPassedStepsResponse::class.java)
+            if (steps?.responseCode == ResponseCode.OK) RAMStore.passedSteps = steps.items
+        }
+    }
+
     var currentStep: String?
         get() = sp.getString(CURRENT_STEP, null)
         set(currentStep) {
@@ -528,6 +558,7 @@ object Prefs {
     /**
      * valueOf throws IllegalArgumentException when the stored name matches no Currency constant.
      */
+    @get:JvmName("currencyProperty")
     var currency: Currency
         get() = Currency.valueOf(currencyName)
         set(currency) {
@@ -619,7 +650,10 @@ object Prefs {
         get() = sp.getLong(FIRST_TODAY_LAUNCH_TIME, 0)
 
     fun canLoadCurrencyRates(): Boolean {
-        return !a_2.d(Date(), Date(firstTodayLaunchTime))
+        val today = Calendar.getInstance()
+        val firstLaunch = Calendar.getInstance().apply { time = Date(firstTodayLaunchTime) }
+        return !(today.get(Calendar.YEAR) == firstLaunch.get(Calendar.YEAR) &&
+                today.get(Calendar.DAY_OF_YEAR) == firstLaunch.get(Calendar.DAY_OF_YEAR))
     }
 
     fun setFirstTodayLaunchTime(time: Long) {
@@ -692,6 +726,7 @@ object Prefs {
     /**
      * False when the refresh token is null or empty.
      */
+    @get:JvmName("isLoggedInProperty")
     val isLoggedIn: Boolean
         get() = refreshToken?.isNotEmpty() ?: false
 
@@ -719,8 +754,12 @@ object Prefs {
         }
     }
 
-    val qaLastItemDate: Long
+    @set:JvmName("qaLastItemDateProperty")
+    var qaLastItemDate: Long
         get() = sp.getLong(QA_LAST_ITEM_DATE, 0)
+        set(value) {
+            setQaLastItemDate(value)
+        }
 
     fun setQaLastItemDate(time: Long) {
         sp.edit().putLong(QA_LAST_ITEM_DATE, time).apply()
@@ -796,6 +835,7 @@ object Prefs {
             sp.edit().putLong(LINK_ACCESS_EXPIRE_DATE, time).apply()
         }
 
+    @get:JvmName("projectIdAddedInFavsByStepperProperty") @set:JvmName("projectIdAddedInFavsByStepperProperty")
     var projectIdAddedInFavsByStepper: Long
         get() = sp.getLong(PROJECT_ADDED_IN_FAVS_ID, 0L)
         set(id) {
@@ -1363,4 +1403,103 @@ object Prefs {
         val expires = sp.getLong(HIDE_SOCIAL_AUTH_FOOTER_EXPIRES, 0)
         return expires <= System.currentTimeMillis()
     }
+
+    // Property views of the getX()/setX() pairs above, for the callers that read and write them as properties.
+    var affiliateCode: String?
+        @JvmName("affiliateCodeProperty") get() = getAffiliateCode()
+        @JvmName("affiliateCodeProperty") set(value) { setAffiliateCode(value) }
+    var sleepTimeStartHour: Int
+        @JvmName("sleepTimeStartHourProperty") get() = getSleepTimeStartHour()
+        @JvmName("sleepTimeStartHourProperty") set(value) { setSleepTimeStartHour(value) }
+    var sleepTimeEndHour: Int
+        @JvmName("sleepTimeEndHourProperty") get() = getSleepTimeEndHour()
+        @JvmName("sleepTimeEndHourProperty") set(value) { setSleepTimeEndHour(value) }
+    var emailSubscribed: String?
+        @JvmName("emailSubscribedProperty") get() = getEmailSubscribed()
+        @JvmName("emailSubscribedProperty") set(value) { setEmailSubscribed(value) }
+    var selectPositiveKeywords: Boolean
+        @JvmName("selectPositiveKeywordsProperty") get() = getSelectPositiveKeywords()
+        @JvmName("selectPositiveKeywordsProperty") set(value) { setSelectPositiveKeywords(value) }
+    var priceFrom: Int
+        @JvmName("priceFromProperty") get() = getPriceFrom()
+        @JvmName("priceFromProperty") set(value) { setPriceFrom(value) }
+    var priceTo: Int
+        @JvmName("priceToProperty") get() = getPriceTo()
+        @JvmName("priceToProperty") set(value) { setPriceTo(value) }
+    var needShowSubscribeEmailDialogAfterPurchase: Boolean
+        @JvmName("needShowSubscribeEmailDialogAfterPurchaseProperty") get() = getNeedShowSubscribeEmailDialogAfterPurchase()
+        @JvmName("needShowSubscribeEmailDialogAfterPurchaseProperty") set(value) { setNeedShowSubscribeEmailDialogAfterPurchase(value) }
+    var needAnimateTrial: Boolean
+        @JvmName("needAnimateTrialProperty") get() = getNeedAnimateTrial()
+        @JvmName("needAnimateTrialProperty") set(value) { setNeedAnimateTrial(value) }
+    var lastPurchasedItemHash: Int?
+        @JvmName("lastPurchasedItemHashProperty") get() = getLastPurchasedItemHash()
+        @JvmName("lastPurchasedItemHashProperty") set(value) { setLastPurchasedItemHash(value) }
+    var hasSeenNewIntro: Boolean
+        @JvmName("hasSeenNewIntroProperty") get() = getHasSeenNewIntro()
+        @JvmName("hasSeenNewIntroProperty") set(value) { setHasSeenNewIntro(value) }
+    var runCountNewIntroPassed: Int
+        @JvmName("runCountNewIntroPassedProperty") get() = getRunCountNewIntroPassed()
+        @JvmName("runCountNewIntroPassedProperty") set(value) { setRunCountNewIntroPassed(value) }
+    var needSendStepRegisterPassed: Boolean
+        @JvmName("needSendStepRegisterPassedProperty") get() = getNeedSendStepRegisterPassed()
+        @JvmName("needSendStepRegisterPassedProperty") set(value) { setNeedSendStepRegisterPassed(value) }
+    val sleepTimeRange: Long
+        @JvmName("sleepTimeRangeProperty") get() = getSleepTimeRange()
+    val offerOnCancelGroup: String
+        @JvmName("offerOnCancelGroupProperty") get() = getOfferOnCancelGroup()
+    val offerOnCancelSelectedBonus: String?
+        @JvmName("offerOnCancelSelectedBonusProperty") get() = getOfferOnCancelSelectedBonus()
+    val timesSuperFilter: Int
+        @JvmName("timesSuperFilterProperty") get() = getTimesSuperFilter()
+    val session: String
+        @JvmName("sessionProperty") get() = getSession()
+    val userInAppActivityLevel: Int
+        @JvmName("userInAppActivityLevelProperty") get() = getUserInAppActivityLevel()
+    val timesChangedStatus: Int
+        @JvmName("timesChangedStatusProperty") get() = getTimesChangedStatus()
+    val timesAddedNotes: Int
+        @JvmName("timesAddedNotesProperty") get() = getTimesAddedNotes()
+    val timesRemovedFavorite: Int
+        @JvmName("timesRemovedFavoriteProperty") get() = getTimesRemovedFavorite()
+    val timesOpenScreen: Int
+        @JvmName("timesOpenScreenProperty") get() = getTimesOpenScreen()
+    val timesSwiped: Int
+        @JvmName("timesSwipedProperty") get() = getTimesSwiped()
+    val firstStartTime: Long
+        @JvmName("firstStartTimeProperty") get() = getFirstStartTime()
+    val feedFAQTabOpenCount: Int
+        @JvmName("feedFAQTabOpenCountProperty") get() = getFeedFAQTabOpenCount()
+    var userRegistered: Boolean
+        @JvmName("userRegisteredProperty") get() = isUserRegistered
+        @JvmName("userRegisteredProperty") set(value) {
+            isUserRegistered = value
+        }
+    var needCancelMotivationFour: Boolean
+        @JvmName("needCancelMotivationFourProperty") get() = getNeedCancelMotivationFour()
+        @JvmName("needCancelMotivationFourProperty") set(value) { setNeedCancelMotivationFour(value) }
+    var needShowNotifyETXTDialog: Boolean
+        @JvmName("needShowNotifyETXTDialogProperty") get() = getNeedShowNotifyETXTDialog()
+        @JvmName("needShowNotifyETXTDialogProperty") set(value) { setNeedShowNotifyETXTDialog(value) }
+    var needShowNotifyKWorkDialog: Boolean
+        @JvmName("needShowNotifyKWorkDialogProperty") get() = getNeedShowNotifyKWorkDialog()
+        @JvmName("needShowNotifyKWorkDialogProperty") set(value) { setNeedShowNotifyKWorkDialog(value) }
+    var needShowNotifyYandexServicesDialog: Boolean
+        @JvmName("needShowNotifyYandexServicesDialogProperty") get() = getNeedShowNotifyYandexServicesDialog()
+        @JvmName("needShowNotifyYandexServicesDialogProperty") set(value) { setNeedShowNotifyYandexServicesDialog(value) }
+    var needShowPaywallV1AfterIntro: Boolean
+        @JvmName("needShowPaywallV1AfterIntroProperty") get() = getNeedShowPaywallV1AfterIntro()
+        @JvmName("needShowPaywallV1AfterIntroProperty") set(value) { setNeedShowPaywallV1AfterIntro(value) }
+    val isSound: Boolean
+        @JvmName("isSoundProperty") get() = isSound()
+
+    // Accessor functions of properties above, for the callers that call them as getX()/setX().
+    fun getCurrency(): Currency = currency
+    fun getPositiveKeywords(): List<String> = positiveKeywords
+    fun getNegativeKeywords(): List<String> = negativeKeywords
+    fun getProjectIdAddedInFavsByStepper(): Long = projectIdAddedInFavsByStepper
+    fun setProjectIdAddedInFavsByStepper(id: Long) {
+        projectIdAddedInFavsByStepper = id
+    }
+    fun isLoggedIn(): Boolean = isLoggedIn
 }

@@ -1,8 +1,11 @@
 package alot.pro.alotpro.data
 
+import alot.pro.alotpro.asyncapiv2.response.CheckSessionResponse
+import alot.pro.alotpro.data.db.Project
 import alot.pro.alotpro.enums.Step
 import alot.pro.alotpro.model.SiteInfo
 import alot.pro.alotpro.model.User
+import app.feed.checkSessionPrices
 import app.social.auth.CloseListener
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -19,17 +22,43 @@ object RAMStore {
 
     var needShowCovidOfferOnCancelDialog = false
 
+    @get:JvmName("passedStepsProperty") @set:JvmName("passedStepsProperty")
     var passedSteps: List<Step>? = null
 
     var gracePeriodBlockEnabled: Boolean = false
     var googleSubscriptionIdGracePeriod:String? = null
 
+    @get:JvmName("userProperty") @set:JvmName("userProperty")
     var user: User? = null
         get() = field ?: Prefs.currentUserLocally
 
     var time: Long = 0
 
     private val userChangedListeners = ArrayList<CloseListener>()
+
+    fun getUser(): User? = user
+
+    fun setUser(user: User?) {
+        this.user = user
+    }
+
+    fun getPassedSteps(): List<Step>? = passedSteps
+
+    fun setPassedSteps(steps: List<Step>?) {
+        passedSteps = steps
+    }
+
+    /**
+     * The stored new projects, filtered as the feed shows them.
+     */
+    fun getProjects(): List<Project> = Project.getStoredNewProjects()
+
+    fun saveNewProjects(projects: List<Project>) = Project.saveNewProjects(projects)
+
+    /**
+     * Loads the store prices of the plans the session's features offer.
+     */
+    suspend fun setPriceSession(response: CheckSessionResponse) = checkSessionPrices(response)
 
     fun clearRAMStoreData() {
         user = null

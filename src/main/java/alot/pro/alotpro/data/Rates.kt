@@ -46,7 +46,7 @@ object Rates {
     /**
      * Throws when the currency has no entry, so callers must pass a code present in the table.
      */
-    fun getRateForCurrency(currency: String) = Rates.rates[currency]!!
+    fun getRateForCurrency(currency: String?) = Rates.rates[currency]!!
 
     fun updateRates(rates: Map<String, Float>) {
         // Copies the given map, so later changes to the caller's map are not seen here.

@@ -7,7 +7,7 @@ import app.AppHolder
 import app.AppUtils
 import android.content.Context
 import android.widget.Toast
-import d3.f_2
+import com.afollestad.materialdialogs.MaterialDialog
 
 object Stepper {
 
@@ -34,11 +34,11 @@ object Stepper {
     }
 
     fun showDialogNeedRegister(context: Context, site: Site, handler: NeedRegisterActionsHandler) {
-        f_2.e_2(context)
-                .M(context.resources.getString(R.string.stepper_register_on_site_dialog_title))
-                .y(context.resources.getString(R.string.stepper_register_on_site_dialog_negative))
-                .F(context.resources.getString(R.string.stepper_register_on_site_dialog_positive))
-                .B { _, _ ->
+        MaterialDialog.Builder(context)
+                .title(context.resources.getString(R.string.stepper_register_on_site_dialog_title))
+                .negativeText(context.resources.getString(R.string.stepper_register_on_site_dialog_negative))
+                .positiveText(context.resources.getString(R.string.stepper_register_on_site_dialog_positive))
+                .onPositive { _, _ ->
                     lastOpenedSite?.let { Prefs.addSiteRegisterStepPassed(it) }
                     // Both buttons mark the last opened site as registered and notify the handler
                     // before anything else.
@@ -46,7 +46,7 @@ object Stepper {
                     // Without site info a toast is shown instead of a link.
                     if (RAMStore.siteInfos == null) {
                         Toast.makeText(context, AppHolder.app.getString(R.string.info_about_site_not_found), Toast.LENGTH_LONG).show()
-                        return@B
+                        return@onPositive
                     }
                     // Matches by the enum name; if no entry matches or it has no link, nothing is
                     // opened.
@@ -55,11 +55,11 @@ object Stepper {
                     }?.regLink
                     registerLink?.let { AppUtils.openInWebView(context, it) }
                 }
-                .A { _, _ ->
+                .onNegative { _, _ ->
                     lastOpenedSite?.let { Prefs.addSiteRegisterStepPassed(it) }
                     handler.onDialogButtonClicked()
                 }
-                .I()
+                .show()
     }
 
     interface NeedRegisterActionsHandler {

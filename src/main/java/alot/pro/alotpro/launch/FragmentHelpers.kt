@@ -1,6 +1,6 @@
 package alot.pro.alotpro.launch
 
-import alot.pro.alotpro.AppHolder
+import app.AppHolder
 import alot.pro.alotpro.enums.Site
 import alot.pro.alotpro.ui.activity.PaywallActivity
 import alot.pro.alotpro.ui.activity.SmartBrowserActivity
@@ -25,7 +25,7 @@ fun Fragment.openPaywall(
 ) {
     // Nothing opens when there is no activity. The result goes to the activity's onActivityResult
     // with request code 914.
-    lifecycleActivity?.let { activity ->
+    activity?.let { activity ->
         activity.startActivityForResult(
             Intent(activity, PaywallActivity::class.java).apply {
                 putExtra("internalId", internalId)
@@ -42,7 +42,7 @@ fun Fragment.openPaywall(
 fun Fragment.openSmartBrowser(internalId: Long, siteName: String) {
     // Nothing opens when there is no activity. The result goes to the activity under request code
     // 899.
-    lifecycleActivity?.let { activity ->
+    activity?.let { activity ->
         activity.startActivityForResult(Intent(
             activity,
             SmartBrowserActivity::class.java
@@ -56,7 +56,7 @@ fun Fragment.openSmartBrowser(internalId: Long, siteName: String) {
 fun Fragment.showFragmentToast(message: String) {
     // Falls back to the application context, so the toast still shows when the fragment has no
     // activity.
-    lifecycleActivity?.let {
-        Toast.makeText(lifecycleActivity, message, Toast.LENGTH_SHORT).show()
+    activity?.let {
+        Toast.makeText(activity, message, Toast.LENGTH_SHORT).show()
     } ?: Toast.makeText(AppHolder.app, message, Toast.LENGTH_SHORT).show()
 }

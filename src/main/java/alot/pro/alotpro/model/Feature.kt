@@ -46,10 +46,10 @@ class Feature {
                         Prefs.setOfferOnCancelInfo(feature.group, feature.selectedBonus)
                     }
                     "WINBACK_ON_CANCEL" -> {
-                        Prefs.winbackOnCancelDiscountEndTime = feature.discountEndTime
+                        Prefs.setWinbackOnCancelDiscountEndTime(feature.discountEndTime)
                     }
                     "WINBACK_ON_SUBSCR_END" -> {
-                        Prefs.winbackOnSubscribeEndDiscountEndTime = feature.discountEndTime
+                        Prefs.setWinbackOnSubscribeEndDiscountEndTime(feature.discountEndTime)
                     }
                 }
             }

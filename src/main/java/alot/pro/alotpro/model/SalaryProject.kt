@@ -14,7 +14,6 @@ data class SalaryProject(
     /**
      * Reordering SalaryProjectsType changes these values; type must be set first or this throws.
      */
-    override val itemType: Int
-        get() = type.ordinal
+    override fun getItemType(): Int = type.ordinal
     lateinit var type: SalaryProjectsType
 }

@@ -26,7 +26,7 @@ import app.notification.ChannelHelper
  */
 class NewIntroReminder(appContext: Context, params: WorkerParameters):
     ListenableWorker(appContext, params) {
-    companion object
+    companion object {}
 
     override fun startWork(): ListenableFuture<Result> {
         // The future completes only when completer.set runs at the end of the coroutine.

@@ -28,7 +28,7 @@ class RateAppWorker(
         appContext: Context,
         params: WorkerParameters) : ListenableWorker(appContext, params) {
 
-    companion object
+    companion object {}
 
     override fun startWork(): ListenableFuture<Result> {
         // WorkManager sees the result only through completer.set, which runs after notify.

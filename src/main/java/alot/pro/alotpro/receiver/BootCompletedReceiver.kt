@@ -22,7 +22,7 @@ class BootCompletedReceiver : BroadcastReceiver() {
             return
         }
 
-        if (Prefs.isUserRegistered()) {
+        if (Prefs.isUserRegistered) {
             return
         }
 

@@ -4,11 +4,11 @@ import alot.pro.alotpro.ui.fragment.smartbrowser.BrowserReportsFragment
 
 import androidx.fragment.app.Fragment
 
-import j.a.a.h.a.b
+import navigation.Screen
 
 /**
  * reportId is handed straight to the fragment and is not checked here.
  */
-class BrowserReportsScreen(private val reportId: Long) : b() {
-    override fun c(): Fragment = BrowserReportsFragment.newInstance(reportId)
+class BrowserReportsScreen(private val reportId: Long) : Screen() {
+    override fun getFragment(): Fragment = BrowserReportsFragment.newInstance(reportId)
 }

@@ -4,13 +4,13 @@ import alot.pro.alotpro.ui.fragment.newintro.CategoryFreelancerFragment
 
 import androidx.fragment.app.Fragment
 
-import j.a.a.h.a.b
+import navigation.Screen
 
 /**
  * Stateless screen; the fragment factory takes no arguments.
  */
-class CategoryFreelancerScreen : b() {
-    override fun c(): Fragment {
+class CategoryFreelancerScreen : Screen() {
+    override fun getFragment(): Fragment {
         return CategoryFreelancerFragment.newInstance()
     }
 }

@@ -4,13 +4,13 @@ import alot.pro.alotpro.ui.fragment.newintro.CategoryNewbieFragment
 
 import androidx.fragment.app.Fragment
 
-import j.a.a.h.a.b
+import navigation.Screen
 
 /**
  * This fragment is built through createFragment rather than newInstance.
  */
-class CategoryNewbieScreen : b() {
-    override fun c(): Fragment {
-        return CategoryNewbieFragment.createFragment()
+class CategoryNewbieScreen : Screen() {
+    override fun getFragment(): Fragment {
+        return CategoryNewbieFragment.newInstance()
     }
 }

@@ -4,13 +4,13 @@ import alot.pro.alotpro.ui.fragment.newintro.GreetingFragment
 
 import androidx.fragment.app.Fragment
 
-import j.a.a.h.a.b
+import navigation.Screen
 
 /**
  * The intro flow opens on GreetingFragment despite the screen name.
  */
-class NewIntroScreen : b() {
-    override fun c(): Fragment {
+class NewIntroScreen : Screen() {
+    override fun getFragment(): Fragment {
         return GreetingFragment.create()
     }
 }

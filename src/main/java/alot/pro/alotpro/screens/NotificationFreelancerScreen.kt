@@ -4,13 +4,13 @@ import alot.pro.alotpro.ui.fragment.newintro.NotificationFreelancerFragment
 
 import androidx.fragment.app.Fragment
 
-import j.a.a.h.a.b
+import navigation.Screen
 
 /**
  * enabled is false when the caller leaves it out.
  */
-class NotificationFreelancerScreen(private val enabled: Boolean = false) : b() {
-    override fun c(): Fragment {
+class NotificationFreelancerScreen(private val enabled: Boolean = false) : Screen() {
+    override fun getFragment(): Fragment {
         return NotificationFreelancerFragment.newInstance(enabled)
     }
 }

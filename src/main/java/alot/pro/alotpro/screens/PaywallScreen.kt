@@ -4,13 +4,13 @@ import alot.pro.alotpro.ui.fragment.paywall.LoadingFragment
 
 import androidx.fragment.app.Fragment
 
-import j.a.a.h.a.b
+import navigation.Screen
 
 /**
  * Opens LoadingFragment, not one of the paywall variant fragments directly.
  */
-class PaywallScreen : b() {
-    override fun c(): Fragment {
-        return LoadingFragment.newInstance()
+class PaywallScreen : Screen() {
+    override fun getFragment(): Fragment {
+        return LoadingFragment.create()
     }
 }

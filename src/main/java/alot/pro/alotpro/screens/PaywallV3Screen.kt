@@ -4,13 +4,13 @@ import alot.pro.alotpro.ui.fragment.paywall.PaywallV3Fragment
 
 import androidx.fragment.app.Fragment
 
-import j.a.a.h.a.b
+import navigation.Screen
 
 /**
  * Stateless screen; the V3 paywall fragment takes no arguments.
  */
-class PaywallV3Screen : b() {
-    override fun c(): Fragment {
+class PaywallV3Screen : Screen() {
+    override fun getFragment(): Fragment {
         return PaywallV3Fragment.newInstance()
     }
 }

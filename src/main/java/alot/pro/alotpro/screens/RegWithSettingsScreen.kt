@@ -4,13 +4,13 @@ import alot.pro.alotpro.ui.fragment.newintro.RegWithSettingsFragment
 
 import androidx.fragment.app.Fragment
 
-import j.a.a.h.a.b
+import navigation.Screen
 
 /**
  * Stateless screen; the fragment factory takes no arguments.
  */
-class RegWithSettingsScreen : b() {
-    override fun c(): Fragment {
-        return RegWithSettingsFragment.newInstance()
+class RegWithSettingsScreen : Screen() {
+    override fun getFragment(): Fragment {
+        return RegWithSettingsFragment.createInstance()
     }
 }

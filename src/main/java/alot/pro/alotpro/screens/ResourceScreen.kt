@@ -1,14 +1,14 @@
 package alot.pro.alotpro.screens
 
-import alot.pro.alotpro.ui.fragment.StoreDetailFragment
+import app.feed.StoreDetailFragment
 
 import androidx.fragment.app.Fragment
 
-import j.a.a.h.a.b
+import navigation.Screen
 
 /**
  * resourceId opens StoreDetailFragment; screen and fragment names differ.
  */
-class ResourceScreen(private val resourceId: Int) : b() {
-    override fun c(): Fragment = StoreDetailFragment.newInstance(resourceId)
+class ResourceScreen(private val resourceId: Int) : Screen() {
+    override fun getFragment(): Fragment = StoreDetailFragment.newInstance(resourceId)
 }

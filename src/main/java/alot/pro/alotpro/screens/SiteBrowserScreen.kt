@@ -4,11 +4,11 @@ import alot.pro.alotpro.ui.fragment.smartbrowser.SmartBrowserFragment
 
 import androidx.fragment.app.Fragment
 
-import j.a.a.h.a.b
+import navigation.Screen
 
 /**
  * Opens SmartBrowserFragment with only page id and name, no url.
  */
-class SiteBrowserScreen(private val pageId: Long, private val siteName: String) : b() {
-    override fun c(): Fragment = SmartBrowserFragment.newInstance(pageId, siteName)
+class SiteBrowserScreen(private val pageId: Long, private val siteName: String) : Screen() {
+    override fun getFragment(): Fragment = SmartBrowserFragment.newInstance(pageId, siteName)
 }

@@ -4,13 +4,13 @@ import alot.pro.alotpro.ui.fragment.newintro.SiteFreelancerFragment
 
 import androidx.fragment.app.Fragment
 
-import j.a.a.h.a.b
+import navigation.Screen
 
 /**
  * Stateless screen built through the fragment's create factory.
  */
-class SiteFreelancerScreen : b() {
-    override fun c(): Fragment {
-        return SiteFreelancerFragment.create()
+class SiteFreelancerScreen : Screen() {
+    override fun getFragment(): Fragment {
+        return SiteFreelancerFragment.createInstance()
     }
 }

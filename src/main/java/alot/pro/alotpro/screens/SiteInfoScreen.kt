@@ -4,7 +4,7 @@ import alot.pro.alotpro.ui.fragment.smartbrowser.SiteInfoFragment
 
 import androidx.fragment.app.Fragment
 
-import j.a.a.h.a.b
+import navigation.Screen
 
 /**
  * highlighted defaults to false; all three values pass through in order.
@@ -13,6 +13,6 @@ class SiteInfoScreen(
         private val siteId: Long,
         private val siteName: String,
         private val highlighted: Boolean = false
-) : b() {
-    override fun c(): Fragment = SiteInfoFragment.newInstance(siteId, siteName, highlighted)
+) : Screen() {
+    override fun getFragment(): Fragment = SiteInfoFragment.newInstance(siteId, siteName, highlighted)
 }

@@ -4,13 +4,13 @@ import alot.pro.alotpro.ui.fragment.smartbrowser.SmartBrowserFragment
 
 import androidx.fragment.app.Fragment
 
-import j.a.a.h.a.b
+import navigation.Screen
 
 /**
  * Same fragment as SiteBrowserScreen, but this overload also receives the url.
  */
-class SmartBrowserScreen(private var bookmarkId: Long, private var siteName: String, private var url: String) : b() {
-    override fun c(): Fragment {
+class SmartBrowserScreen(private var bookmarkId: Long, private var siteName: String, private var url: String) : Screen() {
+    override fun getFragment(): Fragment {
         return SmartBrowserFragment.newInstance(bookmarkId, siteName, url)
     }
 }

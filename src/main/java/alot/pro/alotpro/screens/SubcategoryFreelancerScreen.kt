@@ -4,13 +4,13 @@ import alot.pro.alotpro.ui.fragment.newintro.SubcategoryFreelancerFragment
 
 import androidx.fragment.app.Fragment
 
-import j.a.a.h.a.b
+import navigation.Screen
 
 /**
  * Stateless screen built through the fragment's create factory.
  */
-class SubcategoryFreelancerScreen : b() {
-    override fun c(): Fragment {
+class SubcategoryFreelancerScreen : Screen() {
+    override fun getFragment(): Fragment {
         return SubcategoryFreelancerFragment.create()
     }
 }

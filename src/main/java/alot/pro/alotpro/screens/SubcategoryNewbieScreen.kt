@@ -4,13 +4,13 @@ import alot.pro.alotpro.ui.fragment.newintro.SubcategoryNewbieFragment
 
 import androidx.fragment.app.Fragment
 
-import j.a.a.h.a.b
+import navigation.Screen
 
 /**
  * Stateless screen built through the fragment's create factory.
  */
-class SubcategoryNewbieScreen : b() {
-    override fun c(): Fragment {
+class SubcategoryNewbieScreen : Screen() {
+    override fun getFragment(): Fragment {
         return SubcategoryNewbieFragment.create()
     }
 }

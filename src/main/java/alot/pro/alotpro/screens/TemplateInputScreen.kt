@@ -4,7 +4,7 @@ import alot.pro.alotpro.ui.fragment.smartbrowser.TemplateInputFragment
 
 import androidx.fragment.app.Fragment
 
-import j.a.a.h.a.b
+import navigation.Screen
 
 /**
  * All three values reach the fragment unchanged, in constructor order.
@@ -13,6 +13,6 @@ class TemplateInputScreen(
         private val templateId: Int,
         private val layoutTitle: String,
         private val layoutBody: String
-) : b() {
-    override fun c(): Fragment = TemplateInputFragment.newInstance(templateId, layoutTitle, layoutBody)
+) : Screen() {
+    override fun getFragment(): Fragment = TemplateInputFragment.newInstance(templateId, layoutTitle, layoutBody)
 }

@@ -5,7 +5,7 @@ import alot.pro.alotpro.ui.fragment.paywall.TrialFragment
 
 import androidx.fragment.app.Fragment
 
-import j.a.a.h.a.b
+import navigation.Screen
 
 class TrialScreen(
         private val trialId: Int,
@@ -14,10 +14,10 @@ class TrialScreen(
         private val productType: String,
         private val priceRate: Float,
         private val productMeta: ProductMeta?
-) : b() {
+) : Screen() {
     /**
      * productType is passed before days, the reverse of the constructor order, and productMeta may
      * be null.
      */
-    override fun c(): Fragment = TrialFragment.newInstance(trialId, playSubscribeId, productType, days, priceRate, productMeta)
+    override fun getFragment(): Fragment = TrialFragment.createInstance(trialId, playSubscribeId, productType, days, priceRate, productMeta)
 }

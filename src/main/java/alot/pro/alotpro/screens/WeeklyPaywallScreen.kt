@@ -4,11 +4,11 @@ import alot.pro.alotpro.ui.fragment.paywall.WeeklyPaywallFragment
 
 import androidx.fragment.app.Fragment
 
-import j.a.a.h.a.b
+import navigation.Screen
 
 /**
  * Stateless screen built through the fragment's create factory.
  */
-class WeeklyPaywallScreen: b() {
-    override fun c(): Fragment = WeeklyPaywallFragment.create()
+class WeeklyPaywallScreen: Screen() {
+    override fun getFragment(): Fragment = WeeklyPaywallFragment.newInstance()
 }

@@ -19,13 +19,13 @@ class Request private constructor(
 
     companion object {
         fun createJsonRequest(
-            p: Action,
+            methodData: Action,
             needLargeTimeout: Boolean = false
         ): Request {
             // Read once so the session that is sent matches the key used to encrypt the payload.
-            val session: String = Prefs.session
+            val session: String = Prefs.getSession()
             // Serializes the concrete subclass, private fields included.
-            val json = Gson().toJson(p)
+            val json = Gson().toJson(methodData)
             val payload: String = AesStringCipher.encrypt(session, json)
             return Request(session, payload, needLargeTimeout)
         }

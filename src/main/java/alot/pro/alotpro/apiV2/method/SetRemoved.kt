@@ -9,6 +9,6 @@ class SetRemoved(
 ) : Action() {
 
     init {
-        setAction(ApiAction.setRemoved)
+        action = ApiAction.setRemoved
     }
 }

@@ -55,7 +55,7 @@ class SetSettings(
     }
 
     init {
-        setAction(ApiAction.setSettings)
+        action = ApiAction.setSettings
         // Type.all loads both groups; fields outside the chosen group keep the defaults declared
         // above.
         when (type) {
@@ -74,14 +74,14 @@ class SetSettings(
      */
     private fun initSession() {
         with(Prefs) {
-            sound = isSound()
-            token = getMessagingServiceToken()
-            deviceTimeZone = DEVICE_TIMEZONE
-            notifyReportTime = getNotifyReportTime()
-            notifyRealTime = getNotifyRealTime()
-            notifyTopProjects = getNotifyTopProjects()
-            sleepTimeStartHour = getSleepTimeStartHour()
-            sleepTimeRange = getSleepTimeRange()
+            this@SetSettings.sound = isSound()
+            this@SetSettings.token = messagingServiceToken
+            this@SetSettings.deviceTimeZone = DEVICE_TIMEZONE
+            this@SetSettings.notifyReportTime = notifyReportTime
+            this@SetSettings.notifyRealTime = notifyRealTime
+            this@SetSettings.notifyTopProjects = notifyTopProjects
+            this@SetSettings.sleepTimeStartHour = getSleepTimeStartHour()
+            this@SetSettings.sleepTimeRange = getSleepTimeRange()
         }
     }
 
@@ -90,17 +90,17 @@ class SetSettings(
      */
     private fun initUser() {
         with(Prefs) {
-            enabledSites = getEnabledSites()
-            alotCategories = getAlotCategories()
-            hoursProjectAge = getHoursPeriod()
-            notifyFavSubmitted = isNotifyFavSubmitted()
-            notifyFavInWork = isNotifyFavInWork()
-            keywords = getKeywords()
-            emailSubscribed = getEmailSubscribed()
-            priceFrom = getPriceFrom()
-            priceTo = getPriceTo()
-            priceFromIncludeEmpty = getPriceFromIncludeEmpty()
-            emailSubscribedActive = getSuperFilterEmailSubscribedActive()
+            this@SetSettings.enabledSites = enabledSites
+            this@SetSettings.alotCategories = alotCategories
+            this@SetSettings.hoursProjectAge = hoursPeriod
+            this@SetSettings.notifyFavSubmitted = isNotifyFavSubmitted
+            this@SetSettings.notifyFavInWork = isNotifyFavInWork
+            this@SetSettings.keywords = keywords
+            this@SetSettings.emailSubscribed = getEmailSubscribed()
+            this@SetSettings.priceFrom = getPriceFrom()
+            this@SetSettings.priceTo = getPriceTo()
+            this@SetSettings.priceFromIncludeEmpty = priceFromIncludeEmpty
+            this@SetSettings.emailSubscribedActive = superFilterEmailSubscribedActive
         }
     }
 

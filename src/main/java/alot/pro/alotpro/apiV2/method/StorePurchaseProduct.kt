@@ -10,6 +10,6 @@ class StorePurchaseProduct(
     var transactionId: String? = null
 ) : Action() {
     init {
-        setAction(ApiAction.storePurchaseProduct)
+        action = ApiAction.storePurchaseProduct
     }
 }

@@ -9,6 +9,6 @@ class SyncFavorites(
 ) : Action() {
 
     init {
-        setAction(ApiAction.syncFavorites)
+        action = ApiAction.syncFavorites
     }
 }

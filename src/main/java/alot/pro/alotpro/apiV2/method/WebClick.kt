@@ -9,6 +9,6 @@ class WebClick(
 ) : Action() {
 
     init {
-        setAction(ApiAction.webClick)
+        action = ApiAction.webClick
     }
 }

@@ -14,7 +14,7 @@ import org.greenrobot.eventbus.EventBus
  * hashCode, so subscribers that register later still receive it.
  */
 class ActivatePromoRunnable(val code: String) : PriorityRunnable {
-    override fun getPriority(): Long = 180L
+    override val priority: Long get() = 180L
 
     override fun run() {
         val request = Request.createJsonRequest(ActivatePromo(code))

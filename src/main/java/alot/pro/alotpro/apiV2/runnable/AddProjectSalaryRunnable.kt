@@ -19,18 +19,18 @@ class AddProjectSalaryRunnable(
      * The payload is the Gson form of this runnable's fields. Deleting the row on OK relies on
      * rebuilding an identical row from them.
      */
-    override fun getRequest(): QueueRequest {
+    override val request: QueueRequest get() {
         return QueueRequest(priority, Gson().toJson(this), Action.ApiAction.addProjectSalary)
     }
 
-    override fun getPriority(): Long = 26L
+    override val priority: Long get() = 26L
 
     override fun run() {
 
         // Saved before sending so the request outlives a process death mid-call. It is removed
         // only on OK.
         FlowManager.getModelAdapter<QueueRequest>(QueueRequest::class.java)
-                .save(getRequest(), FlowManager.getWritableDatabaseForTable(QueueRequest::class.java))
+                .save(this@AddProjectSalaryRunnable.request, FlowManager.getWritableDatabaseForTable(QueueRequest::class.java))
         val request = Request.createJsonRequest(AddProjectSalary(projectId, profitCount))
 
         val response = ApiV2Client.instance.sendAndWait(request, AddProjectSalaryResponse::class.java)
@@ -42,7 +42,7 @@ class AddProjectSalaryRunnable(
 
             response.responseCode == ResponseCode.OK.ordinal -> {
                 FlowManager.getModelAdapter<QueueRequest>(QueueRequest::class.java)
-                        .delete(getRequest(), FlowManager.getWritableDatabaseForTable(QueueRequest::class.java))
+                        .delete(this@AddProjectSalaryRunnable.request, FlowManager.getWritableDatabaseForTable(QueueRequest::class.java))
             }
             response.responseCode == ResponseCode.SESSION_EXPIRED.ordinal -> {
                 GetSessionRunnable().run()

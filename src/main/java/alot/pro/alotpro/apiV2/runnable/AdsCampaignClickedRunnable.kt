@@ -14,17 +14,17 @@ class AdsCampaignClickedRunnable(private var campaignId: Long): QueueRunnable {
     /**
      * Serializes campaignId, so the row deleted on OK equals the one saved before sending.
      */
-    override fun getRequest(): QueueRequest {
+    override val request: QueueRequest get() {
         return QueueRequest(priority, Gson().toJson(this), Action.ApiAction.adsCampaignClicked)
     }
 
-    override fun getPriority(): Long = 202L
+    override val priority: Long get() = 202L
 
     override fun run() {
         // Persisted before the call and kept unless the server answers OK. Saving runs again on
         // every retry.
         FlowManager.getModelAdapter<QueueRequest>(QueueRequest::class.java)
-                .save(getRequest(), FlowManager.getWritableDatabaseForTable(QueueRequest::class.java))
+                .save(this@AdsCampaignClickedRunnable.request, FlowManager.getWritableDatabaseForTable(QueueRequest::class.java))
 
         val request = Request.createJsonRequest(SendAdsCampaignClicked(campaignId))
         val response = ApiV2Client.instance.sendAndWait(request, AdsCampaignClickedResponse::class.java)
@@ -37,7 +37,7 @@ class AdsCampaignClickedRunnable(private var campaignId: Long): QueueRunnable {
 
             response.responseCode == ResponseCode.OK.ordinal -> {
                 FlowManager.getModelAdapter<QueueRequest>(QueueRequest::class.java)
-                        .delete(getRequest(), FlowManager.getWritableDatabaseForTable(QueueRequest::class.java))
+                        .delete(this@AdsCampaignClickedRunnable.request, FlowManager.getWritableDatabaseForTable(QueueRequest::class.java))
             }
 
             response.responseCode == ResponseCode.SESSION_EXPIRED.ordinal -> {

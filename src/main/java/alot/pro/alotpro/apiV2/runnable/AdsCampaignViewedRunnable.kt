@@ -11,12 +11,12 @@ import com.google.gson.Gson
 import com.raizlabs.android.dbflow.config.FlowManager
 
 class AdsCampaignViewedRunnable(private var campaignId: Long) : QueueRunnable {
-    override fun getPriority(): Long = 201L
+    override val priority: Long get() = 201L
 
     override fun run() {
         // The stored row outlives a crash mid-call. It is deleted only after an OK response.
         FlowManager.getModelAdapter<QueueRequest>(QueueRequest::class.java)
-                .save(getRequest(), FlowManager.getWritableDatabaseForTable(QueueRequest::class.java))
+                .save(this@AdsCampaignViewedRunnable.request, FlowManager.getWritableDatabaseForTable(QueueRequest::class.java))
 
         val request = Request.createJsonRequest(SendAdsCampaignViewed(campaignId))
         val response = ApiV2Client.instance.sendAndWait(request, AdsCampaignViewedResponse::class.java)
@@ -29,7 +29,7 @@ class AdsCampaignViewedRunnable(private var campaignId: Long) : QueueRunnable {
 
             response.responseCode == ResponseCode.OK.ordinal -> {
                 FlowManager.getModelAdapter<QueueRequest>(QueueRequest::class.java)
-                        .delete(getRequest(), FlowManager.getWritableDatabaseForTable(QueueRequest::class.java))
+                        .delete(this@AdsCampaignViewedRunnable.request, FlowManager.getWritableDatabaseForTable(QueueRequest::class.java))
             }
 
             response.responseCode == ResponseCode.SESSION_EXPIRED.ordinal -> {
@@ -43,7 +43,7 @@ class AdsCampaignViewedRunnable(private var campaignId: Long) : QueueRunnable {
     /**
      * Gson of campaignId alone, so the OK branch rebuilds the same row it saved.
      */
-    override fun getRequest(): QueueRequest {
+    override val request: QueueRequest get() {
         return QueueRequest(priority, Gson().toJson(this), Action.ApiAction.adsCampaignViewed)
     }
 }

@@ -20,7 +20,7 @@ import org.greenrobot.eventbus.EventBus
  * them. Unlisted codes post nothing.
  */
 class AttachSocialRunnable(private val socialClient: SocialClientCredentials) : PriorityRunnable {
-    override fun getPriority(): Long = 110L
+    override val priority: Long get() = 110L
 
     override fun run() {
         val source = socialClient.source
@@ -35,11 +35,11 @@ class AttachSocialRunnable(private val socialClient: SocialClientCredentials) : 
                     AppHolder.app.getString(R.string.connection_error)))
             response.responseCode == ResponseCode.OK.ordinal -> {
                 // Blocks this worker until prices load, so the success event waits on billing.
-                // Both IDs come from the first feature with a monthlyTrial. If none has one, two
-                // nulls are passed.
+                // Both IDs come from the first feature with a monthlyTrial. If none has one, the
+                // list is empty.
                 runBlocking {
                     BillingProductsHandler.loadPrices(
-                            listOf(
+                            listOfNotNull(
                                     response.features.find { it.monthlyTrial != null }?.monthlyTrial,
                                     response.features.find { it.monthlyTrial != null }?.weekly
                             )

@@ -28,7 +28,7 @@ import org.greenrobot.eventbus.EventBus
  */
 class AuthSocialRunnable(private val socialClient: SocialClientCredentials) : PriorityRunnable {
 
-    override fun getPriority(): Long {
+    override val priority: Long get() {
         return 100L
     }
 
@@ -47,9 +47,9 @@ class AuthSocialRunnable(private val socialClient: SocialClientCredentials) : Pr
                 // Prices are loaded before the login is reported as finished
                 runBlocking {
                     // Both prices come from the first feature that has a monthlyTrial; if none has
-                    // one, the list holds two nulls. runBlocking holds this worker thread until
+                    // one, the list is empty. runBlocking holds this worker thread until
                     // loading ends.
-                    BillingProductsHandler.loadPrices(listOf(response.features.find { it.monthlyTrial != null }?.monthlyTrial, response.features.find { it.monthlyTrial != null }?.weekly))
+                    BillingProductsHandler.loadPrices(listOfNotNull(response.features.find { it.monthlyTrial != null }?.monthlyTrial, response.features.find { it.monthlyTrial != null }?.weekly))
                 }
 
                 ApiV2Client.getInstance().syncFavoritesAddAll()
@@ -60,7 +60,7 @@ class AuthSocialRunnable(private val socialClient: SocialClientCredentials) : Pr
                 // The step report runs on IO without delaying the login result. It is skipped when
                 // passed steps are not loaded or already contain this step.
                 GlobalScope.launch(Dispatchers.IO) {
-                    val passedSteps = RAMStore.getPassedSteps() ?: return@launch
+                    val passedSteps = RAMStore.passedSteps ?: return@launch
                     if (!passedSteps.contains(Step.socialNetworkLogin)) {
                         AsyncClient.get(StepPassedRequest(Step.socialNetworkLogin, false), StepPassedResponse::class.java)
                     }

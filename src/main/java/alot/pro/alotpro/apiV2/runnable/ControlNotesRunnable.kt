@@ -21,10 +21,9 @@ import org.greenrobot.eventbus.EventBus
  */
 class ControlNotesRunnable(private var note: Note, val type: ControlNotes.Type, val projectId: Long) : QueueRunnable {
 
-    private var priority: Long = 30
-
-    override fun getPriority(): Long {
-        // Add is 28, edit 29, delete 30. getRequest and the retries use this value, not the
+    override var priority: Long = 30
+        get() {
+        // Add is 28, edit 29, delete 30. request and the retries use this value, not the
         // priority field.
         return when (type) {
             ControlNotes.Type.add -> 28L
@@ -33,10 +32,10 @@ class ControlNotesRunnable(private var note: Note, val type: ControlNotes.Type, 
         }
     }
 
-    override fun getRequest(): QueueRequest {
+    override val request: QueueRequest get() {
         // The whole runnable is serialized with Gson, so note, type and projectId travel with the
         // request.
-        return QueueRequest(getPriority(), Gson().toJson(this@ControlNotesRunnable), Action.ApiAction.controlNotes)
+        return QueueRequest(priority, Gson().toJson(this@ControlNotesRunnable), Action.ApiAction.controlNotes)
     }
 
     override fun run() {
@@ -46,7 +45,7 @@ class ControlNotesRunnable(private var note: Note, val type: ControlNotes.Type, 
 
         // The request stays queued until the server has answered
         with(FlowManager.getWritableDatabaseForTable(QueueRequest::class.java)) {
-            FlowManager.getModelAdapter(QueueRequest::class.java).save(getRequest(), this)
+            FlowManager.getModelAdapter(QueueRequest::class.java).save(this@ControlNotesRunnable.request, this)
         }
 
         EventBus.getDefault().postSticky(SyncStarted())
@@ -58,13 +57,13 @@ class ControlNotesRunnable(private var note: Note, val type: ControlNotes.Type, 
         if (response == null) {
             // On a network failure the change is queued again with 1000 added, so an edit retries
             // at 1029.
-            ApiV2Client.getInstance().exec.execute(this, 1000 + getPriority())
+            ApiV2Client.getInstance().exec.execute(this, 1000 + priority)
             return
         } else {
             with(FlowManager.getWritableDatabaseForTable(QueueRequest::class.java)) {
                 // Any answer removes the stored copy, including error codes retried below. The
                 // retry stores it again at the start of run.
-                FlowManager.getModelAdapter(QueueRequest::class.java).delete(getRequest(), this)
+                FlowManager.getModelAdapter(QueueRequest::class.java).delete(this@ControlNotesRunnable.request, this)
             }
         }
 
@@ -80,22 +79,18 @@ class ControlNotesRunnable(private var note: Note, val type: ControlNotes.Type, 
                 // When the server lacks the project or note, it is restored first, then this
                 // change is sent again.
                 ApiV2Client.getInstance().syncFavoritesItemAdded(project.internalId)
-                ApiV2Client.getInstance().exec.execute(this, getPriority())
+                ApiV2Client.getInstance().exec.execute(this, priority)
             }
 
             response.responseCode == ResponseCode.FAVORITE_NOTE_NOT_EXIST.ordinal -> {
                 ApiV2Client.getInstance().addNote(note, projectId)
-                ApiV2Client.getInstance().exec.execute(this, getPriority())
+                ApiV2Client.getInstance().exec.execute(this, priority)
             }
 
             response.responseCode == ResponseCode.SESSION_EXPIRED.ordinal -> {
                 GetSessionRunnable().run()
-                ApiV2Client.getInstance().exec.execute(this, getPriority())
+                ApiV2Client.getInstance().exec.execute(this, priority)
             }
         }
-    }
-
-    override fun setPriority(priority: Long) {
-        this.priority = priority
     }
 }

@@ -18,7 +18,7 @@ import org.greenrobot.eventbus.EventBus
  * event keyed by this runnable's hashCode.
  */
 class DetachSocialRunnable(val source: SocialType) : PriorityRunnable {
-    override fun getPriority(): Long {
+    override val priority: Long get() {
         return 120L
     }
 
@@ -32,7 +32,7 @@ class DetachSocialRunnable(val source: SocialType) : PriorityRunnable {
                 response.responseCode == ResponseCode.OK.ordinal -> {
                     // An OK response must carry a user, or this throws. The stored id and the
                     // in-memory user are both updated before success is posted.
-                    Prefs.setUserId(response.user!!.id)
+                    Prefs.userId = response.user!!.id
                     RAMStore.updateUser(response.user!!)
                     EventBus.getDefault().post(DetachSocialFinished(this.hashCode(), true))
                 }

@@ -6,7 +6,7 @@ import alot.pro.alotpro.apiV2.method.GetAdsCampaigns
 import alot.pro.alotpro.apiV2.method.Request
 import alot.pro.alotpro.apiV2.response.GetAdsCampaignsResponse
 import alot.pro.alotpro.enums.ResponseCode
-import ads.AdsCampaigns
+import alot.pro.alotpro.ads.cache.AdsCampaignCache
 import org.greenrobot.eventbus.EventBus
 import java.util.concurrent.TimeUnit
 
@@ -22,7 +22,7 @@ class GetAdsCampaignsRunnable : PriorityRunnable {
      */
     var attempts: Int = 0
 
-    override fun getPriority(): Long {
+    override val priority: Long get() {
         return 210L
     }
 
@@ -39,7 +39,7 @@ class GetAdsCampaignsRunnable : PriorityRunnable {
         } else {
             when {
                 response.responseCode == ResponseCode.OK.ordinal -> {
-                    AdsCampaigns.update(response.items, response.newProjectsAdInterval)
+                    AdsCampaignCache.updateCampaigns(response.items, response.newProjectsAdInterval)
                     EventBus.getDefault().post(AdsCampaignsLoaded())
                 }
                 response.responseCode == ResponseCode.SESSION_EXPIRED.ordinal -> {

@@ -10,11 +10,7 @@ import alot.pro.alotpro.enums.ResponseCode
 import java.util.concurrent.TimeUnit
 
 class GetCurrencyRatesRunnable : PriorityRunnable {
-    private val priority: Long = 2L
-
-    override fun getPriority(): Long {
-        return priority
-    }
+    override val priority: Long = 2L
 
     override fun run() {
         val request = Request.createJsonRequest(GetCurrencyRates())

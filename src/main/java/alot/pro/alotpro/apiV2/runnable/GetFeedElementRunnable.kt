@@ -28,7 +28,7 @@ class GetFeedElementRunnable(private val feedId: Long) : PriorityRunnable {
             response == null -> EventBus.getDefault().postSticky(
                 FeedElementLoaded(
                     hashCode(), null, false,
-                    AppHolder.getInstance().context.getString(R.string.toast_new_projects_error_loading)
+                    AppHolder.getInstance().getAppContext().getString(R.string.toast_new_projects_error_loading)
                 )
             )
             response.responseCode == ResponseCode.OK.ordinal -> {
@@ -41,7 +41,7 @@ class GetFeedElementRunnable(private val feedId: Long) : PriorityRunnable {
                 EventBus.getDefault().postSticky(
                     FeedElementLoaded(
                         hashCode(), null, false,
-                        AppHolder.getInstance().context.getString(R.string.error_feed_element_not_found)
+                        AppHolder.getInstance().getAppContext().getString(R.string.error_feed_element_not_found)
                     )
                 )
             }

@@ -40,7 +40,7 @@ class GetSessionRunnable : PriorityRunnable {
             return
         }
 
-        if (response!!.responseCode == ResponseCode.OK.ordinal) {
+        if (response!!.responseCode == ResponseCode.OK) {
             // With a refresh token, the token is stored, favourites are synced and the user's
             // filters and currency are applied. Without one, only the link access info is updated.
             if (!response!!.refreshToken.isNullOrEmpty()) {
@@ -50,7 +50,7 @@ class GetSessionRunnable : PriorityRunnable {
                 // emailSubscribed is optional. When present, it sets both the subscription and
                 // feedback-email prefs.
                 response!!.user!!.emailSubscribed?.let {
-                    Prefs.emailSubscribed = it
+                    Prefs.setEmailSubscribed(it)
                     Prefs.feedbackEmail = it
                 }
 
@@ -94,10 +94,10 @@ class GetSessionRunnable : PriorityRunnable {
             // Queued requests are sent only after the new session has been stored.
             ApiV2Client.getInstance().sendQueueRequests()
 
-        } else if (response!!.responseCode == ResponseCode.NOT_AUTH.ordinal || response!!.responseCode == ResponseCode.INTERNAL_ERROR.ordinal) {
+        } else if (response!!.responseCode == ResponseCode.NOT_AUTH || response!!.responseCode == ResponseCode.INTERNAL_ERROR) {
             // On NOT_AUTH or INTERNAL_ERROR, a logged-in user loses the refresh token and is asked
             // to sign in again through a sticky event.
-            if (Prefs.isLoggedIn()) {
+            if (Prefs.isLoggedIn) {
                 Prefs.clearRefreshToken()
                 EventBus.getDefault().postSticky(ReauthSocialEvent())
             }
@@ -115,22 +115,22 @@ class GetSessionRunnable : PriorityRunnable {
                     response!!.features.firstOrNull { it.monthlyTrial != null }?.weekly
                 ))
 
-                // Registers the local categories and sites. The user, session and features from
-                // the session reply are stored only if this succeeds.
+                // Registers the local categories and sites. The user, session and features of
+                // the registration reply are stored only if this succeeds.
                 val regWithSettingsResponse = AsyncClient.get(
                     RegWithSettingsRequest(Prefs.alotCategories, Prefs.enabledSites),RegWithSettingsResponse::class.java)
 
                 if (regWithSettingsResponse?.responseCodeEnum == ResponseCode.OK) {
-                    Prefs.setupPrefsFiltersFromSession(response!!.user!!)
-                    Prefs.userId = response!!.user?.id ?: 0L
+                    Prefs.setupPrefsFiltersFromSession(regWithSettingsResponse!!.user!!)
+                    Prefs.userId = regWithSettingsResponse.user?.id ?: 0L
 
 
-                    RAMStore.updateUser(response!!.user!!)
-                    Prefs.updateSession(response!!.session ?: "")
+                    RAMStore.updateUser(regWithSettingsResponse.user!!)
+                    Prefs.updateSession(regWithSettingsResponse.session ?: "")
 
-                    Prefs.userRegistered = true
+                    Prefs.isUserRegistered = true
 
-                    Feature.saveFeaturesDataLocally(response!!.features)
+                    Feature.saveFeaturesDataLocally(regWithSettingsResponse.features)
 
                 } else {
                     // On failure, nothing is stored. Both response codes and the device info are

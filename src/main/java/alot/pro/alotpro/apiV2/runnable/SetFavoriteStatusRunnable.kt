@@ -22,7 +22,7 @@ class SetFavoriteStatusRunnable(
     private val projectId: Long,
 ) : QueueRunnable {
 
-    override fun getRequest() = QueueRequest(priority, Gson().toJson(this), Action.ApiAction.setFavoriteStatus)
+    override val request get() = QueueRequest(priority, Gson().toJson(this), Action.ApiAction.setFavoriteStatus)
 
     override var priority: Long = 26L
 
@@ -32,14 +32,14 @@ class SetFavoriteStatusRunnable(
         val project = Project.findById(projectId) ?: return
         // Stored before sending, so the job survives a restart while the request is in flight.
         FlowManager.getModelAdapter(QueueRequest::class.java)
-            .save(getRequest(), FlowManager.getWritableDatabaseForTable(QueueRequest::class.java))
+            .save(this@SetFavoriteStatusRunnable.request, FlowManager.getWritableDatabaseForTable(QueueRequest::class.java))
 
         EventBus.getDefault().postSticky((SyncStarted()))
 
         val request = Request.createJsonRequest(
             methodData = SetFavoriteStatus(
                 projectId = project.internalId,
-                isFavorite = project.status,
+                favoriteStatus = project.status,
             )
         )
 
@@ -54,9 +54,9 @@ class SetFavoriteStatusRunnable(
         }
 
         FlowManager.getModelAdapter(QueueRequest::class.java)
-            .delete(getRequest(), FlowManager.getWritableDatabaseForTable(QueueRequest::class.java))
+            .delete(this@SetFavoriteStatusRunnable.request, FlowManager.getWritableDatabaseForTable(QueueRequest::class.java))
 
-        if (response.getResponseCode() == ResponseCode.OK.ordinal) {
+        if (response.responseCode == ResponseCode.OK.ordinal) {
 
             EventBus.getDefault().postSticky(SyncFinishedEvent())
 
@@ -64,17 +64,17 @@ class SetFavoriteStatusRunnable(
             project.updateVersion = response.updateVersion!!
             project.save()
 
-        } else if (response.getResponseCode() == ResponseCode.FAVORITE_PROJECT_NOT_EXIST.ordinal) {
+        } else if (response.responseCode == ResponseCode.FAVORITE_PROJECT_NOT_EXIST.ordinal) {
             // The server does not know this favorite yet. Register it first, then resend at the
             // same priority.
             ApiV2Client.instance.syncFavoritesItemAdded(project.internalId)
             ApiV2Client.instance.exec.execute(this, priority)
-        } else if (response.getResponseCode() == ResponseCode.SESSION_EXPIRED.ordinal) {
+        } else if (response.responseCode == ResponseCode.SESSION_EXPIRED.ordinal) {
             GetSessionRunnable().run()
             ApiV2Client.instance.exec.execute(this, priority)
         }
 
         FlowManager.getModelAdapter(QueueRequest::class.java)
-            .delete(getRequest(), FlowManager.getWritableDatabaseForTable(QueueRequest::class.java))
+            .delete(this@SetFavoriteStatusRunnable.request, FlowManager.getWritableDatabaseForTable(QueueRequest::class.java))
     }
 }

@@ -20,12 +20,12 @@ class SetRemovedRunnable(
     private var source: ProjectSource,
 ) : QueueRunnable {
 
-    override fun getRequest(): QueueRequest = QueueRequest(priority, Gson().toJson(this), Action.ApiAction.setRemoved)
+    override val request: QueueRequest get() = QueueRequest(priority, Gson().toJson(this), Action.ApiAction.setRemoved)
 
     override fun run() {
         // Saved first, so an unfinished removal can be replayed after a restart.
         FlowManager.getModelAdapter(QueueRequest::class.java)
-            .save(getRequest(), FlowManager.getWritableDatabaseForTable(QueueRequest::class.java))
+            .save(this@SetRemovedRunnable.request, FlowManager.getWritableDatabaseForTable(QueueRequest::class.java))
 
         val request = Request.createJsonRequest(
             methodData = SetRemoved(
@@ -44,10 +44,10 @@ class SetRemovedRunnable(
         }
 
         // The queue entry is deleted only on OK. Any other code leaves it stored.
-        if (response.getResponseCode() == ResponseCode.OK.ordinal) {
+        if (response.responseCode == ResponseCode.OK.ordinal) {
             FlowManager.getModelAdapter(QueueRequest::class.java)
-                .delete(getRequest(), FlowManager.getWritableDatabaseForTable(QueueRequest::class.java))
-        } else if (response.getResponseCode() == ResponseCode.SESSION_EXPIRED.ordinal) {
+                .delete(this@SetRemovedRunnable.request, FlowManager.getWritableDatabaseForTable(QueueRequest::class.java))
+        } else if (response.responseCode == ResponseCode.SESSION_EXPIRED.ordinal) {
             GetSessionRunnable().run()
             ApiV2Client.instance.exec.execute(this, priority)
         }

@@ -26,13 +26,13 @@ class SetSettingsRunnable(
      */
     private var isFirstAttempt = true
 
-    override fun getRequest(): QueueRequest {
+    override val request: QueueRequest get() {
         return QueueRequest(priority, Gson().toJson(this), Action.ApiAction.setSettings)
     }
 
     override fun run() {
         FlowManager.getModelAdapter(QueueRequest::class.java)
-            .save(getRequest(), FlowManager.getWritableDatabaseForTable(QueueRequest::class.java))
+            .save(this@SetSettingsRunnable.request, FlowManager.getWritableDatabaseForTable(QueueRequest::class.java))
 
         val request = Request.createJsonRequest(
             methodData = SetSettings(type)
@@ -56,12 +56,12 @@ class SetSettingsRunnable(
             return
         }
 
-        if (response.getResponseCode() == ResponseCode.OK.ordinal) {
+        if (response.responseCode == ResponseCode.OK.ordinal) {
             FlowManager.getModelAdapter(QueueRequest::class.java)
-                .delete(getRequest(), FlowManager.getWritableDatabaseForTable(QueueRequest::class.java))
+                .delete(this@SetSettingsRunnable.request, FlowManager.getWritableDatabaseForTable(QueueRequest::class.java))
             EventBus.getDefault().postSticky(SetSettingsFinished(hashCode(), true))
             FreshChatController.setSettings()
-        } else if (response.getResponseCode() == ResponseCode.SESSION_EXPIRED.ordinal) {
+        } else if (response.responseCode == ResponseCode.SESSION_EXPIRED.ordinal) {
             // The session is renewed synchronously before requeueing. The stored entry stays until
             // an OK.
             GetSessionRunnable().run()

@@ -39,7 +39,7 @@ class StorePurchaseProductRunnable constructor(
     var transactionId: String? = null,
     var productPriceRub: Float
 ) : QueueRunnable {
-    override fun getRequest(): QueueRequest {
+    override val request: QueueRequest get() {
         return QueueRequest(priority, Gson().toJson(this), Action.ApiAction.storePurchaseProduct)
     }
 
@@ -60,7 +60,7 @@ class StorePurchaseProductRunnable constructor(
         // Saved before anything else, so a purchase is not lost if the app dies before the server
         // confirms it.
         FlowManager.getModelAdapter(QueueRequest::class.java)
-            .save(getRequest(), FlowManager.getWritableDatabaseForTable(QueueRequest::class.java))
+            .save(this@StorePurchaseProductRunnable.request, FlowManager.getWritableDatabaseForTable(QueueRequest::class.java))
 
         Analytics.onAction(Analytics.TYPE.AndroidV1PurchaseRequestCached)
 
@@ -71,7 +71,7 @@ class StorePurchaseProductRunnable constructor(
                 StorePurchaseProduct(
                     purchaseType = purchaseType,
                     productId = productId,
-                    purchaseToken = playPurchaseToken,
+                    playPurchaseToken = playPurchaseToken,
                     transactionId = transactionId,
                 ),
                 true
@@ -87,23 +87,23 @@ class StorePurchaseProductRunnable constructor(
         }
 
         // Local state and listeners are updated before the queue entry is deleted.
-        if (response.getResponseCode() == ResponseCode.OK.ordinal) {
+        if (response.responseCode == ResponseCode.OK.ordinal) {
 
             Prefs.updateUserSuccessfulPurchases(sku)
 
             RAMStore.updateLinkAccessInfo(
-                linkAccessInfo = response.item
+                user = response.item
             )
 
             EventBus.getDefault().postSticky(
                 StorePurchaseFinishedEvent(
-                    isSuccess = true,
-                    linkAccessInfo = response.item
+                    successFromServer = true,
+                    user = response.item
                 )
             )
 
             FlowManager.getModelAdapter(QueueRequest::class.java)
-                .delete(getRequest(), FlowManager.getWritableDatabaseForTable(QueueRequest::class.java))
+                .delete(this@StorePurchaseProductRunnable.request, FlowManager.getWritableDatabaseForTable(QueueRequest::class.java))
 
             if (isTrialProduct) Analytics.onAction(Analytics.TYPE.AndroidV1StartTrial)
 
@@ -115,7 +115,7 @@ class StorePurchaseProductRunnable constructor(
 
             // Keeps one purchase from being logged to analytics twice, for example when a replayed
             // job succeeds again.
-            val lastPurchasedItemHash = Prefs.lastPurchasedItemHash
+            val lastPurchasedItemHash = Prefs.getLastPurchasedItemHash()
             // The parts are joined as one string, and a null token becomes "null". For example,
             // sku "a", no token and productId 5 hash "anull5".
             val hash = (sku + playPurchaseToken + productId).hashCode()
@@ -133,14 +133,14 @@ class StorePurchaseProductRunnable constructor(
                 )
 
                 AppsFlyerLib.getInstance().logEvent(
-                    AppHolder.getApp().context,
+                    AppHolder.getApp().getAppContext(),
                     AFInAppEventType.PURCHASE,
                     eventValues,
                     object : AppsFlyerRequestListener {
                         override fun onSuccess() {
                             // The hash is stored only after the event is accepted. A failed send
                             // can then be repeated by a later OK for the same purchase.
-                            Prefs.lastPurchasedItemHash = hash
+                            Prefs.setLastPurchasedItemHash(hash)
                         }
 
                         override fun onError(errorCode: Int, errorDescription: String) {
@@ -151,7 +151,7 @@ class StorePurchaseProductRunnable constructor(
 
             FreshChatController.sendFreshChatMetaData()
 
-        } else if (response.getResponseCode() == ResponseCode.SESSION_EXPIRED.ordinal) {
+        } else if (response.responseCode == ResponseCode.SESSION_EXPIRED.ordinal) {
             // Logged as a backend exception even though the job is retried after the session is
             // renewed.
             logBackendPurchaseException(response)
@@ -162,8 +162,8 @@ class StorePurchaseProductRunnable constructor(
             // retry is scheduled from here.
             EventBus.getDefault().postSticky(
                 StorePurchaseFinishedEvent(
-                    isSuccess = false,
-                    linkAccessInfo = response.item
+                    successFromServer = false,
+                    user = response.item
                 )
             )
             logBackendPurchaseException(response)

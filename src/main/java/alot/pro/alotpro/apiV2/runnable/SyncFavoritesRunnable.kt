@@ -48,7 +48,7 @@ class SyncFavoritesRunnable : QueueRunnable {
     /**
      * GET 21, ADD 22, REMOVE 23.
      */
-    override fun getPriority(): Long {
+    override val priority: Long get() {
         return when {
             this.getType() == Type.ADD    -> 22
             this.getType() == Type.REMOVE -> 23
@@ -56,20 +56,20 @@ class SyncFavoritesRunnable : QueueRunnable {
         }
     }
 
-    override fun getRequest(): QueueRequest {
+    override val request: QueueRequest get() {
         // The whole runnable, including both id lists, is serialized with Gson into the queued
         // record.
-        return QueueRequest(this.getPriority(), Gson().toJson(this), Action.ApiAction.syncFavorites)
+        return QueueRequest(this.priority, Gson().toJson(this), Action.ApiAction.syncFavorites)
     }
 
     override fun run() {
 
         // A plain fetch is skipped when not logged in; ADD and REMOVE run regardless.
-        if (this.getType() == Type.GET && itemsAdded.isEmpty() && !Prefs.isLoggedIn()) {
+        if (this.getType() == Type.GET && itemsAdded.isEmpty() && !Prefs.isLoggedIn) {
             return
         }
 
-        val req = this.getRequest()
+        val req = this.request
 
         req.save()
         EventBus.getDefault().postSticky(SyncStarted())
@@ -81,11 +81,11 @@ class SyncFavoritesRunnable : QueueRunnable {
         // no response: queue a retry
         if (response == null) {
             // Re-executed with 1000 added to the priority, e.g. 1021 for GET.
-            ApiV2Client.getInstance().exec.execute(this, 1000 + this.getPriority())
+            ApiV2Client.getInstance().exec.execute(this, 1000 + this.priority)
             return
         }
 
-        val reqDel = this.getRequest()
+        val reqDel = this.request
         // The queued record is deleted once any response arrives, before the code is checked, so
         // other codes are not retried.
         reqDel.delete()
@@ -124,7 +124,7 @@ class SyncFavoritesRunnable : QueueRunnable {
         } else if (response.responseCode == ResponseCode.SESSION_EXPIRED.ordinal) {
             // Session is renewed synchronously before re-executing at normal priority.
             GetSessionRunnable().run()
-            ApiV2Client.getInstance().exec.execute(this, this.getPriority())
+            ApiV2Client.getInstance().exec.execute(this, this.priority)
         }
     }
 }

@@ -25,18 +25,18 @@ class WebClickRunnable : QueueRunnable {
         this.source = source
     }
 
-    override fun getPriority(): Long {
+    override val priority: Long get() {
         // Fixed priority; a missing response is retried at 1080.
         return 80
     }
 
-    override fun getRequest(): QueueRequest {
-        return QueueRequest(getPriority(), Gson().toJson(this), Action.ApiAction.webClick)
+    override val request: QueueRequest get() {
+        return QueueRequest(priority, Gson().toJson(this), Action.ApiAction.webClick)
     }
 
     override fun run() {
 
-        val req = this.getRequest()
+        val req = this.request
 
         req.save()
         val jr = Request.createJsonRequest(WebClick(projectId, source.name))
@@ -45,18 +45,18 @@ class WebClickRunnable : QueueRunnable {
 
         // no response: queue a retry
         if (response == null) {
-            ApiV2Client.getInstance().exec.execute(this, 1000 + this.getPriority())
+            ApiV2Client.getInstance().exec.execute(this, 1000 + this.priority)
             return
         }
 
         if (response.responseCode == ResponseCode.OK.ordinal) {
-            val reqDel = this.getRequest()
+            val reqDel = this.request
             // The saved record is removed only on OK, so it stays for a session retry or an
             // unhandled code.
             reqDel.delete()
         } else if (response.responseCode == ResponseCode.SESSION_EXPIRED.ordinal) {
             GetSessionRunnable().run()
-            ApiV2Client.getInstance().exec.execute(this, this.getPriority())
+            ApiV2Client.getInstance().exec.execute(this, this.priority)
         }
     }
 }

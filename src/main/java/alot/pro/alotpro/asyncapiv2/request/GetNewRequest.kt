@@ -8,6 +8,6 @@ class GetNewRequest : BaseRequest() {
     init {
         action = ApiAction.getNew
         // Read from Prefs once at construction, not at send time.
-        lastProjectId = Prefs.getLastProjectId()
+        lastProjectId = Prefs.lastProjectId
     }
 }

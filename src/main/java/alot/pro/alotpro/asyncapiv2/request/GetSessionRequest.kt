@@ -8,6 +8,6 @@ class GetSessionRequest : BaseRequest() {
     init {
         action = ApiAction.getSession
         // refreshToken may be null, and by default Gson then omits the field.
-        refreshToken = Prefs.getRefreshToken()
+        refreshToken = Prefs.refreshToken
     }
 }

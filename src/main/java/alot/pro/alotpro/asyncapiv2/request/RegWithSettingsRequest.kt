@@ -31,16 +31,16 @@ class RegWithSettingsRequest(
      */
     init {
         action = ApiAction.regWithSettings
-        token = Prefs.getMessagingServiceToken()
-        notifyReportTime = Prefs.getNotifyReportTime()
-        notifyRealTime = Prefs.getNotifyRealTime()
-        notifyTopProjects = Prefs.getNotifyTopProjects()
+        token = Prefs.messagingServiceToken
+        notifyReportTime = Prefs.notifyReportTime
+        notifyRealTime = Prefs.notifyRealTime
+        notifyTopProjects = Prefs.notifyTopProjects
         // valueOf throws IllegalArgumentException if the stored group is not an ABIntroGroup
         // constant name.
-        group = ABIntroGroup.valueOf(Prefs.getUserGroup())
+        group = ABIntroGroup.valueOf(Prefs.userGroup)
         uuid = DeviceId.getDeviceId()
         affiliateCode = Prefs.getAffiliateCode()
-        currency = Prefs.getCurrency()
+        currency = Prefs.currency
     }
 
     /**

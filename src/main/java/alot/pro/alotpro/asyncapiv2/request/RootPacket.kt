@@ -28,7 +28,7 @@ class RootPacket private constructor(
     init {
         this.p = p
         // userId is read per packet, unlike the device fields, which are fixed at class load.
-        userId = Prefs.getUserId()
+        userId = Prefs.userId
     }
 
     companion object {

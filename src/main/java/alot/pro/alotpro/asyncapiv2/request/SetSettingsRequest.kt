@@ -80,9 +80,9 @@ class SetSettingsRequest(val type: Type): BaseRequest() {
      */
     private fun initSuperFilter() {
         keywords = Prefs.keywords
-        emailSubscribed = Prefs.emailSubscribed
-        priceFrom = Prefs.priceFrom
-        priceTo = Prefs.priceTo
+        emailSubscribed = Prefs.getEmailSubscribed()
+        priceFrom = Prefs.getPriceFrom()
+        priceTo = Prefs.getPriceTo()
         priceFromIncludeEmpty = Prefs.priceFromIncludeEmpty
         emailSubscribedActive = Prefs.superFilterEmailSubscribedActive
     }
@@ -94,14 +94,14 @@ class SetSettingsRequest(val type: Type): BaseRequest() {
     }
 
     private fun initSession() {
-        sound = Prefs.isSound
+        sound = Prefs.isSound()
         token = Prefs.messagingServiceToken
         deviceTimeZone = DEVICE_TIMEZONE
         notifyReportTime = Prefs.notifyReportTime
         notifyRealTime = Prefs.notifyRealTime
         notifyTopProjects = Prefs.notifyTopProjects
-        sleepTimeStartHour = Prefs.sleepTimeStartHour
-        sleepTimeRange = Prefs.sleepTimeRange
+        sleepTimeStartHour = Prefs.getSleepTimeStartHour()
+        sleepTimeRange = Prefs.getSleepTimeRange()
     }
 
     /**
@@ -115,9 +115,9 @@ class SetSettingsRequest(val type: Type): BaseRequest() {
         notifyFavSubmitted = Prefs.isNotifyFavSubmitted
         notifyFavInWork = Prefs.isNotifyFavInWork
         keywords = Prefs.keywords
-        emailSubscribed = Prefs.emailSubscribed
-        priceFrom = Prefs.priceFrom
-        priceTo = Prefs.priceTo
+        emailSubscribed = Prefs.getEmailSubscribed()
+        priceFrom = Prefs.getPriceFrom()
+        priceTo = Prefs.getPriceTo()
         priceFromIncludeEmpty = Prefs.priceFromIncludeEmpty
         emailSubscribedActive = Prefs.superFilterEmailSubscribedActive
     }

@@ -102,7 +102,7 @@ public class Note extends BaseModel {
         note.setProjectId(projectId);
         if (restored) {
             // The restored text replaces the status description set above.
-            note.setDescription(AppHolder.app.getContext().getString(R.string.restored_from_deleted));
+            note.setDescription(AppHolder.getApp().getAppContext().getString(R.string.restored_from_deleted));
         }
         // Inserted before the server call, so the note already carries its row id and both
         // timestamps.

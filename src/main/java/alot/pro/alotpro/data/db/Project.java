@@ -31,7 +31,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
-import serialization.FieldAlias;
+import com.google.gson.annotations.SerializedName;
 
 public class Project extends BaseModel implements MultiItemEntity {
 
@@ -164,10 +164,10 @@ public class Project extends BaseModel implements MultiItemEntity {
      */
     private String getVisibilityChangedStatus() {
         if (visibility == Visibility.favorite) {
-            return AppHolder.context.getString(R.string.project_added_to_favorites);
+            return AppHolder.getContext().getString(R.string.project_added_to_favorites);
         }
         if (visibility == Visibility.gone || visibility == Visibility.favorite_gone) {
-            return AppHolder.context.getString(R.string.project_deleted_from_favorites);
+            return AppHolder.getContext().getString(R.string.project_deleted_from_favorites);
         }
         return null;
     }
@@ -315,7 +315,7 @@ public class Project extends BaseModel implements MultiItemEntity {
     /**
      * Serialized under the name favoriteStatus.
      */
-    @FieldAlias("favoriteStatus")
+    @SerializedName("favoriteStatus")
     private FavoriteStatus status = FavoriteStatus.none;
     /**
      * Empty by default. A null title or body leaves the previous lowercase copy unchanged.
@@ -327,7 +327,7 @@ public class Project extends BaseModel implements MultiItemEntity {
     /**
      * Serialized under the name favoriteDate.
      */
-    @FieldAlias("favoriteDate")
+    @SerializedName("favoriteDate")
     private long visibilityChangeTime;
 
     private int updateVersion;
@@ -361,7 +361,7 @@ public class Project extends BaseModel implements MultiItemEntity {
         try {
             return Html.fromHtml(body);
         } catch (Exception e) {
-            return new SpannedString(AppHolder.context.getString(R.string.project_body_is_missed));
+            return new SpannedString(AppHolder.getContext().getString(R.string.project_body_is_missed));
         }
     }
 
@@ -458,20 +458,20 @@ public class Project extends BaseModel implements MultiItemEntity {
         // A date ahead of the device clock gives a negative interval and is shown as "at the
         // moment".
         if (interval < 0L) {
-            return AppHolder.context.getString(R.string.at_the_moment);
+            return AppHolder.getContext().getString(R.string.at_the_moment);
         }
 
         if (interval < MINUTE) {
             // Integer division truncates: an interval of 45,900 ms shows as 45.
-            return AppHolder.context.getString(R.string.s_seconds_ago, "" + interval / 1000);
+            return AppHolder.getContext().getString(R.string.s_seconds_ago, "" + interval / 1000);
         }
 
         if (interval < HOUR) {
-            return AppHolder.context.getString(R.string.s_minutes_ago, "" + interval / 60 / 1000);
+            return AppHolder.getContext().getString(R.string.s_minutes_ago, "" + interval / 60 / 1000);
         }
 
         if (interval < HALFDAY) {
-            return AppHolder.context.getString(R.string.s_hours_ago, "" + interval / 60 / 60 / 1000);
+            return AppHolder.getContext().getString(R.string.s_hours_ago, "" + interval / 60 / 60 / 1000);
         }
 
         if (interval < YESTERDAY) {
@@ -483,10 +483,10 @@ public class Project extends BaseModel implements MultiItemEntity {
             cProjectDate.setTimeInMillis(convertedDate);
             int todayDayOfYear = cProjectDate.get(Calendar.DAY_OF_YEAR);
             if (dayOfYear == todayDayOfYear) {
-                return AppHolder.context.getString(R.string.today_at_s, timeSouceFormat.format(new Date(convertedDate)));
+                return AppHolder.getContext().getString(R.string.today_at_s, timeSouceFormat.format(new Date(convertedDate)));
             }
             if (dayOfYear == todayDayOfYear + 1) {
-                return AppHolder.context.getString(R.string.yesterday_at_s, timeSouceFormat.format(new Date(convertedDate)));
+                return AppHolder.getContext().getString(R.string.yesterday_at_s, timeSouceFormat.format(new Date(convertedDate)));
             }
         }
 

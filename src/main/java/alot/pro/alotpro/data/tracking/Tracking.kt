@@ -278,7 +278,7 @@ object Tracking {
         for ((k, v) in params) {
             bundle.putString(k, v)
         }
-        AppHolder.app.firebaseAnalytics.logEvent(key, bundle)
+        AppHolder.app.mFirebaseAnalytics.logEvent(key, bundle)
     }
 
     fun addAction(action: String) {

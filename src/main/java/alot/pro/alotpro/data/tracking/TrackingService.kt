@@ -44,7 +44,7 @@ class TrackingService : Service() {
         GlobalScope.launch {
             delay(DELAY_BEFORE_SEND_DATA)
             // Sends only if the app is still in the background after the delay.
-            if (AppHolder.app.isAppInBackground) {
+            if (AppHolder.app.chatRestored) {
                 Tracking.sendTrackingData()
             }
             stopSelf()

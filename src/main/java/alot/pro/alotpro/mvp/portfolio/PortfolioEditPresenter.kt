@@ -14,37 +14,36 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import moxy.InjectViewState
 import moxy.MvpPresenter
-import portfolioview.PortfolioEditView
-import profile.Gender
-import profile.ProfileInfo
-import profile.ProfileMapper
+import alot.pro.alotpro.mvp.portfolio.user.Gender
+import alot.pro.alotpro.mvp.portfolio.user.PortfolioUser
+import alot.pro.alotpro.mvp.portfolio.user.PortfolioUserMapper
 
 @InjectViewState
 class PortfolioEditPresenter : MvpPresenter<PortfolioEditView>() {
     /**
      * This is the baseline that saveProfile compares edits against.
      */
-    private var profile: ProfileInfo? = null
+    private var profile: PortfolioUser? = null
     /**
      * After a successful save it holds the latest result, so once false, later saves skip the
      * bonus check.
      */
     private var bonusEligible = false
 
-    private val mapper = ProfileMapper()
+    private val mapper = PortfolioUserMapper()
 
     fun initProfile(bonusEligible: Boolean) {
         this.bonusEligible = bonusEligible
         // The user is read from RAMStore, shown, and then kept as the baseline for later edits.
-        val p = mapper.map(RAMStore.user)
+        val p = mapper.toPortfolioUser(RAMStore.user)
         viewState.showProfile(p)
-        viewState.showPhoto(p.photo)
+        viewState.showAvatarUrl(p.avatarUrl)
         profile = p
     }
 
     fun getProfile() = profile
 
-    fun setProfile(profile: ProfileInfo?) {
+    fun setProfile(profile: PortfolioUser?) {
         this.profile = profile
     }
 
@@ -63,18 +62,18 @@ class PortfolioEditPresenter : MvpPresenter<PortfolioEditView>() {
         val old = getProfile() ?: return@launch
         // Id and photo carry over from the old profile, and an unknown gender code becomes
         // Gender.UNKNOWN.
-        val newProfile = ProfileInfo(
+        val newProfile = PortfolioUser(
             id = old.id,
             username = username,
             firstName = firstName,
             lastName = lastName,
-            photo = old.photo,
+            avatarUrl = old.avatarUrl,
             country = country,
             city = city,
             bio = bio,
             email = email,
             phone = phone,
-            gender = Gender.values().find { it.code == gender } ?: Gender.UNKNOWN,
+            gender = Gender.values().find { it.title == gender } ?: Gender.UNKNOWN,
         )
 
         // When nothing differs, no request is sent, and success is still shown after a 500 ms
@@ -84,7 +83,7 @@ class PortfolioEditPresenter : MvpPresenter<PortfolioEditView>() {
             viewState.showLoading()
             delay(500)
             viewState.hideLoading()
-            viewState.showSuccess(AppHolder.app.getString(R.string.portfolio_edit_success))
+            viewState.showSaveSuccess(AppHolder.app.getString(R.string.portfolio_edit_success))
             return@launch
         }
 
@@ -96,11 +95,11 @@ class PortfolioEditPresenter : MvpPresenter<PortfolioEditView>() {
             email = if (newProfile.email == old.email && newProfile.email.isNotEmpty()) null else newProfile.email,
             firstName = if (newProfile.firstName == old.firstName && newProfile.firstName.isNotEmpty()) null else newProfile.firstName,
             city = if (newProfile.city == old.city && newProfile.city.isNotEmpty()) null else newProfile.city,
-            image = null,
+            avatarUrl = null,
             phone = if (newProfile.phone == old.phone) null else newProfile.phone,
-            state = if (newProfile.country == old.country && newProfile.country.isNotEmpty()) null else newProfile.country,
+            country = if (newProfile.country == old.country && newProfile.country.isNotEmpty()) null else newProfile.country,
             lastName = if (newProfile.lastName == old.lastName && newProfile.lastName.isNotEmpty()) null else newProfile.lastName,
-            name = if (newProfile.username == old.username && newProfile.username.isNotEmpty()) null else newProfile.username,
+            username = if (newProfile.username == old.username && newProfile.username.isNotEmpty()) null else newProfile.username,
             bio = if (newProfile.bio == old.bio && newProfile.bio.isNotEmpty()) null else newProfile.bio,
             gender = if (newProfile.gender == old.gender) null else UserSex.valueOf(newProfile.gender.name),
         )
@@ -114,10 +113,10 @@ class PortfolioEditPresenter : MvpPresenter<PortfolioEditView>() {
             // diff uses the pre-save profile.
             serverUser?.let {
                 RAMStore.updateUser(it)
-                setProfile(mapper.map(it))
+                setProfile(mapper.toPortfolioUser(it))
             }
 
-            viewState.showSuccess(AppHolder.app.getString(R.string.portfolio_edit_success))
+            viewState.showSaveSuccess(AppHolder.app.getString(R.string.portfolio_edit_success))
 
             // Evaluate eligibility for portfolio bonus
             if (bonusEligible) {
@@ -132,9 +131,9 @@ class PortfolioEditPresenter : MvpPresenter<PortfolioEditView>() {
                 // shown.
                 delay(3500)
                 if (eligible) {
-                    viewState.showBonus()
+                    viewState.showBonusGranted()
                 } else {
-                    viewState.showWarning(AppHolder.app.getString(R.string.portfolio_bonus_need_fill_all_fields))
+                    viewState.showBonusFieldsMissing(AppHolder.app.getString(R.string.portfolio_bonus_need_fill_all_fields))
                 }
             }
         } else if (asyncResp?.responseCodeEnum == ResponseCode.FIELDS_NOT_VALIDATED) {
@@ -142,9 +141,9 @@ class PortfolioEditPresenter : MvpPresenter<PortfolioEditView>() {
             // baseline.
             asyncResp.user?.let {
                 RAMStore.updateUser(it)
-                setProfile(mapper.map(it))
+                setProfile(mapper.toPortfolioUser(it))
             }
-            viewState.showFieldErrors(asyncResp.errors)
+            viewState.showErrors(asyncResp.errors)
         } else {
             viewState.showError(
                 AppHolder.app.getString(R.string.portfolio_edit_error) + " " + asyncResp?.responseCodeEnum,

@@ -3,9 +3,8 @@ package alot.pro.alotpro.mvp.portfolio
 import moxy.MvpView
 import moxy.ViewStateProvider
 import moxy.viewstate.MvpViewState
-import portfolioview.PortfolioEditViewState
 
 // Moxy finds this provider by the presenter's class name plus "$$ViewStateProvider"
 class `PortfolioEditPresenter$$ViewStateProvider` : ViewStateProvider() {
-    override fun getViewState(): MvpViewState<out MvpView> = PortfolioEditViewState()
+    override fun getViewState(): MvpViewState<out MvpView> = PortfolioViewState()
 }

@@ -11,7 +11,6 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import moxy.InjectViewState
 import moxy.MvpPresenter
-import ratingview.RatingView
 
 @InjectViewState
 class RatingPresenter : MvpPresenter<RatingView>() {
@@ -22,17 +21,17 @@ class RatingPresenter : MvpPresenter<RatingView>() {
      */
     fun sendRating(body: String): Job {
         return GlobalScope.launch(Dispatchers.IO) {
-            viewState.showProgress()
+            viewState.showLoading()
             val request = SendFeedbackRequest(body, null)
             val response = AsyncClient.get(request, SendFeedbackResponse::class.java)
             // A null response counts as a failure, just like any non-OK code.
             if (response?.responseCode == ResponseCode.OK) {
-                viewState.showSuccess()
+                viewState.showRatingSent()
             } else {
                 val message = app.AppHolder.app.getString(R.string.error_while_sending_data)
-                viewState.showMessage(message)
+                viewState.showError(message)
             }
-            viewState.hideProgress()
+            viewState.hideLoading()
         }
     }
 

@@ -8,7 +8,6 @@ import moxy.MvpPresenter
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import salaryview.SalaryProjectsDetailedView
 
 @InjectViewState
 class SalaryProjectsDetailedPresenter : MvpPresenter<SalaryProjectsDetailedView>() {
@@ -25,7 +24,7 @@ class SalaryProjectsDetailedPresenter : MvpPresenter<SalaryProjectsDetailedView>
     }
 
     fun loadFirstPage() {
-        viewState.showLoading()
+        viewState.showProgress()
         ApiV2Client.getInstance().getSalaryProjectsDetailed(0, 20, true)
     }
 
@@ -40,25 +39,25 @@ class SalaryProjectsDetailedPresenter : MvpPresenter<SalaryProjectsDetailedView>
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun getSalaryProjectsDetailed(event: SalaryProjectsDetailedLoaded) {
         if (event.successFromServer && event.firstLoading) {
-            viewState.hideLoading()
+            viewState.hideProgress()
             projects.clear()
             projects.addAll(event.salaryProjects!!)
             viewState.showProjects(projects)
         }
         else if (event.successFromServer) {
             projects.addAll(event.salaryProjects!!)
-            viewState.showNextPage(event.salaryProjects.size)
+            viewState.onProjectsAdded(event.salaryProjects.size)
         }
         else {
             // A failure keeps the items already loaded. Only a failed first load switches to the
             // empty state.
             viewState.showError()
             if (event.firstLoading) {
-                viewState.hideLoading()
-                viewState.showEmpty()
+                viewState.hideProgress()
+                viewState.showEmptyState()
             }
             else
-                viewState.showLoadPageError()
+                viewState.showLoadMoreError()
         }
     }
 

@@ -3,7 +3,6 @@ package alot.pro.alotpro.mvp.smartbrowser
 import alot.pro.alotpro.data.db.Project
 import app.AppHolder
 import app.views.ReportsView
-import ih.f_2
 import moxy.InjectViewState
 import moxy.MvpPresenter
 
@@ -25,8 +24,8 @@ class BrowserReportsPresenter : MvpPresenter<ReportsView>() {
     }
 
     fun clearCache() {
-        val router = AppHolder.app.navigation.d() as f_2
-        router.d()
+        val router = AppHolder.app.cicerone.router
+        router.exit()
     }
 
 }

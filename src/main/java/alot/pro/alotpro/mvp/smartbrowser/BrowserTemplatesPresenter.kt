@@ -10,14 +10,13 @@ import alot.pro.alotpro.enums.ResponseCode
 import alot.pro.alotpro.enums.Site
 import app.AppHolder
 import app.views.TemplatesView
-import events.SaveTemplateEvent
-import ih.f_2
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import moxy.InjectViewState
 import moxy.MvpPresenter
+import alot.pro.alotpro.screens.TemplateInputScreen
 
 @InjectViewState
 class BrowserTemplatesPresenter : MvpPresenter<TemplatesView>() {
@@ -56,7 +55,7 @@ class BrowserTemplatesPresenter : MvpPresenter<TemplatesView>() {
         body: String = ""
     ) {
         viewState.setProgressVisible(false)
-        (AppHolder.app.navigation.d() as f_2).e(SaveTemplateEvent(templateId, title, body))
+        AppHolder.app.cicerone.router.navigateTo(TemplateInputScreen(templateId, title, body))
     }
 
     fun deleteTemplate(templateId: Int, position: Int): Job {
@@ -79,8 +78,8 @@ class BrowserTemplatesPresenter : MvpPresenter<TemplatesView>() {
     }
 
     fun clearCache() {
-        val router = AppHolder.app.navigation.d() as f_2
-        router.d()
+        val router = AppHolder.app.cicerone.router
+        router.exit()
     }
 
     fun setSite(siteName: String) {

@@ -8,16 +8,15 @@ import alot.pro.alotpro.data.RAMStore
 import alot.pro.alotpro.enums.ResponseCode
 import alot.pro.alotpro.model.SiteInfo
 import app.AppHolder
-import ih.f_2
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import moxy.InjectViewState
 import moxy.MvpPresenter
-import screens.SiteInfoScreen
-import screens.SiteUrlScreen
 import app.views.SiteInfoView
+import alot.pro.alotpro.screens.SiteInfoScreen
+import alot.pro.alotpro.screens.SmartBrowserScreen
 
 @InjectViewState
 class SiteInfoPresenter : MvpPresenter<SiteInfoView>() {
@@ -75,14 +74,14 @@ class SiteInfoPresenter : MvpPresenter<SiteInfoView>() {
 
     fun refreshSiteInfo(newTab: Boolean) {
         if (newTab) {
-            (AppHolder.getInstance().getNavigation().d() as f_2).d()
+            AppHolder.getInstance().cicerone.router.exit()
         } else {
-            (AppHolder.getInstance().getNavigation().d() as f_2).g(SiteInfoScreen(siteId, siteName))
+            AppHolder.getInstance().cicerone.router.replaceScreen(SiteInfoScreen(siteId, siteName))
         }
     }
 
     fun submitUrl(url: String) {
-        (AppHolder.getInstance().getNavigation().d() as f_2).e(SiteUrlScreen(siteId, siteName, url))
+        AppHolder.getInstance().cicerone.router.navigateTo(SmartBrowserScreen(siteId, siteName, url))
     }
 
     fun setDisabled(isDisabled: Boolean) {

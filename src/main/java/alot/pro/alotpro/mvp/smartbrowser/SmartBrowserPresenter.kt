@@ -1,6 +1,7 @@
 package alot.pro.alotpro.mvp.smartbrowser
 
-import alot.pro.alotpro.AppHolder
+import app.views.HomeView
+import app.AppHolder
 import alot.pro.alotpro.R
 import alot.pro.alotpro.asyncapiv2.AsyncClient
 import alot.pro.alotpro.asyncapiv2.request.GetProjectsRequest
@@ -33,7 +34,7 @@ import moxy.MvpPresenter
 import java.util.regex.Pattern
 
 @InjectViewState
-class SmartBrowserPresenter : MvpPresenter<SmartBrowserView>() {
+class SmartBrowserPresenter : MvpPresenter<HomeView>() {
 
     private var browserOpened = false
 
@@ -59,12 +60,12 @@ class SmartBrowserPresenter : MvpPresenter<SmartBrowserView>() {
         private set
 
     fun openProject() {
-        AppHolder.app.navigation.d().e(SiteInfoScreen(project!!.internalId, siteName, true))
+        AppHolder.app.cicerone.router.navigateTo(SiteInfoScreen(project!!.internalId, siteName, true))
     }
 
     fun onBrowserOpened() {
         browserOpened = true
-        viewState.clearInput()
+        viewState.showProgress()
     }
 
     fun setPassword(password: String) {
@@ -75,9 +76,9 @@ class SmartBrowserPresenter : MvpPresenter<SmartBrowserView>() {
         // Nothing is sent when no project is loaded.
         val response = AsyncClient.get(SendReportRequest(getProject() ?: return@launch, report), SendReportResponse::class.java)
         if (response?.responseCode == ResponseCode.OK) {
-            viewState.showTitle(AppHolder.app.getString(R.string.thanks_your_report_sent))
+            viewState.showError(AppHolder.app.getString(R.string.thanks_your_report_sent))
         } else {
-            viewState.showTitle(AppHolder.app.getString(R.string.error_while_sending_report_retry_it))
+            viewState.showError(AppHolder.app.getString(R.string.error_while_sending_report_retry_it))
         }
     }
 
@@ -101,19 +102,19 @@ class SmartBrowserPresenter : MvpPresenter<SmartBrowserView>() {
 
     fun setProgressVisible(visible: Boolean) {
         if (visible) {
-            if (reportsAvailable) viewState.hideErrorDialog()
-            viewState.hideLoading()
+            if (reportsAvailable) viewState.hideContent()
+            viewState.showLogin()
         } else {
-            if (reportsAvailable) viewState.hideSaveDialog()
-            viewState.hideKeyboard()
+            if (reportsAvailable) viewState.showMenu()
+            viewState.hideMenu()
         }
     }
 
     fun setNavigationVisible(visible: Boolean) {
         if (visible) {
-            viewState.showNoInternet()
+            viewState.hideProgress()
         } else {
-            viewState.hideContent()
+            viewState.showSplash()
         }
     }
 
@@ -164,7 +165,7 @@ class SmartBrowserPresenter : MvpPresenter<SmartBrowserView>() {
     /**
      * Only the first returned project is used. Saved reports are replaced only when the server
      * sends a non-empty list. reportsAvailable turns true only after that, and it gates
-     * hideSaveDialog elsewhere.
+     * showMenu elsewhere.
      */
     private fun initProjectsReports(l1: Long) = GlobalScope.launch(Dispatchers.IO) {
         (AsyncClient.get(GetProjectsRequest(listOf(l1)), GetProjectsResponse::class.java))?.let {
@@ -175,7 +176,7 @@ class SmartBrowserPresenter : MvpPresenter<SmartBrowserView>() {
                         for (report in it.reports!!) {
                             report.save()
                         }
-                        viewState.hideSaveDialog()
+                        viewState.showMenu()
                         reportsAvailable = true
                     }
                 }
@@ -186,7 +187,7 @@ class SmartBrowserPresenter : MvpPresenter<SmartBrowserView>() {
     fun showPasswordPrompt() {
         if (password != null) {
             // password is re-read here, so if it became null after the check, nothing is shown.
-            viewState.showToast(password ?: return)
+            viewState.showTitle(password ?: return)
         } else {
             goBack()
         }
@@ -201,18 +202,18 @@ class SmartBrowserPresenter : MvpPresenter<SmartBrowserView>() {
     }
 
     private fun goBack() {
-        AppHolder.app.navigation.d().d()
+        AppHolder.app.cicerone.router.exit()
     }
 
     fun onNewUrl(url: String) {
-        // showEmptyList runs only when onBrowserOpened has not been called since the last URL
+        // showDetails runs only when onBrowserOpened has not been called since the last URL
         // event. The flag is then cleared for the next one.
         if (!browserOpened) {
-            viewState.showEmptyList()
+            viewState.showDetails()
         }
         browserOpened = false
 
-        viewState.showUrl(url)
+        viewState.showSubtitle(url)
     }
 
     fun onBrowserHidden() {
@@ -261,7 +262,7 @@ class SmartBrowserPresenter : MvpPresenter<SmartBrowserView>() {
     fun getSite() = project?.site ?: Site.alotpro
 
     /**
-     * When no project has this id, only hideSiteList runs and every other field stays as it was. A
+     * When no project has this id, only showSettings runs and every other field stays as it was. A
      * non-empty url is shown instead of the project's own URL, and reports are fetched only when
      * url is empty.
      */
@@ -274,26 +275,26 @@ class SmartBrowserPresenter : MvpPresenter<SmartBrowserView>() {
         project?.also {
             urlPresent = url.isNotEmpty()
             if (urlPresent) {
-                viewState.showMessage(url)
+                viewState.showLink(url)
             } else {
                 initProjectsReports(l1)
                 if (it.seenCounter > 0) {
-                    viewState.showProgressPercent(it.seenCounter)
+                    viewState.showCount(it.seenCounter)
                 }
-                viewState.showMessage(it.url)
+                viewState.showLink(it.url)
             }
-            viewState.onSelectionCleared()
+            viewState.hideDialog()
             fetchInsertPortfolioDataTemplateScript()
-        } ?: viewState.hideSiteList()
+        } ?: viewState.showSettings()
     }
 
     fun selectTab() {
-        if (reportsAvailable) viewState.hideSaveDialog()
-        viewState.showLoadingItem(1)
+        if (reportsAvailable) viewState.showMenu()
+        viewState.setColor(1)
     }
 
     fun showCounter(counter: Int) {
-        viewState.selectTab(counter)
+        viewState.showPosition(counter)
     }
 
     fun isFavourite() = favourite
@@ -304,6 +305,6 @@ class SmartBrowserPresenter : MvpPresenter<SmartBrowserView>() {
 
     fun deleteProject() {
         project ?: return
-        AppHolder.app.navigation.d().e(BrowserReportsScreen(project!!.internalId))
+        AppHolder.app.cicerone.router.navigateTo(BrowserReportsScreen(project!!.internalId))
     }
 }

@@ -25,7 +25,7 @@ class TemplateInputPresenter : MvpPresenter<ProfileView>() {
 
 
     fun navigateBack() {
-        (AppHolder.getApp().routerHolder().router() as Router).exit()
+        AppHolder.getApp().cicerone.router.exit()
     }
 
     /**
@@ -45,7 +45,7 @@ class TemplateInputPresenter : MvpPresenter<ProfileView>() {
     fun saveTemplate(templateId: Int, title: String, body: String) = GlobalScope.launch(Dispatchers.Main) {
         // Nothing changed: leave without saving
         if (title == initialTitle && body == initialBody)
-            return@launch (AppHolder.getApp().routerHolder().router() as Router).exit()
+            return@launch AppHolder.getApp().cicerone.router.exit()
 
         viewState.hideKeyboard()
         viewState.showDrafts()

@@ -22,8 +22,8 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import moxy.InjectViewState
 import moxy.MvpPresenter
-import screens.ProductScreen
-import storeview.StoreView
+import alot.pro.alotpro.mvp.store.StoreView
+import alot.pro.alotpro.screens.ResourceScreen
 
 @InjectViewState
 class StorePresenter : MvpPresenter<StoreView>() {
@@ -44,11 +44,11 @@ class StorePresenter : MvpPresenter<StoreView>() {
     private var pendingPurchaseType: StorePurchaseType? = null
 
     private fun showProducts(products: List<Product>) {
-        viewState.showProducts(products)
+        viewState.showProductList(products)
     }
 
     fun postProductEvent(productId: Int) {
-        AppHolder.getApp().navigation.router.navigateTo(ProductScreen(productId))
+        AppHolder.getApp().cicerone.router.navigateTo(ResourceScreen(productId))
     }
 
     private suspend fun loadProduct(productId: Int, affiliateCode: String?): Product? {
@@ -56,7 +56,7 @@ class StorePresenter : MvpPresenter<StoreView>() {
         if (response == null || response.responseCodeType != ResponseCode.OK) {
             // Only NOT_FOUND gets its own message. Every other failure just yields null.
             if (response?.responseCodeType == ResponseCode.NOT_FOUND) {
-                viewState.showProductNotFound(AppHolder.getApp().getString(R.string.this_product_not_found))
+                viewState.showError(AppHolder.getApp().getString(R.string.this_product_not_found))
             }
             return null
         }
@@ -67,14 +67,14 @@ class StorePresenter : MvpPresenter<StoreView>() {
     }
 
     private fun showResponseError(code: ResponseCode?) {
-        viewState.showErrorCode(code)
+        viewState.showResponseError(code)
     }
 
     fun showAvailability() {
         if (trialEnabled) {
-            viewState.showTrialAvailable()
+            viewState.showTrialPurchase()
         } else {
-            viewState.showNotAvailable()
+            viewState.showRegularPurchase()
         }
     }
 
@@ -96,7 +96,7 @@ class StorePresenter : MvpPresenter<StoreView>() {
         if(purchaseType == StorePurchaseType.INTERNAL) {
             pendingProductId = productId
             pendingPurchaseType = purchaseType
-            viewState.showInternalConfirm()
+            viewState.showInternalPurchase()
         } else {
             pendingProductId = productId
             pendingPurchaseType = purchaseType
@@ -109,7 +109,7 @@ class StorePresenter : MvpPresenter<StoreView>() {
      * never reset here.
      */
     fun startPurchase(confirmed: Boolean) {
-        viewState.clearPurchaseState()
+        viewState.showPurchaseProgress()
         
         if (confirmed) {
             val product = findProductById(pendingProductId)
@@ -209,7 +209,7 @@ class StorePresenter : MvpPresenter<StoreView>() {
                     loadProduct(it, affiliateCode)?.also {
                         if(trialEnabled && (it.trialDays ?: 0) > 0) {
                             Prefs.needAnimateTrial = true
-                            viewState.showTrialBanner(targetProductId!!, affiliateCode)
+                            viewState.showTrialAnimation(targetProductId!!, affiliateCode)
                             return@launch
                         } else {
                             // Appended so that findProductById can resolve it when a purchase

@@ -19,7 +19,7 @@ import moxy.viewstate.strategy.SkipStrategy;
  */
 public class StoreViewStatePresenter extends MvpViewState<StoreView> implements StoreView {
     @Override
-    public void showConsentDialog() {
+    public void showInternalPurchase() {
         StoreViewStatePresenter.ShowConsentDialogCommand ShowConsentDialogCommand = new StoreViewStatePresenter.ShowConsentDialogCommand();
         // This must run before the view check. For AddToEndSingleStrategy commands, this is what
         // stores the call for replay, even when no view is attached yet.
@@ -30,14 +30,14 @@ public class StoreViewStatePresenter extends MvpViewState<StoreView> implements 
             return;
         }
         for (StoreView v : this.views) {
-            v.showConsentDialog();
+            v.showInternalPurchase();
         }
         // Lets the strategy act on the queue once every attached view has received the call.
         this.viewCommands.afterApply(ShowConsentDialogCommand);
     }
 
     @Override
-    public void showInfoToast(String message) {
+    public void showError(String message) {
         // ShowInfoToastCommand uses SkipStrategy, so a toast sent while no view is attached is not
         // shown later.
         StoreViewStatePresenter.ShowInfoToastCommand ShowInfoToastCommand = new StoreViewStatePresenter.ShowInfoToastCommand(message);
@@ -46,46 +46,46 @@ public class StoreViewStatePresenter extends MvpViewState<StoreView> implements 
             return;
         }
         for (StoreView v : this.views) {
-            v.showInfoToast(message);
+            v.showError(message);
         }
         this.viewCommands.afterApply(ShowInfoToastCommand);
     }
 
     @Override
-    public void showOpenNewProjectsProposeDialog() {
+    public void showRegularPurchase() {
         StoreViewStatePresenter.ShowOpenNewProjectsProposeDialogCommand ShowOpenNewProjectsProposeDialogCommand = new StoreViewStatePresenter.ShowOpenNewProjectsProposeDialogCommand();
         this.viewCommands.beforeApply(ShowOpenNewProjectsProposeDialogCommand);
         if (this.hasNotView()) {
             return;
         }
         for (StoreView v : this.views) {
-            v.showOpenNewProjectsProposeDialog();
+            v.showRegularPurchase();
         }
         this.viewCommands.afterApply(ShowOpenNewProjectsProposeDialogCommand);
     }
 
     @Override
-    public void hideConsentDialog() {
+    public void showPurchaseProgress() {
         StoreViewStatePresenter.HideConsentDialogCommand HideConsentDialogCommand = new StoreViewStatePresenter.HideConsentDialogCommand();
         this.viewCommands.beforeApply(HideConsentDialogCommand);
         if (this.hasNotView()) {
             return;
         }
         for (StoreView v : this.views) {
-            v.hideConsentDialog();
+            v.showPurchaseProgress();
         }
         this.viewCommands.afterApply(HideConsentDialogCommand);
     }
 
     @Override
-    public void showCongratulationsDialog() {
+    public void showPurchaseSuccess() {
         StoreViewStatePresenter.ShowCongratulationsDialogCommand ShowCongratulationsDialogCommand = new StoreViewStatePresenter.ShowCongratulationsDialogCommand();
         this.viewCommands.beforeApply(ShowCongratulationsDialogCommand);
         if (this.hasNotView()) {
             return;
         }
         for (StoreView v : this.views) {
-            v.showCongratulationsDialog();
+            v.showPurchaseSuccess();
         }
         this.viewCommands.afterApply(ShowCongratulationsDialogCommand);
     }
@@ -249,7 +249,7 @@ public class StoreViewStatePresenter extends MvpViewState<StoreView> implements 
 
         @Override
         public void apply(StoreView mvpView) {
-            mvpView.showOpenNewProjectsProposeDialog();
+            mvpView.showRegularPurchase();
         }
     }
 
@@ -287,7 +287,7 @@ public class StoreViewStatePresenter extends MvpViewState<StoreView> implements 
 
         @Override
         public void apply(StoreView mvpView) {
-            mvpView.showCongratulationsDialog();
+            mvpView.showPurchaseSuccess();
         }
     }
 
@@ -312,7 +312,7 @@ public class StoreViewStatePresenter extends MvpViewState<StoreView> implements 
 
         @Override
         public void apply(StoreView mvpView) {
-            mvpView.showInfoToast(this.message);
+            mvpView.showError(this.message);
         }
     }
 
@@ -361,7 +361,7 @@ public class StoreViewStatePresenter extends MvpViewState<StoreView> implements 
 
         @Override
         public void apply(StoreView mvpView) {
-            mvpView.hideConsentDialog();
+            mvpView.showPurchaseProgress();
         }
     }
 
@@ -372,7 +372,7 @@ public class StoreViewStatePresenter extends MvpViewState<StoreView> implements 
 
         @Override
         public void apply(StoreView mvpView) {
-            mvpView.showConsentDialog();
+            mvpView.showInternalPurchase();
         }
     }
 

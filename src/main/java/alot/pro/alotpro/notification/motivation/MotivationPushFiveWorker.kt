@@ -28,7 +28,7 @@ class MotivationPushFiveWorker(
     appContext: Context,
     params: WorkerParameters) : ListenableWorker(appContext, params) {
 
-    companion object
+    companion object {}
 
     override fun startWork(): ListenableFuture<Result> {
         // The returned future completes only when completer.set runs after the notification is

@@ -28,7 +28,7 @@ class MotivationPushFourWorker(
     appContext: Context,
     params: WorkerParameters) : ListenableWorker(appContext, params) {
 
-    companion object
+    companion object {}
 
     override fun startWork(): ListenableFuture<Result> {
         // WorkManager gets the result only when completer.set runs at the end of the coroutine.

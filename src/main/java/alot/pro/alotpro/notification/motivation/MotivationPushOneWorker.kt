@@ -145,7 +145,7 @@ class MotivationPushOneWorker(
 
             // The pattern is in ms, alternating wait and vibrate: wait 100, buzz 150, pause 50,
             // buzz 100. On Android 8.0+ the channel's own settings decide sound and vibration.
-            if (Prefs.isSound) {
+            if (Prefs.isSound()) {
                 notificationBuilder
                     .setVibrate(longArrayOf(100, 150, 50, 100))
                     .setSound(

@@ -106,7 +106,7 @@ class MotivationPushThreeWorker(
 
             // The pattern is in ms: wait 100, buzz 150, pause 50, buzz 100. On Android 8.0+
             // channel settings take precedence.
-            if (Prefs.isSound) {
+            if (Prefs.isSound()) {
                 notificationBuilder
                     .setVibrate(longArrayOf(100, 150, 50, 100))
                     .setSound(

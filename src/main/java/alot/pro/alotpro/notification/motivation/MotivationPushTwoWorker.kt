@@ -29,7 +29,7 @@ class MotivationPushTwoWorker(
     params: WorkerParameters
 ) : ListenableWorker(appContext, params) {
 
-    companion object
+    companion object {}
 
     override fun startWork(): ListenableFuture<Result> {
         // The returned future finishes only when the coroutine calls completer.set after the
@@ -50,7 +50,7 @@ class MotivationPushTwoWorker(
 
             // On Android 8 and later, a notification posted to a channel that doesn't exist is
             // dropped, so the channel is created before notify.
-            ChannelHelper.instance.createChannel(notificationManager)
+            ChannelHelper.createChannel(notificationManager)
 
             val notificationIntent = Intent(worker.applicationContext, LauncherActivity::class.java)
             notificationIntent.putExtra("action", "OPEN_PROFILE_FRAGMENT")

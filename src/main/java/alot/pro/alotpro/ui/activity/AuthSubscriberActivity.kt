@@ -1,6 +1,6 @@
 package alot.pro.alotpro.ui.activity
 
-import alot.pro.alotpro.AppHolder
+import app.AppHolder
 import alot.pro.alotpro.R
 import alot.pro.alotpro.apiV2.events.ReauthSocialEvent
 import alot.pro.alotpro.apiV2.events.UpdateFilterWithServerSettings

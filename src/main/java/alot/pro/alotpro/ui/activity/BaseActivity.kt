@@ -19,8 +19,6 @@ import app.AppHolder
 import app.social.auth.GroupMembershipCallback
 import com.google.android.material.snackbar.Snackbar
 import dialogs.SocialAuthDialog
-import gh.a_2
-import gh.d_2
 import java.io.IOException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -32,8 +30,11 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import org.json.JSONObject
+import ru.ok.android.sdk.Odnoklassniki
+import ru.ok.android.sdk.OkRequestMode
 import app.text.SiteListConverter
 import app.text.ViewUtils
+import config.AppConfig
 
 /**
  * EventBus registration follows the resumed state. Sticky events posted while paused are delivered
@@ -68,8 +69,8 @@ abstract class BaseActivity : AppCompatActivity() {
 
     fun requestCurrentUser() {
         val params = hashMapOf("fields" to "UID")
-        a_2.k.c(this)
-                .j("users.getCurrentUser", params, d_2.h.a(), GroupMembershipCallback(this, "users.getCurrentUser"))
+        Odnoklassniki.of(this)
+                .requestAsync("users.getCurrentUser", params, OkRequestMode.DEFAULT, GroupMembershipCallback(this, "users.getCurrentUser"))
     }
 
     fun checkVkMembership(vkToken: String) {
@@ -78,7 +79,7 @@ abstract class BaseActivity : AppCompatActivity() {
         GlobalScope.launch(Dispatchers.Main) {
             val client = OkHttpClient()
             val requestGets = Request.Builder().apply {
-                url("https://api.vk.com/method/groups.isMember?group_id=YOUR_GROUP_ID&v=5.131&access_token=$vkToken")
+                url("http://${AppConfig.getInstance().getVkApiAddress()}/method/groups.isMember?group_id=YOUR_GROUP_ID&v=5.131&access_token=$vkToken")
             }.build()
             val response = withContext(Dispatchers.IO) {
                 try {
@@ -110,7 +111,7 @@ abstract class BaseActivity : AppCompatActivity() {
                                 joinBtn.visibility = View.GONE
                                 joinProgress.visibility = View.VISIBLE
                                 val requestJoin = Request.Builder().apply {
-                                    url("https://api.vk.com/method/groups.join?group_id=YOUR_GROUP_ID&v=5.74&access_token=$vkToken")
+                                    url("http://${AppConfig.getInstance().getVkApiAddress()}/method/groups.join?group_id=YOUR_GROUP_ID&v=5.74&access_token=$vkToken")
                                 }.build()
 
                                 val joinResponse = withContext(Dispatchers.IO) {
@@ -136,7 +137,7 @@ abstract class BaseActivity : AppCompatActivity() {
                                 } else {
                                     // The application context is used, so the toast does not
                                     // depend on this activity still being alive.
-                                    Toast.makeText(AppHolder.app.context(), R.string.error_connect, Toast.LENGTH_SHORT).show()
+                                    Toast.makeText(AppHolder.app.getAppContext(), R.string.error_connect, Toast.LENGTH_SHORT).show()
                                     joinBtn.visibility = View.VISIBLE
                                     joinProgress.visibility = View.GONE
                                 }
@@ -165,7 +166,7 @@ abstract class BaseActivity : AppCompatActivity() {
         // The sticky event is removed so it is handled once. Otherwise it would be redelivered on
         // every resume and to other activities.
         EventBus.getDefault().removeStickyEvent(ReauthSocialEvent::class.java)
-        SocialAuthDialog.FACTORY.newInstance(getString(R.string.dialog_social_for_code_7))
+        SocialAuthDialog.newInstance(getString(R.string.dialog_social_for_code_7))
                 .show(supportFragmentManager, "")
     }
 

@@ -10,7 +10,7 @@ class DeepLinkActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         val deeplinkModule = DeepLinkModule()
         // Finishing right after dispatch keeps this activity off the back stack.
-        DeepLinkDelegate(deeplinkModule).dispatchFrom(this)
+        ActivityDeepLinkDelegate(deeplinkModule).dispatchFrom(this)
         finish()
     }
 }

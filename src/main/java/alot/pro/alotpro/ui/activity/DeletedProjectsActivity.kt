@@ -32,8 +32,8 @@ import androidx.recyclerview.widget.SimpleItemAnimator
 import events.DeletedProjectsChangedEvent
 import events.FavoriteChangedEvent
 import extensions.openActivityForResult
-import formatting.TextFormatter
 import app.social.auth.KeywordsChangedListener
+import app.AppUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import dialogs.GracePeriodDialogs
 import kotlinx.android.synthetic.main.activity_deleted_projects.*
@@ -127,16 +127,13 @@ class DeletedProjectsActivity : LoadingActivity(), BaseQuickAdapter.OnItemChildC
 				}
 
 				findViewById<WordSelectionTextView>(R.id.scrollContentTV)!!.apply {
-					text = with(TextFormatter) {
-						project.formattedBody
-							.addLinks()
-							.run {
-								// Keywords are highlighted only when the preference is on;
-								// otherwise the linked text is used as is.
-								if (Prefs.selectPositiveKeywords) highlightKeywords()
-								else this
-							}
-					}
+					text = AppUtils.addLinks(project.formattedBody)
+						.run {
+							// Keywords are highlighted only when the preference is on;
+							// otherwise the linked text is used as is.
+							if (Prefs.selectPositiveKeywords) AppUtils.highlightKeywords(this)
+							else this
+						}
 					keywordsChangedListener = this@DeletedProjectsActivity.keywordsChangedListener
 				}
 

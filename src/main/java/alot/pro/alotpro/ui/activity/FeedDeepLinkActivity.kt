@@ -11,14 +11,14 @@ import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import app.AppHolder
 import com.google.gson.Gson
-import d3.f_2
+import com.afollestad.materialdialogs.MaterialDialog
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
 class FeedDeepLinkActivity : AppCompatActivity() {
     private var requestId = 0
-    private var loadingDialog: f_2? = null
+    private var loadingDialog: MaterialDialog? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -26,13 +26,13 @@ class FeedDeepLinkActivity : AppCompatActivity() {
         // Only the part before the first "-" is the id, e.g. "123-some-title" gives 123; a missing
         // extra falls back to "0".
         val feedElementId = (intent.getStringExtra("feedElementId") ?: "0").split("-")[0].toLong()
-        loadingDialog = f_2.e_2(this)
-                .g(R.string.deep_link_feed)
-                .G(true, 0)
-                .l { di: DialogInterface? ->
+        loadingDialog = MaterialDialog.Builder(this)
+                .content(R.string.deep_link_feed)
+                .progress(true, 0)
+                .dismissListener { di: DialogInterface? ->
                     finish()
                 }
-                .I()
+                .show()
         // Kept so feedLoaded can tell this request's response apart from others on the bus.
         requestId = ApiV2Client.getInstance().getFeedElement(feedElementId)
     }
@@ -74,7 +74,7 @@ class FeedDeepLinkActivity : AppCompatActivity() {
                 startActivity(intent)
             }
         } else {
-            Toast.makeText(AppHolder.getInstance().getContext(), event.errorMessage, Toast.LENGTH_LONG).show()
+            Toast.makeText(AppHolder.getInstance().getAppContext(), event.errorMessage, Toast.LENGTH_LONG).show()
         }
 
         // Runs on both success and failure; this activity only hands off to the detail screen.

@@ -36,7 +36,7 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import org.jsoup.Jsoup
 import org.jsoup.nodes.Element
-import p4.f_2
+import com.bumptech.glide.request.RequestOptions
 
 class FeedDetailsActivity : BaseActivity() {
     private lateinit var feedItem: FeedItem
@@ -66,9 +66,9 @@ class FeedDetailsActivity : BaseActivity() {
 
         setContentView(R.layout.activity_feed_details)
         setSupportActionBar(toolbar)
-        supportActionBar?.u(false)
-        supportActionBar?.s(true)
-        supportActionBar?.t(true)
+        supportActionBar?.setDisplayShowTitleEnabled(false)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
+        supportActionBar?.setDisplayShowHomeEnabled(true)
 
         if (hasImage) {
             val drawable = toolbar.navigationIcon
@@ -156,7 +156,7 @@ class FeedDetailsActivity : BaseActivity() {
         tvDate.text = AppUtils.formatProjectDate(feedItem.date)
         Glide.with(this)
                 .load(feedItem.source.logo)
-                .apply(f_2().R(R.drawable.image_circle_placeholder))
+                .apply(RequestOptions().placeholder(R.drawable.image_circle_placeholder))
                 .into(ivLogo)
     }
 
@@ -225,7 +225,7 @@ class FeedDetailsActivity : BaseActivity() {
                         // accepted.
                         requestId = ApiV2Client.getInstance().getFeedElement(feedItem.id)
                         pbLoading.visibility = VISIBLE
-                    }.j0(Color.WHITE)
+                    }.setActionTextColor(Color.WHITE)
             val snackbarTextId = R.id.snackbar_text
             val tv = snackbar.view.findViewById(snackbarTextId) as TextView
             // Removes the snackbar's line limit so a long message is not cut off.

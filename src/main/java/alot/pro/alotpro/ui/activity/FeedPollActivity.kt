@@ -17,7 +17,7 @@ import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
 import androidx.core.view.ViewCompat
-import anim.ViewAnimations
+import app.text.ViewUtils
 import app.AppHolder
 import app.AppUtils
 import com.bumptech.glide.Glide
@@ -79,7 +79,7 @@ class FeedPollActivity : AppCompatActivity(), PollOptionListener {
                     // The loader fades over 50 ms while the button collapses over 100 ms; the
                     // rebind waits until the button is hidden.
                     ViewCompat.animate(pollView.voteBtn.loadingView).alpha(0F).setDuration(50).start()
-                    ViewAnimations.expand(pollView.voteBtn, 100L) {
+                    ViewUtils.collapse(pollView.voteBtn, 100L) {
                         pollView.voteBtn.visibility = View.GONE
                         bindPoll()
                     }
@@ -90,7 +90,7 @@ class FeedPollActivity : AppCompatActivity(), PollOptionListener {
             } else {
                 pollView.setOptionsInteractive(false)
                 Toast.makeText(
-                    AppHolder.instance().context(),
+                    AppHolder.instance().getAppContext(),
                     R.string.error_loading,
                     Toast.LENGTH_SHORT
                 ).show()
@@ -118,10 +118,10 @@ class FeedPollActivity : AppCompatActivity(), PollOptionListener {
         supportActionBar!!.setDisplayShowHomeEnabled(true)
 
         findViewById<Toolbar>(R.id.toolbar)?.let { ViewCompat.setElevation(it, 10F) }
-        findViewById<PollView>(R.id.poll_view).setOnFeedPollVoteClickListener(this)
+        findViewById<PollView>(R.id.poll_view).onFeedPollVoteClickListener = this
         findViewById<PollView>(R.id.poll_view).bindPoll(feedItem.id, feedItem.poll!!)
         findViewById<TextView>(R.id.source_name).text = feedItem.source.name
-        findViewById<TextView>(R.id.date).text = AppUtils.formatDate(feedItem.date)
+        findViewById<TextView>(R.id.date).text = AppUtils.formatProjectDate(feedItem.date)
 
         // With IMAGE set but no coverUrl, the cover stays visible and empty; without IMAGE it is
         // removed from layout.

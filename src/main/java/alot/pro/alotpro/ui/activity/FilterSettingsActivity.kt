@@ -11,7 +11,7 @@ import android.view.View
 import android.widget.Button
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
-import dialogs.AppDialog
+import com.afollestad.materialdialogs.MaterialDialog
 import app.feed.CategoriesFragment
 import app.feed.PeriodFragment
 import app.feed.SitesFragment
@@ -88,7 +88,7 @@ class FilterSettingsActivity : AppCompatActivity() {
 
     private fun showSetupDialog(s: Int) {
         // Not cancelable, so the user must press OK; the activity stays open to finish the choice.
-        AppDialog.Builder(this)
+        MaterialDialog.Builder(this)
             .title(getString(R.string.finish_setup))
             .content(s)
             .positiveText("OK")
@@ -116,7 +116,7 @@ class FilterSettingsActivity : AppCompatActivity() {
         val selectedAlotCategories = HashSet<String>()
 
         if (fragment is CategoriesFragment) {
-            for (category in fragment.adapter.categories) {
+            for (category in fragment.adapter.getCategories()) {
                 for (subCategory in category.subCategories) {
                     if (subCategory.checked) {
                         selectedAlotCategories.add(subCategory.id.name)
@@ -132,7 +132,7 @@ class FilterSettingsActivity : AppCompatActivity() {
     private fun getSelectedSites(fragment: Fragment): Set<String> {
 
         return if (fragment is SitesFragment) {
-            fragment.selectedSites
+            fragment.getSelectedSites()
         } else {
             Prefs.filter.enabledSites
         }

@@ -39,7 +39,7 @@ import androidx.viewpager.widget.ViewPager
 
 import co.mobiwise.materialintro.view.MaterialIntroView
 
-import d3.f_2
+import com.afollestad.materialdialogs.MaterialDialog
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -49,7 +49,7 @@ import kotlinx.coroutines.launch
  * Mode 0 shows the intro slides not yet seen and then opens MainActivity; mode 1 edits the feed
  * filter across category, site and period pages.
  */
-class IntroActivity : com.github.paolorotolo.appintro.a_2() {
+class IntroActivity : com.github.paolorotolo.appintro.AppIntro() {
     private lateinit var rootView: View
     private var sitesFragment: SitesFragment? = null
     private var periodFragment: PeriodFragment? = null
@@ -73,33 +73,33 @@ class IntroActivity : com.github.paolorotolo.appintro.a_2() {
     private fun showSaveSettingsDialog() {
         val activity = this
 
-        f_2.e_2(this)
-            .M(getString(R.string.intro_finish_settings_title))
-            .i(getString(R.string.intro_finish_settings_content))
-            .y(getString(R.string.intro_finish_settings_negative))
-            .F(getString(R.string.intro_finish_settings_positive))
-            .B { materialDialog, _ ->
+        MaterialDialog.Builder(this)
+            .title(getString(R.string.intro_finish_settings_title))
+            .content(getString(R.string.intro_finish_settings_content))
+            .negativeText(getString(R.string.intro_finish_settings_negative))
+            .positiveText(getString(R.string.intro_finish_settings_positive))
+            .onPositive { materialDialog, _ ->
                 materialDialog.dismiss()
                 startActivityForResult(Intent(activity, SuperFilterActivity::class.java), 1500)
                 finish()
             }
-            .A { materialDialog, _ ->
+            .onNegative { materialDialog, _ ->
                 materialDialog.dismiss()
                 finish()
             }
-            .I()
+            .show()
     }
 
     private lateinit var vibrator: Vibrator
     private var categoriesFragment: CategoriesFragment? = null
 
     private fun showFinishSetupDialog(@StringRes text: Int) {
-        f_2.e_2(this)
-            .L(R.string.finish_setup)
-            .g(text)
-            .F("OK")
-            .d(false)
-            .I()
+        MaterialDialog.Builder(this)
+            .title(R.string.finish_setup)
+            .content(text)
+            .positiveText("OK")
+            .cancelable(false)
+            .show()
     }
 
     /**
@@ -118,9 +118,9 @@ class IntroActivity : com.github.paolorotolo.appintro.a_2() {
         super.onConfigurationChanged(newConfig)
         // This waits until rootView lays out again after the configuration change, and skips it
         // when no introView exists.
-        ViewUtils.runOnLayout(rootView) { ->
+        ViewUtils.doOnGlobalLayout(rootView) { ->
             if (introView != null) {
-                introView?.c()
+                introView?.updateFocus()
             }
         }
     }
@@ -128,14 +128,14 @@ class IntroActivity : com.github.paolorotolo.appintro.a_2() {
     override fun onCreate(savedInstanceState: Bundle?) {
         // These are set before super.onCreate so they are in place while the base class's onCreate
         // runs.
-        v = false
-        x = true
+        skipButtonEnabled = false
+        isWizardMode = true
         super.onCreate(savedInstanceState)
 
         rootView = findViewById(android.R.id.content)
-        androidx.appcompat.app.f_2.D(true)
+        androidx.appcompat.app.AppCompatDelegate.setCompatVectorFromResourcesEnabled(true)
         vibrator = getSystemService(Context.VIBRATOR_SERVICE) as Vibrator
-        h2(ContextCompat.getColor(this, R.color.intro_navBar))
+        setNavBarColor(ContextCompat.getColor(this, R.color.intro_navBar))
 
         firstStart = Prefs.isFirstStart
 
@@ -151,24 +151,24 @@ class IntroActivity : com.github.paolorotolo.appintro.a_2() {
             categoriesFragment = CategoriesFragment()
             sitesFragment = SitesFragment()
             periodFragment = PeriodFragment()
-            A(categoriesFragment as CategoriesFragment)
-            d.notifyDataSetChanged()
-            A(sitesFragment as SitesFragment)
-            d.notifyDataSetChanged()
-            A(periodFragment as PeriodFragment)
-            d.notifyDataSetChanged()
-            e.addOnPageChangeListener(PageChangeListener())
+            addSlide(categoriesFragment as CategoriesFragment)
+            pagerAdapter.notifyDataSetChanged()
+            addSlide(sitesFragment as SitesFragment)
+            pagerAdapter.notifyDataSetChanged()
+            addSlide(periodFragment as PeriodFragment)
+            pagerAdapter.notifyDataSetChanged()
+            pager.addOnPageChangeListener(PageChangeListener())
         }
 
         // Returning right after finish() keeps the [0] lookup below from running on an empty list.
-        if (f1().isEmpty()) {
+        if (getSlides().isEmpty()) {
             finish()
             return
         }
-        updateNavigation(f1()[0] as Fragment)
-        y = f1().size > 1
-        if (f1().size == 1) {
-            U1(0, 0)
+        updateNavigation(getSlides()[0] as Fragment)
+        indicatorEnabled = getSlides().size > 1
+        if (getSlides().size == 1) {
+            setIndicatorColor(0, 0)
         }
         startTime = System.currentTimeMillis()
 
@@ -192,13 +192,13 @@ class IntroActivity : com.github.paolorotolo.appintro.a_2() {
 
         // Goes back one page without triggering this listener again
         private fun resetPagePosition(listener: PageChangeListener, position: Int) {
-            e.removeOnPageChangeListener(listener)
-            e.setCurrentItem(position - 1)
-            e.addOnPageChangeListener(listener)
+            pager.removeOnPageChangeListener(listener)
+            pager.setCurrentItem(position - 1)
+            pager.addOnPageChangeListener(listener)
         }
 
         override fun onPageSelected(position: Int) {
-            val fragment = f1()[currentPosition] as Fragment
+            val fragment = getSlides()[currentPosition] as Fragment
             var shouldAnimate = true
 
             var comingFromProperty = false
@@ -244,7 +244,7 @@ class IntroActivity : com.github.paolorotolo.appintro.a_2() {
                     Analytics.pickedQuantity(if (getMode() == 1) Analytics.TYPE.AndroidFilterPickSourceSite else Analytics.TYPE.AndroidPassedWelcomePickSourceSite, idSet.size)
 
             }
-            updateNavigation(f1()[position] as Fragment)
+            updateNavigation(getSlides()[position] as Fragment)
 
             Analytics.saveTimeSeen()
             // currentPosition only moves when the page change was allowed. After a blocked move it
@@ -263,7 +263,7 @@ class IntroActivity : com.github.paolorotolo.appintro.a_2() {
     }
 
     private fun addSlide(slide: IntroSlide) {
-        A(
+        addSlide(
             IntroSlideFragment.newInstance(
                 slide.title,
                 slide.description,
@@ -279,17 +279,17 @@ class IntroActivity : com.github.paolorotolo.appintro.a_2() {
         // arrows and black colours.
         if (fragment is IntroPageFragment && fragment.getSlideIndex() != -1) {
             val slide = IntroSlide.values()[fragment.getSlideIndex()]
-            j2(ContextCompat.getDrawable(this, slide.nextButtonId))
-            i2(ContextCompat.getDrawable(this, slide.backButtonId))
-            U1(-1, -1)
+            setImageNextButton(ContextCompat.getDrawable(this, slide.nextButtonId))
+            setImageBackButton(ContextCompat.getDrawable(this, slide.backButtonId))
+            setIndicatorColor(-1, -1)
         } else {
-            j2(ContextCompat.getDrawable(this, R.drawable.ic_arrow_forward_green))
-            i2(ContextCompat.getDrawable(this, R.drawable.ic_arrow_back_white_rounded))
-            U1(Color.BLACK, Color.BLACK)
+            setImageNextButton(ContextCompat.getDrawable(this, R.drawable.ic_arrow_forward_green))
+            setImageBackButton(ContextCompat.getDrawable(this, R.drawable.ic_arrow_back_white_rounded))
+            setIndicatorColor(Color.BLACK, Color.BLACK)
         }
     }
 
-    override fun x1(currentFragment: Fragment?) {
+    override fun onDonePressed(currentFragment: Fragment?) {
 
         if (mode == 1) {
             val categoryIdSet = getSelectedCategoryIdSet()
@@ -303,7 +303,7 @@ class IntroActivity : com.github.paolorotolo.appintro.a_2() {
             // The filter is compared by equals, so an unchanged selection closes the screen
             // without saving, setting a result or tracking.
             if (result != Prefs.filter) {
-                Prefs.updateFilter(result, sync = true)
+                Prefs.updateFilter(result, needSync = true)
                 Tracking.addAction("f")
                 data.putExtra("filterChanged", true)
                 setResult(RESULT_OK, data)
@@ -339,7 +339,7 @@ class IntroActivity : com.github.paolorotolo.appintro.a_2() {
      */
     private fun getSelectedPeriodHours(): Int {
         var hours = 0
-        val data = periodFragment?.getAdapter()?.getData()
+        val data = periodFragment?.adapter?.getData()
         data?.forEach { period: Period ->
             if (period.checked) {
                 hours = period.hours
@@ -354,7 +354,7 @@ class IntroActivity : com.github.paolorotolo.appintro.a_2() {
      */
     private fun getSelectedCategoryIdSet(): MutableSet<String> {
         val idSet: MutableSet<String> = HashSet()
-        val categories = categoriesFragment?.getAdapter()?.getCategories()
+        val categories = categoriesFragment?.adapter?.getCategories()
         categories?.forEach { parent: AlotCategory ->
             val subCategoryList = parent.subCategories
             subCategoryList?.forEach { subId: AlotSubCategory ->

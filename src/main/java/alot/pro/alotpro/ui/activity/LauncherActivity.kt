@@ -340,7 +340,7 @@ class LauncherActivity: AppCompatActivity() {
 
         ApiV2Client.getInstance().getCurrencyRates()
 
-        RAMStore.setUser(Prefs.getCurrentUserLocally())
+        RAMStore.updateUser(Prefs.currentUserLocally)
 
         finish()
     }

@@ -24,6 +24,7 @@ import alot.pro.alotpro.enums.FavoriteStatus
 import alot.pro.alotpro.enums.ResponseCode
 import alot.pro.alotpro.enums.Site
 import alot.pro.alotpro.ui.dialog.RateAppDialog
+import alot.pro.alotpro.ui.fragment.NewProjectsFragment
 import alot.pro.alotpro.ui.view.Navigation
 import android.app.Activity
 import android.content.Intent
@@ -34,12 +35,13 @@ import android.util.Log
 import android.view.Window
 import android.view.WindowManager
 import androidx.fragment.app.Fragment
-import billing.BillingServiceListener
-import billing.BillingStore
-import billing.PurchaseResult
-import billing.PurchaseResultType
+import alot.pro.alotpro.billing.BillingService
+import alot.pro.alotpro.billing.PurchaseCallback
+import alot.pro.alotpro.billing.PurchaseResult
+import alot.pro.alotpro.billing.PurchaseResultType
 import com.appodeal.ads.Appodeal
 import com.appodeal.ads.Native
+import com.afollestad.materialdialogs.MaterialDialog
 import com.aurelhubert.ahbottomnavigation.AHBottomNavigation
 import com.google.android.gms.tasks.Task
 import com.google.android.material.snackbar.Snackbar
@@ -55,7 +57,6 @@ import dialogs.SocialAuthDialog
 import events.KeywordsChangedEvent
 import extensions.openActivityForResult
 import app.feed.FavouriteProjectsHostFragment
-import app.feed.NewProjectsFragment
 import app.feed.ProfileFragment
 import kotlinx.android.synthetic.main.activity_main.*
 import kotlinx.coroutines.Dispatchers
@@ -66,11 +67,10 @@ import app.notification.RateAppScheduler
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import unnamed.BillingProvider
-import widget.InputDialog
+import unnamed.SocialConfig
 
 class MainActivity : BaseActivity() {
-    private var purchaseRestoreDisposable: BillingStore? = null
+    private var purchaseRestoreDisposable: BillingService? = null
     /**
      * Site infos are loaded at most once while RAMStore holds them. A null or non-OK response
      * leaves them null, so the next call tries again.
@@ -90,7 +90,6 @@ class MainActivity : BaseActivity() {
      */
     private fun openPaywall(internalId: Long, siteName: String, withOffer: Boolean = false) {
         openActivityForResult(
-            this,
             PaywallActivity::class.java,
             REQUEST_CODE_PAYWALL
         ) {
@@ -106,16 +105,16 @@ class MainActivity : BaseActivity() {
      * arrives.
      */
     private fun observePurchaseRestore() {
-        val billingStore = BillingProvider.createBillingStore()
+        val billingStore = SocialConfig.createLoginProvider()
         purchaseRestoreDisposable = billingStore
-        billingStore?.connect(this@MainActivity, object : BillingServiceListener {
-            override fun onConnected() {
+        billingStore.launchPurchaseFlow(this@MainActivity, object : PurchaseCallback {
+            override fun onReady() {
                 // Restore starts only once the connection is up.
-                purchaseRestoreDisposable?.restoreMissingPurchase()
+                purchaseRestoreDisposable?.connect()
             }
 
-            override fun onPurchaseResult(purchaseResult: PurchaseResult) {
-                val purchaseResultType = purchaseResult.type.toString()
+            override fun onResult(purchaseResult: PurchaseResult) {
+                val purchaseResultType = purchaseResult.resultType.toString()
                 val sku = Prefs.purchasingProductSku
                 val userId = Prefs.userId
                 val logMessage =
@@ -128,20 +127,20 @@ class MainActivity : BaseActivity() {
                 // On success, the product details cached in Prefs are sent to the server with the
                 // order id and token from the result. The cache is then cleared so those values
                 // are not reused.
-                if (purchaseResult.type == PurchaseResultType.Success) {
+                if (purchaseResult.resultType == PurchaseResultType.Success) {
                     ApiV2Client.getInstance().purchaseProduct(
                         Prefs.purchasingPurchaseType,
                         Prefs.purchasingProductId,
                         purchaseResult.orderId,
                         Prefs.purchasingProductIsTrial,
                         Prefs.purchasingProductSku,
-                        purchaseResult.purchaseToken,
+                        purchaseResult.signature,
                         Prefs.purchasingProductPriceRub
                     )
                     Prefs.clearCachedPurchasingProduct()
                 }
                 // The store is disposed after any result, success or not.
-                purchaseRestoreDisposable?.dispose()
+                purchaseRestoreDisposable?.disconnect()
             }
         })
     }
@@ -153,17 +152,17 @@ class MainActivity : BaseActivity() {
      */
     private fun applyRunCountActions() {
         val pushScheduler = MotivationPushScheduler
-        pushScheduler.scheduleLaunchPush(this, true)
+        pushScheduler.scheduleMotivationPushFive(this, true)
         if (Prefs.runCount == 1) {
-            pushScheduler.scheduleActionPush(this, true, "OPEN_NEW_PROJECTS")
-            pushScheduler.scheduleIntroPush(this, true)
-            pushScheduler.scheduleIntroFollowUpPush(this, true)
+            pushScheduler.scheduleMotivationPushOne(this, true, "OPEN_NEW_PROJECTS")
+            pushScheduler.scheduleMotivationPushTwo(this, true)
+            pushScheduler.scheduleMotivationPushThree(this, true)
         } else if (Prefs.runCount == 2) {
-            pushScheduler.scheduleActionPush(this, false)
-            pushScheduler.scheduleIntroPush(this, false)
-            pushScheduler.scheduleIntroFollowUpPush(this, false)
+            pushScheduler.scheduleMotivationPushOne(this, false)
+            pushScheduler.scheduleMotivationPushTwo(this, false)
+            pushScheduler.scheduleMotivationPushThree(this, false)
         } else {
-            pushScheduler.scheduleRegularPush(this, true)
+            pushScheduler.scheduleMotivationPushSix(this, true)
         }
     }
 
@@ -172,7 +171,7 @@ class MainActivity : BaseActivity() {
         RateAppDialog().show(supportFragmentManager, null)
     }
 
-    private var feedbackDialog: InputDialog? = null
+    private var feedbackDialog: MaterialDialog? = null
 
     private fun showSubscribeEmailDialog() {
         feedbackDialog = EmailSubscribeDialogs().createEmailDialogWithResources(
@@ -346,7 +345,7 @@ class MainActivity : BaseActivity() {
     }
 
     override fun onDestroy() {
-        purchaseRestoreDisposable?.dispose()
+        purchaseRestoreDisposable?.disconnect()
         super.onDestroy()
     }
 
@@ -437,7 +436,7 @@ class MainActivity : BaseActivity() {
             // tab is showing and the fragment is attached.
             val currentFragment = supportFragmentManager.findFragmentByTag("new_projects_fragment") as NewProjectsFragment?
             if (currentFragment != null && currentFragment.isAdded) {
-                currentFragment.onVisibilityChanged(true)
+                currentFragment.onToggled(true)
             }
         }
         // Everything below runs only for RESULT_OK.
@@ -466,7 +465,6 @@ class MainActivity : BaseActivity() {
                 // An id of 0 means there is no project to reopen, so only the tab switch happens.
                 if (internalId != 0L) {
                     openActivityForResult(
-                        this,
                         SmartBrowserActivity::class.java,
                         REQUEST_CODE_SMART_BROWSER
                     ) {
@@ -478,7 +476,7 @@ class MainActivity : BaseActivity() {
             } else if (requestCode == REQUEST_CODE_EDIT_PORTFOLIO) {
                 val currentFragment = supportFragmentManager.findFragmentByTag("profile_fragment") as ProfileFragment?
                 if (currentFragment != null && currentFragment.isAdded) {
-                    currentFragment.showFillPortfolioBonus()
+                    currentFragment.fillPortfolioBonus()
                 }
             } else if (requestCode == REQUEST_CODE_SETTINGS) {
                 val filterChanged = data!!.getBooleanExtra("filterChanged", false)
@@ -550,12 +548,12 @@ class MainActivity : BaseActivity() {
         } else if (navigation.isTabSelected(TAB_FAVORITES)) {
             navigation.selectTab(TAB_FAVORITES)
             GlobalScope.launch(Dispatchers.Main) {
-                navigation.updateFavoritesBadge()
+                navigation.updateFavoriteProjectsBadge()
             }
         } else if (navigation.isTabSelected(TAB_FEED)) {
             GlobalScope.launch(Dispatchers.Main) {
                 navigation.updateNewProjectsBadge()
-                navigation.updateFavoritesBadge()
+                navigation.updateFavoriteProjectsBadge()
             }
         }
 

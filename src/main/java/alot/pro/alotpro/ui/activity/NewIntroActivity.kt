@@ -1,6 +1,6 @@
 package alot.pro.alotpro.ui.activity
 
-import alot.pro.alotpro.AppHolder
+import app.AppHolder
 import alot.pro.alotpro.R
 import alot.pro.alotpro.asyncapiv2.AsyncClient
 import alot.pro.alotpro.asyncapiv2.request.GetSiteInfoRequest
@@ -22,9 +22,9 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentTransaction
 
-import j.a.a.h.a.a
-import j.a.a.i.c
-import j.a.a.i.d
+import navigation.Command
+import navigation.FragmentNavigator
+import navigation.Forward
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -47,25 +47,25 @@ class NewIntroActivity : AppCompatActivity() {
     private fun routeIntro(fromPush: Boolean) {
         this.loadSiteInfos()
 
-        Prefs.setIntroFromNotification(fromPush)
+        Prefs.introFromNotification = fromPush
 
         if (Prefs.hasSeenNewIntro) {
-            AppHolder.getApp().navigation().d().g(RegWithSettingsScreen())
+            AppHolder.getApp().cicerone.router.replaceScreen(RegWithSettingsScreen())
         } else {
-            AppHolder.getApp().navigation().d().g(NewIntroScreen())
+            AppHolder.getApp().cicerone.router.replaceScreen(NewIntroScreen())
         }
     }
 
-    private val transitionListener = object : a(this, R.id.intro_container) {
+    private val transitionListener = object : FragmentNavigator(this, R.id.intro_container) {
         @SuppressLint("RtlHardcoded")
-        override fun q(
-            command: c,
+        override fun setupFragmentTransaction(
+            command: Command,
             fragment: Fragment?,
             otherFragment: Fragment?,
             fragmentTransaction: FragmentTransaction
         ) {
-            super.q(command, fragment, otherFragment, fragmentTransaction)
-            if (Build.VERSION.SDK_INT >= 21 && command is d) {
+            super.setupFragmentTransaction(command, fragment, otherFragment, fragmentTransaction)
+            if (Build.VERSION.SDK_INT >= 21 && command is Forward) {
                 fragment?.exitTransition = Slide(Gravity.LEFT)
                 fragment?.enterTransition = Slide(Gravity.RIGHT)
             }
@@ -86,11 +86,11 @@ class NewIntroActivity : AppCompatActivity() {
 
     override fun onPause() {
         super.onPause()
-        AppHolder.getApp().navigation().c().b()
+        AppHolder.getApp().cicerone.navigatorHolder.removeNavigator()
     }
 
     override fun onResume() {
         super.onResume()
-        AppHolder.getApp().navigation().c().a(transitionListener)
+        AppHolder.getApp().cicerone.navigatorHolder.setNavigator(transitionListener)
     }
 }

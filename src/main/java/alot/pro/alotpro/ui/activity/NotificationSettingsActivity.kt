@@ -9,9 +9,9 @@ import alot.pro.alotpro.ViewIds
 import android.os.Bundle
 import android.view.MenuItem
 import androidx.appcompat.widget.Toolbar
-import c.h.k.y
+import androidx.core.view.ViewCompat
 
-class NotificationSettingsActivity : BaseAuthActivity() {
+class NotificationSettingsActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -22,10 +22,10 @@ class NotificationSettingsActivity : BaseAuthActivity() {
         val toolbar: Toolbar? = findViewById(ViewIds.toolbar)
         setSupportActionBar(toolbar)
         if (toolbar != null) {
-            y.y0(toolbar, 10f)
+            ViewCompat.setElevation(toolbar, 10f)
         }
-        supportActionBar?.n(true)
-        supportActionBar?.o(true)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
+        supportActionBar?.setDisplayShowHomeEnabled(true)
     }
 
     /**

@@ -1,7 +1,7 @@
 /*
  * Hosts the paywall flow in R.id.paywall_container and passes its launch extras to a Moxy-injected
- * PaywallPresenter, which then drives the screen through the PaywallView callbacks. After start,
- * the presenter holds productId, timestamp and siteName, and onActivityResult reads them to decide
+ * PaywallPresenter, which then drives the screen through the PaywallView callbacks. After setup,
+ * the presenter holds deepLinkProductId, sessionId and siteName, and onActivityResult reads them to decide
  * where the user goes when the purchase screen returns. The navigator field, onActivityResult and
  * onBackPressed all use the same container id, so they must agree on it. The navigator is passed
  * to the app navigation holder on every resume, and a matching call without it is made on every
@@ -9,13 +9,13 @@
  */
 package alot.pro.alotpro.ui.activity
 
-import alot.pro.alotpro.AppHolder
+import app.AppHolder
 import alot.pro.alotpro.R
 import alot.pro.alotpro.callbacks.FeatureCheck
 import alot.pro.alotpro.mvp.paywall.base.PaywallPresenter
 import alot.pro.alotpro.mvp.paywall.base.PaywallView
 import alot.pro.alotpro.site.SiteInfo2
-import alot.pro.alotpro.ui.dialog.NewProjectDialog
+import dialogs.ProjectsDialogHelper
 import alot.pro.alotpro.ui.fragment.paywall.PaywallV1Fragment
 import android.app.Activity
 import android.content.Intent
@@ -23,6 +23,7 @@ import android.os.Bundle
 import moxy.MvpAppCompatActivity
 import moxy.presenter.InjectPresenter
 import org.greenrobot.eventbus.EventBus
+import navigation.FragmentNavigator
 
 class PaywallActivity : MvpAppCompatActivity(), PaywallView {
 
@@ -36,7 +37,7 @@ class PaywallActivity : MvpAppCompatActivity(), PaywallView {
      * An anonymous subclass built with this activity and the paywall container id; it is used only
      * in onResume.
      */
-    private val navigator = object : j.a.a.h.a.a(this, R.id.paywall_container) {
+    private val navigator = object : FragmentNavigator(this, R.id.paywall_container) {
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -56,7 +57,7 @@ class PaywallActivity : MvpAppCompatActivity(), PaywallView {
             val offerOnCancel =
                 extras.getBoolean("offer_on_cancel_paywall_v1")
 
-            presenter.start(
+            presenter.setup(
                 internalId,
                 siteName,
                 linkAccessDailyRemained,
@@ -94,30 +95,30 @@ class PaywallActivity : MvpAppCompatActivity(), PaywallView {
             if (resultCode == Activity.RESULT_OK) {
                 // A non-zero productId restarts at MainActivity. CLEAR_TASK together with NEW_TASK
                 // removes every activity in the task, including this one.
-                if (presenter.productId != 0) {
+                if (presenter.deepLinkProductId != 0) {
                     val intent = Intent(this, MainActivity::class.java)
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK)
                     startActivity(intent)
                 } else {
-                    // The caller gets presenter.timestamp under the internalId key, plus siteName.
+                    // The caller gets presenter.sessionId under the internalId key, plus siteName.
                     // The result is set before either branch below, so it is in place whichever
                     // branch finishes.
                     setResult(Activity.RESULT_OK, Intent().apply {
-                        putExtra("internalId", presenter.timestamp)
+                        putExtra("internalId", presenter.sessionId)
                         putExtra("siteName", presenter.siteName)
                     })
-                    // Both values are needed. For example, a timestamp of 0 or an empty siteName
+                    // Both values are needed. For example, a sessionId of 0 or an empty siteName
                     // leads to the dialog. SiteInfo2 is posted as a sticky event, so subscribers
                     // that register later still receive it.
-                    if (presenter.timestamp != 0L && presenter.siteName.isNotEmpty()) {
+                    if (presenter.sessionId != 0L && presenter.siteName.isNotEmpty()) {
                         EventBus.getDefault().apply {
                             postSticky(SiteInfo2())
                         }
                         finish()
                     } else {
                         // Only the negative action is overridden, and it finishes the paywall.
-                        NewProjectDialog().createDialog(this, object : NewProjectDialog.DialogAction {
-                            override fun onNegativeClicked() {
+                        ProjectsDialogHelper().createDialog(this, object : ProjectsDialogHelper.DialogAction {
+                            override fun run() {
                                 finish()
                             }
                         }).show()
@@ -129,7 +130,7 @@ class PaywallActivity : MvpAppCompatActivity(), PaywallView {
                 val currentFragment =
                     supportFragmentManager.findFragmentById(R.id.paywall_container)
                 if (currentFragment is PaywallV1Fragment) {
-                    currentFragment.reloadOffers()
+                    currentFragment.presenter.loadPrice()
                 }
             }
         }
@@ -137,12 +138,12 @@ class PaywallActivity : MvpAppCompatActivity(), PaywallView {
 
     override fun onResume() {
         super.onResume()
-        AppHolder.instance().navigation().c().a(navigator)
+        AppHolder.instance().cicerone.navigatorHolder.setNavigator(navigator)
     }
 
     override fun onPause() {
         super.onPause()
-        AppHolder.instance().navigation().c().b()
+        AppHolder.instance().cicerone.navigatorHolder.removeNavigator()
     }
 
     override fun onBackPressed() {

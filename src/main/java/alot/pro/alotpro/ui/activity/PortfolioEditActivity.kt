@@ -32,22 +32,21 @@ import com.google.android.material.textfield.TextInputLayout
 
 import de.hdodenhof.circleimageview.CircleImageView
 
-import dialogs.AppDialog
-
-import imageloading.GlideRequestOptions
+import com.afollestad.materialdialogs.MaterialDialog
+import com.bumptech.glide.request.RequestOptions
 
 import moxy.presenter.InjectPresenter
 
-import views.PortfolioEditView
+import alot.pro.alotpro.mvp.portfolio.PortfolioEditView
 
-import model.Gender
-import model.ProfileInfo
+import alot.pro.alotpro.mvp.portfolio.user.Gender
+import alot.pro.alotpro.mvp.portfolio.user.PortfolioUser
 
 /**
  * Screen for editing the user's profile. The presenter drives it through PortfolioEditView, and
  * the fields are read back only when the user saves.
  */
-class PortfolioEditActivity : BaseActivity(), PortfolioEditView {
+class PortfolioEditActivity : LoadingActivity(), PortfolioEditView {
 
     companion object IntentFactory {
         private const val OPEN_FOR_REWARD = "open_for_reward"
@@ -79,13 +78,13 @@ class PortfolioEditActivity : BaseActivity(), PortfolioEditView {
 
         val toolbar = findViewById<Toolbar>(R.id.toolbar)
         setSupportActionBar(toolbar)
-        supportActionBar?.s(true)
-        supportActionBar?.t(true)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
+        supportActionBar?.setDisplayShowHomeEnabled(true)
 
         // The save menu action is visible only while the app bar is collapsed. Once the bar leaves
         // the collapsed state, it is hidden a single time. Later moves between non-collapsed
         // states are ignored until it collapses again.
-        findViewById<AppBarLayout>(ResourceIds.appBarLayout).d(object : AppBarStateListener() {
+        findViewById<AppBarLayout>(ResourceIds.appBarLayout).addOnOffsetChangedListener(object : AppBarStateListener() {
             override fun onStateChanged(appBarLayout: AppBarLayout?, state: AppBarStateListener.State?) {
                 when (state) {
                     AppBarStateListener.State.COLLAPSED -> {
@@ -214,7 +213,7 @@ class PortfolioEditActivity : BaseActivity(), PortfolioEditView {
         findViewById<AppCompatTextView>(ResourceIds.saveButton).setOnClickListener { onSaveClick(it) }
 
         val genderAdapter = ArrayAdapter(this, R.layout.item_portfolio_edit_dropdown,
-            Gender.values().map { it.label })
+            Gender.values().map { it.title })
         findViewById<AutoCompleteTextView>(ResourceIds.genderInput).setAdapter(genderAdapter)
 
         val countries = resources.getStringArray(R.array.portfolio_countries)
@@ -226,7 +225,7 @@ class PortfolioEditActivity : BaseActivity(), PortfolioEditView {
         findViewById<AutoCompleteTextView>(ResourceIds.countryInput).setOnItemClickListener { parent, view, position, id ->
             // The last entry lets the user type a country by hand
             if (position == countries.lastIndex) {
-                    AppDialog.Builder(this)
+                    MaterialDialog.Builder(this)
                         .title(getString(R.string.portfolio_edit_select_country_title))
                         .cancelable(false)
                         .inputRange(2, 35)
@@ -270,16 +269,22 @@ class PortfolioEditActivity : BaseActivity(), PortfolioEditView {
     /**
      * Tells the caller that the profile was saved.
      */
-    override fun finishWithResult() {
+    override fun showBonusGranted() {
         setResult(Activity.RESULT_OK)
         finish()
+    }
+
+    /**
+     * Filter updates do not change this screen.
+     */
+    override fun onFilterUpdated() {
     }
 
     private fun onSaveClick(view: View?) = submitForm()
 
     /**
      * Sends the raw text of every field, including gender as its display label, to the presenter.
-     * Validation errors come back through showFieldErrors.
+     * Validation errors come back through showErrors.
      */
     private fun submitForm() {
         presenter.saveProfile(
@@ -288,7 +293,7 @@ class PortfolioEditActivity : BaseActivity(), PortfolioEditView {
             firstName = findViewById<TextInputEditText>(ResourceIds.firstNameInput).text.toString(),
             country = findViewById<AutoCompleteTextView>(ResourceIds.countryInput).text.toString(),
             city = findViewById<TextInputEditText>(ResourceIds.cityInput).text.toString(),
-            address = findViewById<TextInputEditText>(ResourceIds.addressInput).text.toString(),
+            bio = findViewById<TextInputEditText>(ResourceIds.addressInput).text.toString(),
             email = findViewById<TextInputEditText>(ResourceIds.emailInput).text.toString(),
             phone = findViewById<TextInputEditText>(ResourceIds.phoneInput).text.toString(),
             gender = findViewById<AutoCompleteTextView>(ResourceIds.genderInput).text.toString()
@@ -299,7 +304,7 @@ class PortfolioEditActivity : BaseActivity(), PortfolioEditView {
      * userId is set first because setUsernameLabel falls back to it when the username is empty.
      * Each setText also fires the field watchers, which refresh the labels and clear errors.
      */
-    override fun showProfile(user: ProfileInfo) {
+    override fun showProfile(user: PortfolioUser) {
         userId = user.id
 
         setUsernameLabel(username = user.username)
@@ -313,8 +318,8 @@ class PortfolioEditActivity : BaseActivity(), PortfolioEditView {
         findViewById<TextInputEditText>(ResourceIds.phoneInput).setText(user.phone)
         findViewById<AutoCompleteTextView>(ResourceIds.countryInput).setText(user.country, false)
         findViewById<TextInputEditText>(ResourceIds.cityInput).setText(user.city)
-        findViewById<TextInputEditText>(ResourceIds.addressInput).setText(user.address)
-        findViewById<AutoCompleteTextView>(ResourceIds.genderInput).setText(user.gender.label, false)
+        findViewById<TextInputEditText>(ResourceIds.addressInput).setText(user.bio)
+        findViewById<AutoCompleteTextView>(ResourceIds.genderInput).setText(user.gender.title, false)
     }
 
     private fun setUsernameLabel(username: String) {
@@ -324,42 +329,38 @@ class PortfolioEditActivity : BaseActivity(), PortfolioEditView {
         }
     }
 
-    override fun showErrorMessage(message: String) = showToast(message)
+    override fun showError(message: String) = showToast(message)
 
-    override fun showInfoMessage(message: String) = showToast(message)
+    override fun showBonusFieldsMissing(message: String) = showToast(message)
 
     /**
      * The placeholder is shown while the avatar loads.
      */
-    override fun showAvatar(avatarUrl: String) {
+    override fun showAvatarUrl(avatarUrl: String) {
         Glide
             .with(this)
             .load(avatarUrl)
             .apply(
-                GlideRequestOptions()
+                RequestOptions()
                     .placeholder(R.drawable.ic_portfolio_user_avatar)
             )
             .into(findViewById<CircleImageView>(ResourceIds.avatarImage))
     }
 
-    override fun showMessage(message: String) = showToast(message)
+    override fun showSaveSuccess(message: String) = showToast(message)
 
     private fun showToast(message: String) = Toast.makeText(this, message, Toast.LENGTH_LONG).show()
 
-    override fun hideLoading() = hideProgress()
-
-    override fun showEmptyState() {
+    fun showEmptyState() {
 
     }
-
-    override fun showLoading() = showProgress()
 
     /**
      * Each key must match the tag of a TextInputLayout inside the scroll view. The value becomes
      * that layout's error text.
      */
-    override fun showFieldErrors(errors: Map<String, String>) {
-        for ((key, value) in errors) {
+    override fun showErrors(errors: Map<String, String>?) {
+        for ((key, value) in errors ?: return) {
             findViewById<NestedScrollView>(ResourceIds.scrollView).findViewWithTag<TextInputLayout>(key).run {
                 error = value
                 isErrorEnabled = true

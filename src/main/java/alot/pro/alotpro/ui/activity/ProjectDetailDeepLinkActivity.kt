@@ -25,8 +25,8 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import android.widget.Toast
 import androidx.appcompat.widget.Toolbar
-import app.model.Site2
-import extensions.openActivity
+import alot.pro.alotpro.site.SiteInfo2
+import app.ui.startActivityWithExtras
 import extensions.openActivityForResult
 import java.util.Locale
 import kotlinx.coroutines.Dispatchers
@@ -45,8 +45,8 @@ class ProjectDetailDeepLinkActivity : LoadingActivity(), View.OnClickListener {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_project_detail_deep_link)
         setSupportActionBar(findViewById<Toolbar>(ResourceIds.toolbar))
-        supportActionBar!!.s(true)
-        supportActionBar!!.t(true)
+        supportActionBar!!.setDisplayShowHomeEnabled(true)
+        supportActionBar!!.setDisplayHomeAsUpEnabled(true)
 
         val str = intent.extras?.getString("projectId")
         if (str?.toLong() != null)
@@ -80,12 +80,12 @@ class ProjectDetailDeepLinkActivity : LoadingActivity(), View.OnClickListener {
     }
 
     private fun openMainActivity() {
-        openActivity(MainActivity::class.java)
+        startActivityWithExtras(MainActivity::class.java)
         finish()
     }
 
     private fun openPaywallScreen() {
-        openActivity(PaywallActivity::class.java) {
+        startActivityWithExtras(PaywallActivity::class.java) {
             putLong(INTERNAL_ID, project!!.internalId)
             putString(SITE_NAME, project!!.site.name)
         }
@@ -199,7 +199,7 @@ class ProjectDetailDeepLinkActivity : LoadingActivity(), View.OnClickListener {
         Project.setProjectVisibility(project, Project.Visibility.favorite, ProjectSource.NEW)
         Note.addStatusChangedNote(project!!.internalId, FavoriteStatus.none);
         // The action extra asks MainActivity to go to favorites.
-        openActivity(MainActivity::class.java) {
+        startActivityWithExtras(MainActivity::class.java) {
             putString("action", "GO_TO_FAVORITE")
         }
         finish()
@@ -247,10 +247,10 @@ class ProjectDetailDeepLinkActivity : LoadingActivity(), View.OnClickListener {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
-    fun onPurchaseSuccessful(event: Site2) {
+    fun onPurchaseSuccessful(event: SiteInfo2) {
         // The sticky event is removed so it is consumed once and not delivered again to later
         // subscribers.
-        EventBus.getDefault().removeStickyEvent(Site2::class.java)
+        EventBus.getDefault().removeStickyEvent(SiteInfo2::class.java)
         openMainActivity()
     }
 

@@ -1,6 +1,6 @@
 package alot.pro.alotpro.ui.activity
 
-import SocialConfig
+import unnamed.SocialConfig
 import alot.pro.alotpro.R
 import alot.pro.alotpro.apiV2.ApiV2Client
 import alot.pro.alotpro.apiV2.events.StorePurchaseFinishedEvent
@@ -21,14 +21,14 @@ import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import app.AppUtils
 import app.notification.RateAppScheduler
-import dialogkit.DialogAction
-import dialogkit.LoadingDialog
+import com.afollestad.materialdialogs.DialogAction
+import com.afollestad.materialdialogs.MaterialDialog
 import dialogs.BuyWaitingDialog
 import com.google.firebase.crashlytics.FirebaseCrashlytics
-import billing.BillingServiceListener
-import billing.BillingStore
-import billing.PurchaseResult
-import billing.PurchaseResultType
+import alot.pro.alotpro.billing.BillingService
+import alot.pro.alotpro.billing.PurchaseCallback
+import alot.pro.alotpro.billing.PurchaseResult
+import alot.pro.alotpro.billing.PurchaseResultType
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
@@ -86,13 +86,13 @@ class PurchaseActivity : AppCompatActivity(), View.OnClickListener
 
     private var paused: Boolean = false
 
-    private var loadingDialog: LoadingDialog? = null
+    private var loadingDialog: MaterialDialog? = null
 
     private var paywallFragment: BuyWaitingDialog? = null
 
     private var externalPurchaseStarted = false
 
-    private lateinit var purchaseHandler: BillingStore
+    private lateinit var purchaseHandler: BillingService
 
     //----------------------------------------[ Публичные методы ]-----------------------------------
 
@@ -172,7 +172,7 @@ class PurchaseActivity : AppCompatActivity(), View.OnClickListener
         // Closing the waiting dialog returns RESULT_OK together with the productId.
         if (view!!.id == R.id.next_button)
         {
-            paywallFragment?.close()
+            paywallFragment?.hideDialog()
             returnResult()
         }
     }
@@ -208,7 +208,7 @@ class PurchaseActivity : AppCompatActivity(), View.OnClickListener
             finish()
         }
 
-        loadingDialog = LoadingDialog.Builder(this).cancelable(false)
+        loadingDialog = MaterialDialog.Builder(this).cancelable(false)
             .progress(false, 100, false).show()
         // Ждём запуска покупки; если она так и не началась, предлагаем оплату на сайте
         GlobalScope.launch(Dispatchers.Main) {
@@ -222,13 +222,13 @@ class PurchaseActivity : AppCompatActivity(), View.OnClickListener
                 loadingDialog!!.incrementProgress(1)
             }
 
-            LoadingDialog.Builder(this@PurchaseActivity).content(
+            MaterialDialog.Builder(this@PurchaseActivity).content(
                     getString(R.string.device_has_not_google_play_error)
                 )
                 .positiveText(getString(R.string.go_to_site_for_payment))
                 .onPositive { d, _ -> run {
                     Tracking.addAction("l")
-                    AppUtils.openUrl(this@PurchaseActivity, "http://store.example/#/purchase")
+                    AppUtils.openInBrowser(this@PurchaseActivity, "http://store.example/#/purchase")
                     finish() } }
                 .dismissListener { run { finish() } }.apply {
                     // The timeout can fire after the activity has closed, so the dialog is shown
@@ -241,9 +241,9 @@ class PurchaseActivity : AppCompatActivity(), View.OnClickListener
 
         }
 
-        purchaseHandler.init(this, object : BillingServiceListener
+        purchaseHandler.launchPurchaseFlow(this, object : PurchaseCallback
         {
-            override fun onPurchaseResult(result: PurchaseResult)
+            override fun onResult(result: PurchaseResult)
             {
                 handlePurchaseResult(result)
             }
@@ -258,7 +258,7 @@ class PurchaseActivity : AppCompatActivity(), View.OnClickListener
     override fun onDestroy()
     {
         // Releases the billing store before the activity is torn down.
-        purchaseHandler.dispose()
+        purchaseHandler.disconnect()
         super.onDestroy()
     }
 
@@ -313,7 +313,7 @@ class PurchaseActivity : AppCompatActivity(), View.OnClickListener
     {
         FirebaseCrashlytics.getInstance()
             .log(
-                "EXTERNAL STORE PURCHASE EXCEPTION :: resultCode = ${result.type.name}," +
+                "EXTERNAL STORE PURCHASE EXCEPTION :: resultCode = ${result.resultType.name}," +
                         " purchaseMessage = ${result.message}," +
                         " sku = ${sku}," +
                         " userId = ${RAMStore.user?.id}, flavor = ANDROID" +
@@ -343,11 +343,11 @@ class PurchaseActivity : AppCompatActivity(), View.OnClickListener
 
     fun handlePurchaseResult(result: PurchaseResult)
     {
-        when (result.type)
+        when (result.resultType)
         {
             PurchaseResultType.Success ->
             {
-                val inAppPurchase = result.purchaseData
+                val inAppPurchase = result.orderId
                 ApiV2Client.getInstance()
                     .purchaseProduct(
                         purchaseType!!,
@@ -408,7 +408,7 @@ class PurchaseActivity : AppCompatActivity(), View.OnClickListener
 
         // Every non-success result, including ones not listed above, closes the activity. On
         // Success it stays open until the server confirms through StorePurchaseFinishedEvent.
-        if (result.type != PurchaseResultType.Success)
+        if (result.resultType != PurchaseResultType.Success)
         {
             finish()
         }
@@ -422,17 +422,17 @@ class PurchaseActivity : AppCompatActivity(), View.OnClickListener
             if(Prefs.needShowRateAppNotification)
             {
                 Prefs.needShowRateAppNotification = false
-                RateAppScheduler.schedule(this)
+                RateAppScheduler.scheduleRateAppWork(this)
             }
             RAMStore.needOpenPaywallV3 = false
             // Requires purchaseStarted to have run first, because paywallFragment is only assigned
             // there and the !! throws if it is null.
-            paywallFragment!!.onPurchaseConfirmed()
+            paywallFragment!!.showThanksContent()
         }
         else
         {
-            LoadingDialog.Builder(this@PurchaseActivity)
-                .contentRes(R.string.unknown_error_happened)
+            MaterialDialog.Builder(this@PurchaseActivity)
+                .content(R.string.unknown_error_happened)
                 .positiveText(getString(R.string.write_to_support))
                 .dismissListener { finishOnDismiss(this@PurchaseActivity, it) }
                 .onPositive { f, b -> openSupportChat(this@PurchaseActivity, f, b) }
@@ -458,7 +458,7 @@ class PurchaseActivity : AppCompatActivity(), View.OnClickListener
     }
 
     private fun openSupportChat(activity: PurchaseActivity,
-                                dialogInterface: LoadingDialog,
+                                dialogInterface: MaterialDialog,
                                 dialogAction: DialogAction)
     {
         FreshChatController.showConversations(activity)

@@ -20,7 +20,7 @@ import app.ResourceIds
 import app.social.auth.ToggleListener
 import com.chad.library.adapter.base.BaseQuickAdapter
 import moxy.presenter.InjectPresenter
-import views.SalaryProjectsDetailedView
+import alot.pro.alotpro.mvp.salary.SalaryProjectsDetailedView
 
 /**
  * Paged list of salary projects in which at most one row is expanded (ITEM_DETAILED) at a time.
@@ -49,8 +49,8 @@ class SalaryProjectsDetailedActivity :
 
         toolbar = findViewById(R.id.toolbar_salary_projects_detailed)
         setSupportActionBar(toolbar)
-        supportActionBar?.s(true)
-        supportActionBar?.t(true)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
+        supportActionBar?.setDisplayShowHomeEnabled(true)
 
         recyclerViewLayoutManager = LinearLayoutManager(this)
         recyclerViewAdapter = SalaryProjectsDetailedAdapter(this)
@@ -91,7 +91,7 @@ class SalaryProjectsDetailedActivity :
         }
     }
 
-    override fun onItemsLoaded(count: Int) {
+    override fun onProjectsAdded(count: Int) {
         recyclerViewAdapter.apply {
             // Expects the adapter's data to already end with the new items. For example, size 30
             // and count 10 means positions 20..29 are inserted.
@@ -105,7 +105,7 @@ class SalaryProjectsDetailedActivity :
         }
     }
 
-    override fun showLoadingIndicator() {
+    override fun showProgress() {
         findViewById<LinearLayout>(ResourceIds.loadingIndicatorView).visibility = View.VISIBLE
     }
 

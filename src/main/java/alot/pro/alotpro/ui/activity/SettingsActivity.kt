@@ -11,12 +11,12 @@ import android.os.Bundle
 import android.view.MenuItem
 import androidx.appcompat.app.AppCompatDelegate
 import androidx.appcompat.widget.Toolbar
-import androidx.core.view.c0_2
+import androidx.core.view.ViewCompat
 import app.AppHolder
 import app.ResourceIds
-import billing.BillingServiceListener
-import billing.BillingStore
-import billing.PurchaseResult
+import alot.pro.alotpro.billing.BillingService
+import alot.pro.alotpro.billing.PurchaseCallback
+import alot.pro.alotpro.billing.PurchaseResult
 import unnamed.SocialConfig
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -32,7 +32,7 @@ class SettingsActivity : BaseActivity() {
     private lateinit var currencyOfStart: Currency
     private var filterChanged: Boolean = false
 
-    private lateinit var purchaseHandler: BillingStore
+    private lateinit var purchaseHandler: BillingService
 
     companion object
 
@@ -48,24 +48,24 @@ class SettingsActivity : BaseActivity() {
         val settingsFragment = supportFragmentManager
                 .findFragmentByTag(AppHolder.app.getString(R.string.settings_fragment_tag))
         if (settingsFragment is SettingsFragment)
-            settingsFragment.onPurchasesRestored(externalSubscriptions, externalInAppPurchases)
+            settingsFragment.bindRestorePurchases(externalSubscriptions, externalInAppPurchases)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
         // Captured before any setting can change, because finish compares against these values.
-        loggedInAtStart = Prefs.isLoggedIn()
+        loggedInAtStart = Prefs.isLoggedIn
         currencyOfStart = Prefs.currency
 
         purchaseHandler = SocialConfig.createLoginProvider()
 
-        purchaseHandler.attach(this, object : BillingServiceListener {
-            override fun onRestorePurchases() {
+        purchaseHandler.launchPurchaseFlow(this, object : PurchaseCallback {
+            override fun onReady() {
                 restorePurchases()
             }
 
-            override fun onPurchaseResult(purchaseResult: PurchaseResult) {
+            override fun onResult(purchaseResult: PurchaseResult) {
 
             }
         })
@@ -76,17 +76,17 @@ class SettingsActivity : BaseActivity() {
         setContentView(R.layout.activity_settings)
         val toolbar = findViewById<Toolbar>(ResourceIds.toolbar)
         setSupportActionBar(toolbar)
-        supportActionBar?.s(true)
-        supportActionBar?.t(true)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
+        supportActionBar?.setDisplayShowHomeEnabled(true)
 
         toolbar?.let {
-            c0_2.D0(it, 10f)
+            ViewCompat.setElevation(it, 10f)
         }
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        purchaseHandler.dispose()
+        purchaseHandler.disconnect()
     }
 
     override fun onFilterUpdated() {
@@ -107,7 +107,7 @@ class SettingsActivity : BaseActivity() {
         val returnIntent = Intent()
         returnIntent.putExtra("filterChanged", filterChanged)
         // True only for a logged-out to logged-in transition. Logging out reports false.
-        returnIntent.putExtra("userLoggedIn", !loggedInAtStart && Prefs.isLoggedIn())
+        returnIntent.putExtra("userLoggedIn", !loggedInAtStart && Prefs.isLoggedIn)
         returnIntent.putExtra("currencyChanged", currencyOfStart != Prefs.currency)
         setResult(Activity.RESULT_OK, returnIntent)
         super.finish()

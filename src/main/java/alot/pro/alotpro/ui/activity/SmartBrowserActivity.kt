@@ -8,14 +8,14 @@ import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import app.AppHolder
 import app.social.auth.BackPressHandler
-import events.OpenProjectEvent
-import events.OpenSiteEvent
 import java.io.File
 import java.io.FileInputStream
 import java.io.FileOutputStream
 import java.io.ObjectInputStream
 import java.io.ObjectOutputStream
-import jh.a_2
+import navigation.FragmentNavigator
+import alot.pro.alotpro.screens.SiteInfoScreen
+import alot.pro.alotpro.screens.SiteBrowserScreen
 
 /**
  * On first creation this activity decides whether to open the site directly or to open the project
@@ -26,7 +26,7 @@ class SmartBrowserActivity : AppCompatActivity() {
     private var internalId: Long = 0L
     private lateinit var siteName: String
 
-    private val eventListener = object : a_2(
+    private val eventListener = object : FragmentNavigator(
             this, R.id.smart_browser_container) {}
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -42,8 +42,8 @@ class SmartBrowserActivity : AppCompatActivity() {
         if (savedInstanceState == null) {
 
             if (Prefs.sitesWithDisabledInfos.contains(siteName)) {
-                val event = OpenSiteEvent(internalId, siteName)
-                (AppHolder.app.navigation().d()).g(event)
+                val event = SiteBrowserScreen(internalId, siteName)
+                AppHolder.app.cicerone.router.replaceScreen(event)
                 return
             }
 
@@ -51,24 +51,24 @@ class SmartBrowserActivity : AppCompatActivity() {
             // counted too. For an enum site counted from a new file, visits return 0, 1, ..., 6,
             // so the seventh visit opens the site directly.
             if ((recordSiteVisit(siteName) > 5) || (siteName == Site.alotpro.name)) {
-                val event = OpenSiteEvent(internalId, siteName)
-                (AppHolder.app.navigation().d()).g(event)
+                val event = SiteBrowserScreen(internalId, siteName)
+                AppHolder.app.cicerone.router.replaceScreen(event)
                 return
             }
 
-            val openProject = OpenProjectEvent(internalId, siteName)
-            (AppHolder.app.navigation().d()).g(openProject)
+            val openProject = SiteInfoScreen(internalId, siteName)
+            AppHolder.app.cicerone.router.replaceScreen(openProject)
         }
     }
 
     override fun onPause() {
         super.onPause()
-        AppHolder.app.navigation().c().b()
+        AppHolder.app.cicerone.navigatorHolder.removeNavigator()
     }
 
     override fun onResume() {
         super.onResume()
-        AppHolder.app.navigation().c().a(eventListener)
+        AppHolder.app.cicerone.navigatorHolder.setNavigator(eventListener)
     }
 
     override fun onBackPressed() {

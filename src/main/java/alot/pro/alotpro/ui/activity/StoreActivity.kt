@@ -1,5 +1,7 @@
 package alot.pro.alotpro.ui.activity
 
+import com.afollestad.materialdialogs.MaterialDialog
+import com.bumptech.glide.request.RequestOptions
 import app.store.ProductPagerAdapter
 import alot.pro.alotpro.R
 import alot.pro.alotpro.data.RAMStore
@@ -38,7 +40,8 @@ import app.feed.PurchaseConsentDialogFragment
 import app.feed.ThanksDialogFactory
 import app.text.FormatUtils
 import moxy.presenter.InjectPresenter
-import views.StoreView
+import alot.pro.alotpro.mvp.store.StoreView
+import navigation.FragmentNavigator
 
 /**
  * Store screen. ANTI_AD_UNLIM fills the left card and PACK_1 the right card. All other products go
@@ -54,10 +57,10 @@ class StoreActivity : BaseActivity(), StoreView {
     private lateinit var pagerAdapter: ProductPagerAdapter
     private lateinit var ultraViewPagerAdapter: UltraViewPagerAdapter
 
-    private var errorDialog: d3.f_2? = null
+    private var errorDialog: MaterialDialog? = null
     private var consentFragment: PurchaseConsentDialogFragment? = null
 
-    private val storeContainerHelper = object : jh.a_2(this, R.id.store_container) {}
+    private val storeContainerHelper = object : FragmentNavigator(this, R.id.store_container) {}
 
     /**
      * Elapsed-realtime milliseconds of the last accepted "know more" tap. The initial 0 lets the
@@ -69,7 +72,7 @@ class StoreActivity : BaseActivity(), StoreView {
         Glide.with(iconImageView.context)
             .load(iconUrl)
             .apply(
-                p4.f_2().R(
+                RequestOptions().placeholder(
                     R.drawable.ic_store_unknown_product
                 )
             )
@@ -111,9 +114,9 @@ class StoreActivity : BaseActivity(), StoreView {
     private fun setupToolbar() {
         toolbar = findViewById(R.id.toolbar_store)
         this@StoreActivity.setSupportActionBar(toolbar)
-        this@StoreActivity.supportActionBar?.u(false)
-        this@StoreActivity.supportActionBar?.s(true)
-        this@StoreActivity.supportActionBar?.t(true)
+        this@StoreActivity.supportActionBar?.setDisplayShowTitleEnabled(false)
+        this@StoreActivity.supportActionBar?.setDisplayHomeAsUpEnabled(true)
+        this@StoreActivity.supportActionBar?.setDisplayShowHomeEnabled(true)
         // Must run after toolbar is assigned above, since updateBalance reads the lateinit
         // toolbar.
         updateBalance()
@@ -125,30 +128,30 @@ class StoreActivity : BaseActivity(), StoreView {
         // Infinite looping also applies when the pager holds a single product.
         ultraViewPager.setInfiniteLoop(true)
 
-        ultraViewPager.f()
+        ultraViewPager.initIndicator()
 
         ultraViewPager.indicator
             .setOrientation(UltraViewPager.Orientation.HORIZONTAL)
-            .c(
+            .setFocusColor(
                 ContextCompat.getColor(
-                    AppHolder.app.context,
+                    AppHolder.app.getAppContext(),
                     R.color.store_view_pager_indicator_focused
                 )
             )
-            .h(
+            .setNormalColor(
                 ContextCompat.getColor(
-                    AppHolder.app.context,
+                    AppHolder.app.getAppContext(),
                     R.color.store_view_pager_indicator_normal
                 )
             )
-            .a(
+            .setRadius(
                 TypedValue.applyDimension(
                     TypedValue.COMPLEX_UNIT_DIP, 3f,
                     resources.displayMetrics
                 ).toInt()
             )
 
-        ultraViewPager.indicator.e(Gravity.TOP or Gravity.CENTER_HORIZONTAL)
+        ultraViewPager.indicator.setGravity(Gravity.TOP or Gravity.CENTER_HORIZONTAL)
         ultraViewPager.indicator.setMargin(0, AppUtils.dpToPx(16), 0, 0)
 
         ultraViewPager.indicator.build()
@@ -168,7 +171,7 @@ class StoreActivity : BaseActivity(), StoreView {
         findViewById<ScrollView>(ResourceIds.contentScroll)?.visibility = View.VISIBLE
     }
 
-    private fun showError(text: String) {
+    private fun showErrorLayout(text: String) {
         // Zeroes the balance so an error screen never shows a stale value.
         updateBalance(true)
         findViewById<LinearLayout>(ResourceIds.errorLayout)
@@ -186,7 +189,7 @@ class StoreActivity : BaseActivity(), StoreView {
         )
     }
 
-    override fun showConfirmDialog() {
+    override fun showPurchaseSuccess() {
         ThanksDialogFactory().createThanksDialog(this,
             object : ThanksDialogFactory.OnThanksDialogDismissListener {
                 override fun onDismiss() {
@@ -196,7 +199,7 @@ class StoreActivity : BaseActivity(), StoreView {
         ).show()
     }
 
-    override fun showProducts(items: List<Product>) {
+    override fun showProductList(items: List<Product>) {
         // An empty list is treated as an error and shows the empty-products message.
         if (items.isNotEmpty()) {
             showContent()
@@ -225,7 +228,7 @@ class StoreActivity : BaseActivity(), StoreView {
                                     if (product.isAvailable) {
                                         startPurchase(product.id, StorePurchaseType.EXTERNAL)
                                     } else {
-                                        showMessageDialog(resources.getString(R.string.store_unavailable_product))
+                                        showMessage(resources.getString(R.string.store_unavailable_product))
                                     }
                                 }
                             }
@@ -287,7 +290,7 @@ class StoreActivity : BaseActivity(), StoreView {
                     // ClassCastException.
                     val cardLayout = this as ConstraintLayout
                     ConstraintSet().apply {
-                        p(cardLayout)
+                        clone(cardLayout)
                         // With subtitle and "know more" gone, the icon's bottom is pinned to the
                         // card's bottom with no margin.
                         connect(
@@ -297,16 +300,16 @@ class StoreActivity : BaseActivity(), StoreView {
                             ConstraintSet.BOTTOM,
                             0
                         )
-                        i(cardLayout)
+                        applyTo(cardLayout)
                     }
                 }
             }
 
             // Whatever is left after removing the two card products becomes the pager content.
-            pagerAdapter.products = listForAdapter
+            pagerAdapter.setProducts(listForAdapter)
             pagerAdapter.notifyDataSetChanged()
 
-            ultraViewPager.i()
+            ultraViewPager.refresh()
 
             // A fresh wrapper is attached on every load, replacing the previous one.
             ultraViewPagerAdapter = UltraViewPagerAdapter(pagerAdapter)
@@ -314,17 +317,17 @@ class StoreActivity : BaseActivity(), StoreView {
 
             // Auto-scroll is only set while the presenter allows it and at least two pager
             // products exist. The listener removes itself and clears productsLoadable on its first
-            // b call, so later loads skip this block.
+            // onPageSelected call, so later loads skip this block.
             if (presenter.productsLoadable && listForAdapter.size > 1) {
                 this.ultraViewPager.setOnPageChangeListener(object : ViewPager.OnPageChangeListener {
-                    override fun b(position: Int) {
+                    override fun onPageSelected(position: Int) {
                         if (ultraViewPager.viewPager.currentItem == 1)
-                            ultraViewPager.c()
+                            ultraViewPager.disableAutoScroll()
                         ultraViewPager.viewPager.removeOnPageChangeListener(this)
                         presenter.productsLoadable = false
                     }
 
-                    override fun g(state: Int) {
+                    override fun onPageScrollStateChanged(state: Int) {
                     }
 
                     override fun onPageScrolled(
@@ -337,12 +340,21 @@ class StoreActivity : BaseActivity(), StoreView {
             }
             updateBalance()
         } else {
-            showError(resources.getString(R.string.store_error_loading_subtitle_empty_products))
+            showErrorLayout(resources.getString(R.string.store_error_loading_subtitle_empty_products))
         }
     }
 
-    override fun dismissConsentDialog() {
-        // The tag must match the one used in showConsentDialog. If no such fragment exists,
+    // The store has no loading view of its own: a reload only clears an earlier error, and the
+    // list or the error layout replaces it when the answer comes.
+    override fun showProgress() {
+        findViewById<LinearLayout>(ResourceIds.errorLayout)?.visibility = View.GONE
+    }
+
+    override fun hideProgress() {
+    }
+
+    override fun showPurchaseProgress() {
+        // The tag must match the one used in showInternalPurchase. If no such fragment exists,
         // nothing happens.
         supportFragmentManager.findFragmentByTag("consent")?.let {
             val dialogFragment = it as DialogFragment
@@ -353,22 +365,22 @@ class StoreActivity : BaseActivity(), StoreView {
     override fun onResume() {
         super.onResume()
         // Called on every resume and balanced by the call in onPause.
-        AppHolder.app.component.analytics.a(storeContainerHelper)
+        AppHolder.app.cicerone.navigatorHolder.setNavigator(storeContainerHelper)
     }
 
     override fun onPause() {
         super.onPause()
-        AppHolder.app.component.analytics.b()
+        AppHolder.app.cicerone.navigatorHolder.removeNavigator()
     }
 
-    override fun onRefresh() {
+    override fun onFilterUpdated() {
         presenter.initLoadProducts()
         // Runs immediately, before the reload completes, so it shows the balance currently held in
         // RAMStore.
         updateBalance()
     }
 
-    override fun startPurchaseActivity(
+    override fun showExternalPurchase(
         productId: Int,
         purchaseType: StorePurchaseType,
         productType: String,
@@ -390,11 +402,11 @@ class StoreActivity : BaseActivity(), StoreView {
         )
     }
 
-    override fun closeStore() {
-        this@StoreActivity.finishFlow()
+    fun closeStore() {
+        this@StoreActivity.finish()
     }
 
-    override fun openPaywall(productId: Int, affiliateCode: String?) {
+    override fun showTrialAnimation(productId: Int, affiliateCode: String?) {
         val intent = Intent(this, PaywallActivity::class.java).apply {
             putExtra("deep_link_product_id", productId)
             putExtra("affiliate_code_extra", affiliateCode)
@@ -404,25 +416,25 @@ class StoreActivity : BaseActivity(), StoreView {
         this.finish()
     }
 
-    override fun showMessageDialog(text: String) {
-        // Only the latest dialog is kept, so dismissErrorDialogNow closes that one alone.
-        errorDialog = d3.f_2.e_2(this)
-            .i(text)
-            .E(R.string.ok)
-            .l {
-                presenter.viewState.dismissErrorDialogNow()
+    override fun showMessage(text: String) {
+        // Only the latest dialog is kept, so showProductsUnavailable closes that one alone.
+        errorDialog = MaterialDialog.Builder(this)
+            .content(text)
+            .positiveText(R.string.ok)
+            .dismissListener {
+                presenter.viewState.showProductsUnavailable()
             }
-            .B { dialog, _ ->
+            .onPositive { dialog, _ ->
                 dialog.dismiss()
             }
-            .I()
+            .show()
     }
 
-    override fun dismissErrorDialogNow() {
+    override fun showProductsUnavailable() {
         errorDialog?.dismiss()
     }
 
-    override fun openMainActivity() {
+    override fun showTrialPurchase() {
         val intent = Intent(this, MainActivity::class.java).apply {
             // CLEAR_TASK with NEW_TASK empties the current task, this store included, before
             // MainActivity starts.
@@ -431,9 +443,9 @@ class StoreActivity : BaseActivity(), StoreView {
         startActivity(intent)
     }
 
-    override fun showLoadError(ec: ResponseCode?) {
+    override fun showResponseError(ec: ResponseCode?) {
         // ec is not used; every load failure shows the same text.
-        showError(resources.getString(R.string.store_error_loading_subtitle_error))
+        showErrorLayout(resources.getString(R.string.store_error_loading_subtitle_error))
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -480,30 +492,30 @@ class StoreActivity : BaseActivity(), StoreView {
         return true
     }
 
-    override fun showConsentDialog() {
+    override fun showInternalPurchase() {
         consentFragment = PurchaseConsentDialogFragment()
-        // Tag "consent" is how dismissConsentDialog finds this fragment.
+        // Tag "consent" is how showPurchaseProgress finds this fragment.
         consentFragment?.show(supportFragmentManager, "consent")
     }
 
-    override fun onNavigateBack() {
-        onBackNavigation()
+    fun onNavigateBack() {
+        onBackPressed()
     }
 
-    override fun showToast(message: String) {
+    override fun showError(message: String) {
         Toast.makeText(this, message, Toast.LENGTH_LONG).show()
     }
 
-    override fun showRelaunchDialog() {
-        ProjectsDialogHelper().createDialog(this, object : ProjectsDialogHelper.DialogAction() {
+    override fun showRegularPurchase() {
+        ProjectsDialogHelper().createDialog(this, object : ProjectsDialogHelper.DialogAction {
             override fun run() {
                 relaunch()
             }
         }).show()
     }
 
-    override fun showAuthorizeDialog() {
-        SocialAuthDialog.FACTORY.newInstance(
+    override fun showLoginRequired() {
+        SocialAuthDialog.newInstance(
             getString(R.string.for_purchase_you_need_to_authorize)
         ).show(supportFragmentManager, "")
     }

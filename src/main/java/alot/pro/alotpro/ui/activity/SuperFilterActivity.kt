@@ -39,7 +39,7 @@ class SuperFilterActivity : BaseActivity() {
      * has unsaved changes, the dialog is shown and the activity stays open.
      */
     override fun finish() {
-        if (filterFragment?.hasChanges == true) {
+        if (filterFragment?.getHasChanges() == true) {
             MaterialDialog.Builder(this)
                 .title(R.string.dialog_super_filter_save_changes_title)
                 .content(R.string.dialog_super_filter_save_changes_content)
@@ -51,7 +51,7 @@ class SuperFilterActivity : BaseActivity() {
         } else {
             setResult(RESULT_OK, Intent().apply {
                 // This is false when nothing was saved or the fragment is null.
-                putExtra("SUPER_FILTER_CHANGED", filterFragment?.saved == true)
+                putExtra("SUPER_FILTER_CHANGED", filterFragment?.getSaved() == true)
             })
             super.finish()
         }

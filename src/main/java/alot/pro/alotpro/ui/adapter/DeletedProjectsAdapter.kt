@@ -86,7 +86,7 @@ class DeletedProjectsAdapter(private val context: Context) : BaseQuickAdapter<Pr
         if (body.length > ssBuilder.length) ssBuilder.append("...")
         // Carries URL spans from the body's first 200 characters over to the preview.
         TextUtils.copySpansFrom(body, 0, 200, URLSpan::class.java, ssBuilder, 0)
-        contentTV.setAllowWordsSelection(false)
+        contentTV.allowWordsSelection = false
         val linkedBody = AppUtils.addLinks(ssBuilder)
         contentTV.text = if (Prefs.selectPositiveKeywords) AppUtils.highlightKeywords(linkedBody) else linkedBody
         val medal = viewHolder.getView<View>(R.id.medal)

@@ -85,9 +85,9 @@ class FavoriteProjectsAdapter : BaseQuickAdapter<Project, BaseViewHolder>(R.layo
                 .addOnClickListener(R.id.titleTV)
                 .addOnClickListener(R.id.reportBtn)
         if (app.AppUtils.isLinkBlocked(item.site.name)) holder.setImageResource(R.id.siteIV, R.mipmap.ic_launcher) else holder.setImageResource(R.id.siteIV, item.site.imageId)
-        notesContainer.setListener(object : NotesContainer.NoteActionListener {
+        notesContainer.listener = object : NotesContainer.NoteActionListener {
 
-            override fun onNoteRemoveRequested(noteIndex: Int) {
+            override fun onNoteSwiped(noteIndex: Int) {
                 // The position is read when the click happens, not when the row was bound, because
                 // the row may have moved since binding.
                 val position = holder.adapterPosition
@@ -103,10 +103,10 @@ class FavoriteProjectsAdapter : BaseQuickAdapter<Project, BaseViewHolder>(R.layo
                 Analytics.fmRemoveNote(position)
             }
 
-            override fun onNoteMoveRequested(noteIndex: Int) {
+            override fun onNoteTapped(noteIndex: Int) {
                 listener?.onNoteMoved(holder.adapterPosition, noteIndex)
             }
-        })
+        }
         notesContainer.setNotes(item.getNotes())
         holder.itemView.findViewById<LinearLayout>(ResourceIds.titleArea)
                 .setOnClickListener { listener?.onItemSelected(holder.layoutPosition) }
@@ -179,7 +179,7 @@ class FavoriteProjectsAdapter : BaseQuickAdapter<Project, BaseViewHolder>(R.layo
         }
         // Remembers where the project added through the stepper is; the value changes only when
         // that row is bound.
-        if (Prefs.getProjectIdAddedInFavsByStepper() == item.internalId){
+        if (Prefs.projectIdAddedInFavsByStepper == item.internalId){
             stepperPosition = holder.adapterPosition
         }
         holder.setVisible(R.id.shareBtn, true)
@@ -234,6 +234,6 @@ class FavoriteProjectsAdapter : BaseQuickAdapter<Project, BaseViewHolder>(R.layo
         /**
          * Read once, on first use of the companion, and kept from then on.
          */
-        private val statusLabels = AppHolder.getApp().context.resources.getStringArray(R.array.favourite_projects_status)
+        private val statusLabels = AppHolder.getApp().getAppContext().resources.getStringArray(R.array.favourite_projects_status)
     }
 }

@@ -15,6 +15,7 @@ import com.bumptech.glide.Glide
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.gjiazhe.scrollparallaximageview.ScrollParallaxImageView
+import com.gjiazhe.scrollparallaximageview.parallaxstyle.VerticalMovingStyle
 
 /**
  * Feed rows of several kinds; each FeedType ordinal is bound to its layout in init.
@@ -37,7 +38,7 @@ class FeedAdapter(private val fragment: Fragment) : BaseMultiItemQuickAdapter<Fe
                     // image stays clickable either way.
                     if (!feedItem.coverUrl.isNullOrEmpty()) {
                         imageUrl = feedItem.coverUrl
-                        val parallax = p6.a()
+                        val parallax = VerticalMovingStyle()
                         feedImage.setParallaxStyles(parallax)
                         Glide.with(feedImage.getContext()).load(imageUrl).into(feedImage)
                     }
@@ -64,7 +65,7 @@ class FeedAdapter(private val fragment: Fragment) : BaseMultiItemQuickAdapter<Fe
                 }
                 if (feedItem.hasElement(FeedElement.POLL)) {
                     val pollView = helper.getView<PollView>(R.id.feedPoll)
-                    pollView.setOnFeedPollVoteClickListener(pollVoteListener)
+                    pollView.onFeedPollVoteClickListener = pollVoteListener
                     // A POLL element requires a non-null poll, or the !! throws.
                     pollView.bindPoll(feedItem.id, feedItem.poll!!)
                 } else {
@@ -102,7 +103,7 @@ class FeedAdapter(private val fragment: Fragment) : BaseMultiItemQuickAdapter<Fe
         }
         // A FAQ row needs both the FAQ type and a FaqElement; an entity that is neither FaqElement
         // nor FeedItem is left unbound.
-        if (feedItem.getType() == FeedType.FAQ && feedItem is FaqElement) {
+        if (feedItem.type == FeedType.FAQ && feedItem is FaqElement) {
             updateFaqElements(feedItem)
         } else if (feedItem is FeedItem) {
             updateElements(feedItem)

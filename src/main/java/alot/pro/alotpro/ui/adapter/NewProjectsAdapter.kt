@@ -1,6 +1,8 @@
 package alot.pro.alotpro.ui.adapter
 
 import alot.pro.alotpro.R
+import alot.pro.alotpro.ads.cache.AdsCampaignCache
+import alot.pro.alotpro.ads.cache.createRippleButton
 import alot.pro.alotpro.advertisement.data.AdsCampaign
 import alot.pro.alotpro.advertisement.data.AdsProject
 import alot.pro.alotpro.advertisement.data.AdsViewComponent
@@ -16,6 +18,7 @@ import alot.pro.alotpro.data.Prefs
 import alot.pro.alotpro.data.Rates
 import alot.pro.alotpro.data.db.Project
 import alot.pro.alotpro.enums.ProjectViewType
+import alot.pro.alotpro.ui.fragment.NewProjectsFragment
 import alot.pro.alotpro.ui.view.WordSelectionTextView
 import android.annotation.SuppressLint
 import android.graphics.Color
@@ -33,10 +36,7 @@ import androidx.constraintlayout.widget.Group
 import app.AppHolder
 import app.AppUtils
 import app.ResourceIds
-import app.feed.NewProjectsFragment
 import app.social.auth.KeywordsChangedListener
-import ads.AdsCampaignManager
-import ads.ButtonBackgrounds
 import com.appodeal.ads.Appodeal
 import com.appodeal.ads.NativeAd
 import com.appodeal.ads.native_ad.views.NativeAdViewContentStream
@@ -173,8 +173,9 @@ class NewProjectsAdapter(private val newProjectsFragment: NewProjectsFragment) :
 
                 // Emptied first because the container is reused and views would otherwise stack.
                 helper.itemView.findViewById<FrameLayout>(ResourceIds.adsContainer).removeAllViews()
-                val campaign = AdsCampaignManager.getCampaign()
-                (item as AdsProject).setCampaign(campaign)
+                // pickCampaign throws when no campaign is left; that case is the null below.
+                val campaign = runCatching { AdsCampaignCache.pickCampaign() }.getOrNull()
+                (item as AdsProject).campaign = campaign
                 // Order of preference: a campaign with positive frequency, then a loaded Appodeal
                 // native ad, then any campaign, then the stub.
                 if (campaign != null && (campaign.frequency > 0)) {
@@ -188,7 +189,7 @@ class NewProjectsAdapter(private val newProjectsFragment: NewProjectsFragment) :
                         if (nativeAd != null) {
                             val nativeAdViewContentStream = NativeAdViewContentStream(newProjectsFragment.requireActivity(), nativeAd)
                             helper.itemView.findViewById<FrameLayout>(ResourceIds.adsContainer).addView(nativeAdViewContentStream)
-                            AdsCampaignManager.markNativeAdShown()
+                            AdsCampaignCache.incrementShownCount()
                         }
                     } else if (campaign != null) {
                         bindAdsCampaign(helper, campaign, item)
@@ -274,7 +275,7 @@ class NewProjectsAdapter(private val newProjectsFragment: NewProjectsFragment) :
                     val button = adsView.findViewById<Button>(R.id.adsButton)
                     button.text = component.text
                     button.setTextColor(Color.parseColor(component.textColor))
-                    button.background = ButtonBackgrounds.createRoundedBackground(Color.parseColor(component.bgColor))
+                    button.background = createRippleButton(Color.parseColor(component.bgColor))
                     // The tag carries the whole AdsButton, including its url, for click handlers.
                     button.tag = component
                     button.setOnClickListener { onAdButtonClick(this, item, it) }
@@ -349,12 +350,21 @@ class NewProjectsAdapter(private val newProjectsFragment: NewProjectsFragment) :
      */
     fun trackCampaignView(project: Project) {
         if (project is AdsProject) {
-            val campaign = project.getCampaign()
+            val campaign = project.campaign
             if (campaign != null) {
-                AdsCampaignManager.recordCampaignView(campaign)
+                AdsCampaignCache.recordView(campaign)
                 ApiV2Client.getInstance().adsCampaignViewed(campaign.id)
             }
         }
+    }
+
+    /**
+     * A card sent back into the deck shows its own price again and, for an ad, takes a campaign
+     * anew on its next bind.
+     */
+    fun resetProject(project: Project) {
+        project.isConverted = false
+        if (project is AdsProject) project.campaign = null
     }
 
     /**

@@ -35,7 +35,7 @@ import com.appodeal.ads.RewardedVideoCallbacks
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 
-import d3.f_2
+import com.afollestad.materialdialogs.MaterialDialog
 
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
@@ -78,7 +78,7 @@ class ProfileBonusAdapter(val fragment: Fragment) : BaseQuickAdapter<BSElement, 
                 showcase.viewTreeObserver?.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
                     override fun onGlobalLayout() {
                         (this@ProfileBonusAdapter.showcase as? FrameLayout)?.viewTreeObserver?.removeOnGlobalLayoutListener(this)
-                        this@ProfileBonusAdapter.showcase?.Q()
+                        this@ProfileBonusAdapter.showcase?.hide()
                         isShowcaseVisible = false
                     }
                 })
@@ -229,11 +229,11 @@ class ProfileBonusAdapter(val fragment: Fragment) : BaseQuickAdapter<BSElement, 
         } else {
             // Shown when no rewarded video is loaded yet. In that case no position is stored and
             // nothing is credited.
-            f_2.e_2(fragment.requireContext())
-                    .M(AppHolder.app.getString(R.string.we_didnot_found_ad_for_you_error))
-                    .i(AppHolder.app.getString(R.string.try_check_again))
-                    .F("OK")
-                    .I()
+            MaterialDialog.Builder(fragment.requireContext())
+                    .title(AppHolder.app.getString(R.string.we_didnot_found_ad_for_you_error))
+                    .content(AppHolder.app.getString(R.string.try_check_again))
+                    .positiveText("OK")
+                    .show()
         }
     }
 
@@ -258,11 +258,11 @@ class ProfileBonusAdapter(val fragment: Fragment) : BaseQuickAdapter<BSElement, 
         if (item.stepsLeft!! <= 0) {
             setBonusDone(holder.adapterPosition - 1,  bonus)
         } else {
-            f_2.e_2(fragment.requireContext())
-                    .M("Упс!")
-                    .i(String.format(AppHolder.app.resources.getQuantityString(R.plurals.bonus_warning_cards_left, item.stepsLeft!!), item.stepsLeft!!))
-                    .F("OK")
-                    .I()
+            MaterialDialog.Builder(fragment.requireContext())
+                    .title("Упс!")
+                    .content(String.format(AppHolder.app.resources.getQuantityString(R.plurals.bonus_warning_cards_left, item.stepsLeft!!), item.stepsLeft!!))
+                    .positiveText("OK")
+                    .show()
         }
     }
 
@@ -321,7 +321,7 @@ class ProfileBonusAdapter(val fragment: Fragment) : BaseQuickAdapter<BSElement, 
         return (fragment as ProfileFragment).launch {
             // The extra motivation push is scheduled only when Prefs reports a run count of
             // exactly 1.
-            if (Prefs.getRunCount() == 1) {
+            if (Prefs.runCount == 1) {
                 MotivationPushScheduler.scheduleMotivationPushThree(fragment.context, false)
             }
             MotivationPushScheduler.scheduleMotivationPushSix(AppHolder.app, false)
@@ -346,7 +346,7 @@ class ProfileBonusAdapter(val fragment: Fragment) : BaseQuickAdapter<BSElement, 
                     // For the portfolio bonus, TRY_LATER opens the portfolio editor instead of a
                     // toast.
                     if (bonusType == BonusElementType.BS_FILL_PORTFOLIO) {
-                        fragment.openPortfolioEditForResult()
+                        fragment.openPortfolioForResult()
                     } else {
                         showToast(AppHolder.app.resources.getString(R.string.profile_get_bonus_try_later_toast))
                     }

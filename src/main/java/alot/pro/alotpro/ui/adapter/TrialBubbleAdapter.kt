@@ -12,11 +12,11 @@ import android.widget.TextView
 import com.bumptech.glide.Glide
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
-import trial.TrialBubbleItem
-import trial.TrialButtonItem
-import trial.TrialImageItem
-import trial.TrialTextItem
-import imageoptions.GlideRequestOptions
+import alot.pro.alotpro.ui.fragment.paywall.TextBubble
+import alot.pro.alotpro.ui.fragment.paywall.TrialBubbleItem
+import alot.pro.alotpro.ui.fragment.paywall.TrialDaysBubble
+import alot.pro.alotpro.ui.fragment.paywall.TrialGiftBubble
+import com.bumptech.glide.request.RequestOptions
 
 class TrialBubbleAdapter(
     private val needLargeImage: Boolean = false,
@@ -33,7 +33,7 @@ class TrialBubbleAdapter(
     }
 
     override fun convert(viewHolder: BaseViewHolder, item: TrialBubbleItem) {
-        if (item is TrialTextItem) {
+        if (item is TextBubble) {
             // Only an exactly empty title hides the title view; a blank title still shows.
             if (item.title == "") {
                 viewHolder.setGone(R.id.bubbleTitle, false)
@@ -41,29 +41,29 @@ class TrialBubbleAdapter(
                 viewHolder.setGone(R.id.bubbleTitle, true)
                 viewHolder.setText(R.id.bubbleTitle, item.title)
             }
-            viewHolder.setText(R.id.bubbleSubtitle, item.subtitle)
-        } else if (item is TrialButtonItem) {
+            viewHolder.setText(R.id.bubbleSubtitle, item.content)
+        } else if (item is TrialDaysBubble) {
 
             viewHolder.itemView.findViewById<TextView>(ResourceIds.buttonTitle).setText(
                 String.format(
                     AppHolder.app.resources.getString(R.string.trial_button),
-                    item.period
+                    item.trialDaysString
                 )
             )
             // Converted to Int with null treated as 0. A zero price shows "???" even when
-            // priceText is set.
+            // subtitle is set.
             val price = item.price?.toInt() ?: 0
             viewHolder.itemView.findViewById<TextView>(ResourceIds.buttonSubtitle).setText(
                 String.format(
                     AppHolder.app.resources.getString(R.string.trial_subscription_info),
-                    if (price == 0) "???" else (item.priceText ?: "$price ₽"),
-                    item.period,
+                    if (price == 0) "???" else (item.subtitle ?: "$price ₽"),
+                    item.trialDaysString,
                 )
             )
             // Taps on the button go to the adapter's item-child click listener, not the item click
             // listener.
             viewHolder.addOnClickListener(R.id.openAccessButton)
-        } else if (item is TrialImageItem) {
+        } else if (item is TrialGiftBubble) {
 
             // needLargeImage is fixed per adapter, so every image row gets the same 240dp square
             // container.
@@ -78,8 +78,8 @@ class TrialBubbleAdapter(
 
             // IMAGE uses the bundled drawable, IMAGE_URL treats value as a URL with that drawable
             // as placeholder, and any other type leaves the image unchanged.
-            when (item.type) {
-                TrialChatMessageType.IMAGE -> when (item.value) {
+            when (item.messageType) {
+                TrialChatMessageType.IMAGE -> when (item.content) {
                     "GIFT_ALOT_1" ->
                         bubbleImage?.setImageResource(R.drawable.ic_trial_gift)
 
@@ -89,8 +89,8 @@ class TrialBubbleAdapter(
 
                 TrialChatMessageType.IMAGE_URL ->
                     Glide.with(bubbleImage)
-                        .load(item.value)
-                        .apply(GlideRequestOptions().placeholder(R.drawable.ic_trial_gift).build())
+                        .load(item.content)
+                        .apply(RequestOptions().placeholder(R.drawable.ic_trial_gift))
                         .into(bubbleImage)
 
                 else -> {}

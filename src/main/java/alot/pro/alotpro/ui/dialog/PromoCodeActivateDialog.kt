@@ -1,6 +1,6 @@
 package alot.pro.alotpro.ui.dialog
 
-import alot.pro.alotpro.AppUtils
+import app.AppUtils
 import alot.pro.alotpro.R
 import alot.pro.alotpro.apiV2.ApiV2Client
 import alot.pro.alotpro.apiV2.events.ActivatePromoFinished
@@ -71,7 +71,7 @@ class PromoCodeActivateDialog : DialogFragment() {
             .negativeColorRes(R.color.promo_code_action_button)
             .show()
 
-        activatedProduct = dialog.findViewById(R.id.promoCodeActivatedProduct)
+        activatedProduct = dialog.findViewById(R.id.promoCodeActivatedProduct) as ImageView
         editorPanel = dialog.findViewById(R.id.promoCodeEditorPanel)
         activateButton = dialog.getActionButton(DialogAction.POSITIVE)
         activateButton.setOnClickListener(::onActivateClick)
@@ -80,20 +80,20 @@ class PromoCodeActivateDialog : DialogFragment() {
         loadingPlaceholder = dialog.findViewById(R.id.promoCodeLoadingPlaceholder)
         loadingView = dialog.findViewById(R.id.promoCodeLoading)
         errorView = dialog.findViewById(R.id.promoCodeError)
-        errorTV = dialog.findViewById(R.id.promoCodeErrorTV)
-        editor = dialog.findViewById(R.id.promoCodeEditor)
+        errorTV = dialog.findViewById(R.id.promoCodeErrorTV) as TextView
+        editor = dialog.findViewById(R.id.promoCodeEditor) as EditText
         editor.addTextChangedListener(PromoCodeTextWatcher())
         editor.setOnEditorActionListener(::onEditorAction)
         editor.requestFocus()
-        val infoTV: SpanTextView = dialog.findViewById(R.id.promoCodeInfoTV)
+        val infoTV = dialog.findViewById(R.id.promoCodeInfoTV) as SpanTextView
         infoTV.setOnSpanClickListener(::onInfoSpanClick)
-        val infoBtn: ImageView = dialog.findViewById(R.id.promoCodeInfo)
+        val infoBtn = dialog.findViewById(R.id.promoCodeInfo) as ImageView
         infoBtn.setOnClickListener { onInfoClick(infoTV, infoBtn, it) }
         headerBackground = dialog.findViewById(R.id.promoCodeHeaderBackground)
-        konfettiView = dialog.findViewById(R.id.konfettiView)
+        konfettiView = dialog.findViewById(R.id.konfettiView) as KonfettiView
         activatedPanel = dialog.findViewById(R.id.promoCodeActivatedPanel)
-        activatedTitle = dialog.findViewById(R.id.promoCodeActivatedTitle)
-        activatedSubtitle = dialog.findViewById(R.id.promoCodeActivatedSubtitle)
+        activatedTitle = dialog.findViewById(R.id.promoCodeActivatedTitle) as TextView
+        activatedSubtitle = dialog.findViewById(R.id.promoCodeActivatedSubtitle) as TextView
         // Keeps the keyboard open for the focused editor.
         dialog.window?.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE)
 
@@ -301,11 +301,11 @@ class PromoCodeActivateDialog : DialogFragment() {
 
     private fun openStoreProduct(promoCode: PromoCode?) {
         if (promoCode!!.activateType == ActivateType.STORE_PRODUCT) {
-            val intent = Intent(lifecycleActivity, StoreActivity::class.java)
+            val intent = Intent(activity, StoreActivity::class.java)
             intent.putExtra("productId", promoCode.productId)
             startActivity(intent)
             // The host activity is closed once the store screen has been started.
-            lifecycleActivity?.finish()
+            activity?.finish()
         }
     }
 

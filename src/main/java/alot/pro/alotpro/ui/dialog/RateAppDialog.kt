@@ -15,12 +15,12 @@ import androidx.core.view.ViewCompat
 import app.AppUtils
 import app.notification.RateAppScheduler
 import app.text.ViewUtils
-import ui.showFragmentToast
+import app.ui.showFragmentToast
 import com.airbnb.lottie.LottieAnimationView
-import dialogs.CustomDialog
+import com.afollestad.materialdialogs.MaterialDialog
 import moxy.MvpAppCompatDialogFragment
 import moxy.presenter.InjectPresenter
-import presentation.RatingView
+import alot.pro.alotpro.mvp.rating.RatingView
 
 /**
  * Rating prompt: ratings of 3 or lower ask for a written review sent through the presenter, higher
@@ -45,7 +45,7 @@ class RateAppDialog : MvpAppCompatDialogFragment(), RatingView {
         RateAppScheduler.scheduleRateAppWork(context)
     }
 
-    private fun hideLoading() {
+    override fun hideLoading() {
         // Fades out only from VISIBLE, then sets GONE after the 500 ms fade so the frame stops
         // taking space.
         if (loadingFrame?.visibility != View.VISIBLE) return
@@ -58,7 +58,7 @@ class RateAppDialog : MvpAppCompatDialogFragment(), RatingView {
         }
     }
 
-    private fun showLoading() {
+    override fun showLoading() {
         // Starts only from GONE; VISIBLE is set at the start so the 400 ms fade-in can be seen.
         if (loadingFrame?.visibility != View.GONE) return
 
@@ -73,8 +73,8 @@ class RateAppDialog : MvpAppCompatDialogFragment(), RatingView {
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        val dialog = CustomDialog.Builder(requireActivity())
-            .setCustomView(R.layout.dialog_rating, false)
+        val dialog = MaterialDialog.Builder(requireActivity())
+            .customView(R.layout.dialog_rating, false)
             .build()
 
         // The dialog takes three quarters of the screen height
@@ -85,14 +85,14 @@ class RateAppDialog : MvpAppCompatDialogFragment(), RatingView {
             dialog.customView!!.requestLayout()
         }
 
-        val ratingBar = dialog.findViewById<android.widget.RatingBar>(R.id.ratingBar)
-        val ratingText = dialog.findViewById<TextView>(R.id.ratingText)
-        val reviewEditText = dialog.findViewById<EditText>(R.id.rate_edit_text)
-        val rateButton = dialog.findViewById<android.widget.RelativeLayout>(R.id.rateButton)
-        val rateButtonText = dialog.findViewById<TextView>(R.id.rateButtonText)
+        val ratingBar = dialog.findViewById(R.id.ratingBar) as android.widget.RatingBar?
+        val ratingText = dialog.findViewById(R.id.ratingText) as TextView?
+        val reviewEditText = dialog.findViewById(R.id.rate_edit_text) as EditText?
+        val rateButton = dialog.findViewById(R.id.rateButton) as android.widget.RelativeLayout?
+        val rateButtonText = dialog.findViewById(R.id.rateButtonText) as TextView?
         // Unlike the nullable lookups above, these casts throw if either view is missing.
-        loadingFrame = dialog.findViewById<View>(R.id.loading_frame) as FrameLayout
-        loadingAnimation = dialog.findViewById<View>(R.id.loading_lottie) as LottieAnimationView
+        loadingFrame = dialog.findViewById(R.id.loading_frame) as FrameLayout
+        loadingAnimation = dialog.findViewById(R.id.loading_lottie) as LottieAnimationView
 
         reviewEditText?.imeOptions = EditorInfo.IME_ACTION_DONE
         // The raw type changes only what the keyboard is told, so it shows the Done action set
@@ -126,37 +126,28 @@ class RateAppDialog : MvpAppCompatDialogFragment(), RatingView {
     private fun submitReview(reviewEditText: EditText?) {
         // Only an empty string is rejected; whitespace-only text is sent.
         if (reviewEditText?.text.toString().isEmpty()) {
-            showFragmentToast(this, getString(R.string.review_mustnot_be_empty_string))
+            showFragmentToast(getString(R.string.review_mustnot_be_empty_string))
             return
         }
         presenter.sendRating(reviewEditText?.text.toString())
     }
 
-    private fun openStoreAndDismiss(dialog: CustomDialog) {
+    private fun openStoreAndDismiss(dialog: MaterialDialog) {
         // With no context, the store is not opened and the dialog stays open.
         AppUtils.openAppInStore(context ?: return)
         dialog.dismiss()
     }
 
-    override fun showProgress() {
-        showLoading()
-    }
-
-    override fun onReviewSent() {
+    override fun showRatingSent() {
         showFragmentToast(
-            this,
             getString(R.string.thanks_for_review_we_will_be_better_in_next_release)
         )
         // Goes through dismiss(), so no new prompt is scheduled.
         dismiss()
     }
 
-    override fun hideProgress() {
-        hideLoading()
-    }
-
-    override fun showMessage(msg: String) {
-        showFragmentToast(this, msg)
+    override fun showError(msg: String) {
+        showFragmentToast(msg)
     }
 
     fun clearViews() {

@@ -43,8 +43,8 @@ class DebugSettingsFragment : Fragment() {
 
     private fun openLynx(v: DebugSettingsFragment, ignored: View) {
         val config = LynxConfig()
-        // Passes 4000 to LynxConfig.l before opening the log viewer.
-        config.l(4000)
+        // Shows at most 4000 traces in the log viewer.
+        config.setMaxNumberOfTracesToShow(4000)
         v.startActivity(LynxActivity.getIntent(v.activity, config))
     }
 }

@@ -1,11 +1,12 @@
 package alot.pro.alotpro.ui.fragment
 
-import alot.pro.alotpro.AppHolder
-import alot.pro.alotpro.AppUtils
+import app.AppHolder
+import app.AppUtils
 import alot.pro.alotpro.R
 import alot.pro.alotpro.data.Analytics
 import alot.pro.alotpro.data.tracking.Tracking
-import alot.pro.alotpro.util.LazyProperty
+import app.feed.LoadingFragment
+import app.text.LazyProperty
 
 import android.annotation.SuppressLint
 import android.os.Bundle
@@ -19,7 +20,7 @@ import androidx.fragment.app.Fragment
 
 import kotlinx.android.synthetic.main.fragment_feed_wiki.*
 
-class FeedWikiFragment : LoadingBaseFragment() {
+class FeedWikiFragment : LoadingFragment() {
 
     // Tab opening mode taken from the fragment arguments, 0 when absent
     private val tabPosition: Int by LazyProperty { thisRef: Fragment ->
@@ -48,8 +49,8 @@ class FeedWikiFragment : LoadingBaseFragment() {
     @SuppressLint("SetJavaScriptEnabled")
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        // Must run before showLoading, which reads the lateinit views that bindViews assigns.
-        bindViews(view)
+        // Must run before showLoading, which reads the lateinit views that bindLoadingViews assigns.
+        bindLoadingViews(view)
 
         showLoading()
         webView.settings.javaScriptEnabled = true

@@ -35,7 +35,7 @@ class HowToSpentFragment : Fragment() {
     private fun showHowToWebView(fragment: HowToSpentFragment, ignored: View) {
         // The web view is shown before this fragment slides away, so it is already in place
         // underneath.
-        fragment.activity!!.findViewById<WebView>(R.id.howToSpentWebView).visibility = View.VISIBLE
+        fragment.activity!!.findViewById<WebView>(R.id.wiki).visibility = View.VISIBLE
         fragment.activity!!.supportFragmentManager
             .beginTransaction().setCustomAnimations(R.animator.slide_down, R.anim.slide_down)
             .hide(fragment)

@@ -1,13 +1,13 @@
 package alot.pro.alotpro.ui.fragment
 
 import alot.pro.alotpro.ViewIds
-import alot.pro.alotpro.util.rewind
+import app.text.rewind
 
 import android.view.View
 
 import com.mopub.nativeads.NativeAd
 import com.yuyakaido.android.cardstackview.CardStackView
-import com.yuyakaido.android.cardstackview.b
+import com.yuyakaido.android.cardstackview.Direction
 
 /**
  * Reacts to impressions and clicks on the fragment's native ad.
@@ -16,11 +16,11 @@ class NativeAdEventListener(private val fragment: NewProjectsFragment) : NativeA
 
     override fun onImpression(view: View?) {
         // Called when the ad for this native event is shown
-        fragment.setNativeAdLoaded(false)
+        fragment.nativeAdLoaded = false
     }
 
     override fun onClick(view: View?) {
         // Called when the ad for this native event is clicked
-        (fragment.getView()?.findViewById<View>(ViewIds.cardStackView) as CardStackView).rewind(b.Left)
+        (fragment.getView()?.findViewById<View>(ViewIds.cardStackView) as CardStackView).rewind(Direction.Left)
     }
 }

@@ -12,12 +12,12 @@ class NativeAdLoadListener(
     override fun onNativeLoad(nativeAd: NativeAd?) {
         // Events are attached before the fragment gets the ad; a null ad still counts as loaded.
         nativeAd?.setMoPubNativeEventListener(listener)
-        fragment.setNativeAd(nativeAd)
-        fragment.setNativeAdLoaded(true)
+        fragment.nativeAd = nativeAd
+        fragment.nativeAdLoaded = true
     }
 
     override fun onNativeFail(errorCode: NativeErrorCode?) {
         // Called when the ad for the view fails to load
-        fragment.setNativeAdLoaded(false)
+        fragment.nativeAdLoaded = false
     }
 }

@@ -1,7 +1,7 @@
 package alot.pro.alotpro.ui.fragment
 
-import alot.pro.alotpro.App
-import alot.pro.alotpro.AppUtils
+import app.App
+import app.AppUtils
 import alot.pro.alotpro.R
 import alot.pro.alotpro.ViewIds
 import alot.pro.alotpro.advertisement.data.AdsProject
@@ -24,8 +24,8 @@ import alot.pro.alotpro.asyncapiv2.response.GetPassedStepsResponse
 import alot.pro.alotpro.asyncapiv2.response.GetStoreProductsResponse
 import alot.pro.alotpro.asyncapiv2.response.StoreCheckPeriodPurchasedResponse
 import alot.pro.alotpro.asyncapiv2.response.WebClickResponse
-import alot.pro.alotpro.callbacks.RefreshCallback
-import alot.pro.alotpro.callbacks.VisibilityListener
+import app.social.auth.KeywordsChangedListener
+import app.social.auth.ToggleListener
 import alot.pro.alotpro.data.Analytics
 import alot.pro.alotpro.data.BillingProductsHandler
 import alot.pro.alotpro.data.Prefs
@@ -47,13 +47,13 @@ import alot.pro.alotpro.enums.Site
 import alot.pro.alotpro.enums.Step
 import alot.pro.alotpro.enums.StoreProductType
 import alot.pro.alotpro.enums.UserInAppActivityPointType
-import alot.pro.alotpro.events.PurchaseSuccessfulEvent
+import alot.pro.alotpro.site.SiteInfo2 as PurchaseSuccessfulEvent
 import alot.pro.alotpro.model.FaqElement
 import alot.pro.alotpro.model.Feature
 import alot.pro.alotpro.model.Filter
 import alot.pro.alotpro.model.Product
-import alot.pro.alotpro.notification.RateReminderScheduler
-import alot.pro.alotpro.notification.motivation.MotivationPushScheduler
+import app.notification.RateAppScheduler
+import app.notification.motivation.MotivationPushScheduler
 import alot.pro.alotpro.receiver.ConnectivityReceiver
 import alot.pro.alotpro.ui.activity.CovidOfferOnCancelActivity
 import alot.pro.alotpro.ui.activity.DeletedProjectsActivity
@@ -64,22 +64,24 @@ import alot.pro.alotpro.ui.activity.MainActivity
 import alot.pro.alotpro.ui.activity.NotificationSettingsActivity
 import alot.pro.alotpro.ui.activity.PortfolioEditActivity
 import alot.pro.alotpro.ui.activity.SuperFilterActivity
-import alot.pro.alotpro.ui.adapter.FeedPagerAdapter
+import app.feed.FeedFragment
+import app.feed.LoadingFragment
+import app.feed.loadWinbackPrices
+import app.store.TabPagerAdapter
 import alot.pro.alotpro.ui.adapter.NewProjectsAdapter
-import alot.pro.alotpro.ui.dialog.GracePeriodClickListener
-import alot.pro.alotpro.ui.dialog.GracePeriodDialog
-import alot.pro.alotpro.ui.dialog.SocialAuthDialog
-import alot.pro.alotpro.ui.dialog.WinbackDialog
-import alot.pro.alotpro.ui.dialog.WinbackOnSubscribeDialog
+import dialogs.GracePeriodDialogs
+import dialogs.SocialAuthDialog
+import dialogs.WinbackDialog
+import dialogs.WinbackDialog2
 import alot.pro.alotpro.ui.view.MopubNativeAdView
 import alot.pro.alotpro.ui.view.SpanTextView
-import alot.pro.alotpro.util.ViewUtils
-import alot.pro.alotpro.util.fragment.openPaywall
-import alot.pro.alotpro.util.fragment.openPaywallV1
-import alot.pro.alotpro.util.fragment.openSmartBrowser
-import alot.pro.alotpro.util.fragment.showFragmentToast
-import alot.pro.alotpro.util.rewind
-import alot.pro.alotpro.util.swipe
+import app.text.ViewUtils
+import app.text.rewind
+import app.text.swipe
+import app.ui.openPaywall
+import app.ui.openPaywallV1
+import app.ui.openSmartBrowser
+import app.ui.showFragmentToast
 
 import android.annotation.SuppressLint
 import android.content.BroadcastReceiver
@@ -110,8 +112,8 @@ import androidx.cardview.widget.CardView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 
-import c.h.k.e_2
-import c.h.k.y
+import androidx.core.view.GestureDetectorCompat
+import androidx.core.view.ViewCompat
 
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.mopub.nativeads.AdapterHelper
@@ -126,11 +128,11 @@ import com.yuyakaido.android.cardstackview.CardStackView
 import com.yuyakaido.android.cardstackview.Direction
 import com.yuyakaido.android.cardstackview.StackFrom
 
-import e.a.a.b
-import e.a.a.f_2
-import e.j.i_2
-import e.j.j_2
-import e.j.k
+import androidx.transition.Slide
+import androidx.transition.Transition
+import androidx.transition.TransitionManager
+import com.afollestad.materialdialogs.DialogAction
+import com.afollestad.materialdialogs.MaterialDialog
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -145,7 +147,7 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
-import unnamed.BillingHelper
+import unnamed.SocialConfig
 
 import java.util.Locale
 import java.util.Timer
@@ -156,7 +158,7 @@ import java.util.concurrent.TimeUnit
  * The swipe feed of new projects. A left swipe hides a project, a right swipe favorites it, and a
  * top or bottom swipe moves it to the end of the deck.
  */
-class NewProjectsFragment : LoadingBaseFragment(), VisibilityListener,
+class NewProjectsFragment : LoadingFragment(), ToggleListener,
     CardStackListener,
     BaseQuickAdapter.OnItemChildClickListener {
     private lateinit var activity: MainActivity
@@ -223,12 +225,12 @@ class NewProjectsFragment : LoadingBaseFragment(), VisibilityListener,
      */
     private var purchaseCheckJob: Job? = null
     private var featureJob: Job? = null
-    private var touchHelper: e_2? = null
+    private var touchHelper: GestureDetectorCompat? = null
 
-    private val keywordsChangedListener = RefreshCallback {
-        activity.getNavigation().refresh(1)
+    private val keywordsChangedListener = KeywordsChangedListener {
+        activity.navigation.selectTab(1)
         GlobalScope.launch(Dispatchers.Main) {
-            activity.getNavigation().loadCounters()
+            activity.navigation.updateFavoriteProjectsBadge()
         }
     }
 
@@ -244,17 +246,17 @@ class NewProjectsFragment : LoadingBaseFragment(), VisibilityListener,
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // The fragment must be hosted by MainActivity, otherwise this cast throws.
-        activity = getLifecycleActivity() as MainActivity
+        activity = requireActivity() as MainActivity
         connectivityReceiver = ConnectivityReceiver(this, activity)
-        touchHelper = e_2(activity, object : GestureDetector.SimpleOnGestureListener() {})
+        touchHelper = GestureDetectorCompat(activity, object : GestureDetector.SimpleOnGestureListener() {})
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        initRootView(view.findViewById(ViewIds.rootViewNewProject))
+        bindLoadingViews(view.findViewById(ViewIds.rootViewNewProject))
         activity.setSupportActionBar(view.findViewById(ViewIds.toolbar))
-        activity.supportActionBar?.p(false)
-        view.findViewById<Toolbar>(ViewIds.toolbar)?.let { y.y0(it, 10f) }
+        activity.supportActionBar?.setDisplayShowTitleEnabled(false)
+        view.findViewById<Toolbar>(ViewIds.toolbar)?.let { ViewCompat.setElevation(it, 10f) }
         view.findViewById<SpanTextView>(ViewIds.errorSubtitle).setOnSpanClickListener { onErrorSpanClick(it) }
         cardStackAdapter.setKeywordsChangedListener(keywordsChangedListener)
         cardStackAdapter.onItemChildClickListener = this
@@ -262,11 +264,11 @@ class NewProjectsFragment : LoadingBaseFragment(), VisibilityListener,
         // Setup stops here when the fragment has no context.
         cardLayoutManager = CardStackLayoutManager(context ?: return, this)
         with(cardLayoutManager) {
-            t(3)
-            s(4.0f)
-            o(0.95f)
+            setVisibleCount(3)
+            setTranslationInterval(4.0f)
+            setScaleInterval(0.95f)
             // Uses the same direction set that setFavoriteSwipeActive(false) restores.
-            setDirections(Direction.g)
+            setDirections(Direction.FREEDOM)
             setStackFrom(StackFrom.Bottom)
         }
         val cardStack = view.findViewById<CardStackView>(ViewIds.cardStackView)
@@ -375,11 +377,11 @@ class NewProjectsFragment : LoadingBaseFragment(), VisibilityListener,
     /**
      * Becoming visible while the network error shows retries the load after 4 seconds.
      */
-    override fun onVisibilityChanged(isVisibleForUser: Boolean) {
+    override fun onToggled(isVisibleForUser: Boolean) {
         if (isVisibleForUser) {
             val isNetErrorVisible = view?.findViewById<LinearLayout>(ViewIds.errorLayout)?.visibility
             if (isNetErrorVisible == View.VISIBLE && !paused) {
-                showLoadingLayout()
+                showLoading()
                 Handler(Looper.getMainLooper()).postDelayed({
                     loadNewProjects()
                 }, 4000)
@@ -390,17 +392,17 @@ class NewProjectsFragment : LoadingBaseFragment(), VisibilityListener,
     override fun onCardDragging(direction: Direction?, ratio: Float) {
     }
 
-    override fun d2() {
+    override fun onCardRewound() {
     }
 
-    override fun n() {
+    override fun onCardCanceled() {
     }
 
-    override fun j(cardView: View?, position: Int) {
+    override fun onCardAppeared(cardView: View?, position: Int) {
         view?.findViewById<LinearLayout>(ViewIds.emptyLayout)?.visibility = View.GONE
     }
 
-    override fun B1(cardView: View?, position: Int) {
+    override fun onCardDisappeared(cardView: View?, position: Int) {
         if (position == cardStackAdapter.data.lastIndex) {
             showEmptyProjects()
         }
@@ -457,7 +459,7 @@ class NewProjectsFragment : LoadingBaseFragment(), VisibilityListener,
      * topPosition 3 shows 7.
      */
     private fun onCardSwipedLeft(project: Project) {
-        activity.getNavigation().setBadgeCount(
+        activity.navigation.updateBadge(
             1,
             cardStackAdapter.itemCount - cardLayoutManager.topPosition
         )
@@ -486,16 +488,16 @@ class NewProjectsFragment : LoadingBaseFragment(), VisibilityListener,
         // The motivation reminders are scheduled only on the first run.
         val needShowMotivationPush = Prefs.runCount == 1
         if (needShowMotivationPush) {
-            MotivationPushScheduler.scheduleFiveReminder(getLifecycleActivity(), false)
-            MotivationPushScheduler.scheduleOneReminder(
-                getLifecycleActivity(),
+            MotivationPushScheduler.scheduleMotivationPushFive(requireActivity(), false)
+            MotivationPushScheduler.scheduleMotivationPushOne(
+                requireActivity(),
                 true,
                 "OPEN_WIKI"
             )
         }
         // The flag is cleared afterwards, so this scheduling happens once.
         if (Prefs.needCancelMotivationFour) {
-            MotivationPushScheduler.scheduleFourReminder(getLifecycleActivity(), false)
+            MotivationPushScheduler.scheduleMotivationPushFour(requireActivity(), false)
             Prefs.needCancelMotivationFour = false
         }
         updateFaqText()
@@ -504,7 +506,7 @@ class NewProjectsFragment : LoadingBaseFragment(), VisibilityListener,
         // The badge is updated only while the card stack view exists, because onPause can call
         // this method as well.
         if (view?.findViewById<CardStackView>(ViewIds.cardStackView) != null) {
-            activity.getNavigation().setBadgeCount(
+            activity.navigation.updateBadge(
                 1,
                 cardStackAdapter.itemCount - cardLayoutManager.topPosition
             )
@@ -513,7 +515,7 @@ class NewProjectsFragment : LoadingBaseFragment(), VisibilityListener,
         Note.addStatusChangedNote(project.internalId, FavoriteStatus.none)
         GlobalScope.launch(Dispatchers.Main) {
             delay(100)
-            activity.getNavigation().loadCounters()
+            activity.navigation.updateFavoriteProjectsBadge()
         }
         ApiV2Client.getInstance().projectSeenTime(
             project.internalId,
@@ -542,10 +544,10 @@ class NewProjectsFragment : LoadingBaseFragment(), VisibilityListener,
         userCancelCount: Int,
         oldPrice: Float,
         newPrice: Float,
-        currencySign: String,
+        currencySign: String?,
         linkCount: Int,
     ) {
-        val winbackDialog = WinbackOnSubscribeDialog.createWinbackOnSubscribeDialog(
+        val winbackDialog = WinbackDialog2.newInstance(
             userCancelCount, oldPrice, newPrice, currencySign, linkCount,
             Prefs.winbackOnSubscribeEndEndTime
         )
@@ -556,10 +558,10 @@ class NewProjectsFragment : LoadingBaseFragment(), VisibilityListener,
         userCancelCount: Int,
         oldPrice: Float,
         newPrice: Float,
-        currencySign: String,
+        currencySign: String?,
         linkCount: Int,
     ) {
-        val winbackDialog = WinbackDialog.createWinbackDialog(
+        val winbackDialog = WinbackDialog.newInstance(
             userCancelCount, oldPrice, newPrice, currencySign, linkCount,
             Prefs.winbackOnCancelEndTime
         )
@@ -673,10 +675,10 @@ class NewProjectsFragment : LoadingBaseFragment(), VisibilityListener,
         if (project.visibility == Project.Visibility.favorite) {
             GlobalScope.launch(Dispatchers.Main) {
                 delay(100)
-                activity.getNavigation().loadCounters()
+                activity.navigation.updateFavoriteProjectsBadge()
             }
         }
-        activity.getNavigation().setBadgeCount(1, count)
+        activity.navigation.updateBadge(1, count)
     }
 
     private fun onNotificationStepClicked(step: Step, v: View) {
@@ -698,16 +700,16 @@ class NewProjectsFragment : LoadingBaseFragment(), VisibilityListener,
     }
 
     private fun onWikiStepClicked(step: Step, v: View) {
-        activity.getNavigation().select(0, false)
-        activity.getNavigation().showFragment(
-            FeedFragment.newInstance(FeedPagerAdapter.Companion.FeedTab.FAQ.ordinal)
+        activity.navigation.selectTab(0, false)
+        activity.navigation.showFragment(
+            FeedFragment.createInstance(TabPagerAdapter.Companion.Tab.FAQ.ordinal)
         )
         restoreMainLayout()
         markStepPassed(step)
     }
 
     private fun onReadQaClicked(step: Step, view: View) {
-        activity.getNavigation().refresh(4)
+        activity.navigation.selectTab(4)
         restoreMainLayout()
         markStepPassed(step)
     }
@@ -725,17 +727,12 @@ class NewProjectsFragment : LoadingBaseFragment(), VisibilityListener,
     private fun tryOpenProjectInSmartBrowser(project: Project): Job {
         return GlobalScope.launch(Dispatchers.Main) {
             if (RAMStore.gracePeriodBlockEnabled) {
-                GracePeriodDialog().createGracePeriodDialog(
-                    activity, RAMStore.googleSubscriptionIdGracePeriod,
-                    object : GracePeriodClickListener {
-                        override fun onPositiveClicked() {
-                            BillingHelper.launchSubscription(activity, RAMStore.googleSubscriptionIdGracePeriod)
-                        }
-                    }
+                GracePeriodDialogs().buildGracePeriodDialog(
+                    activity, RAMStore.googleSubscriptionIdGracePeriod
                 ).show()
                 return@launch
             }
-            showLoadingLayout()
+            showLoading()
             val response = AsyncClient.get(
                 WebClickRequest(
                     project.internalId,
@@ -760,13 +757,13 @@ class NewProjectsFragment : LoadingBaseFragment(), VisibilityListener,
                     openPaywallV1(cancelOfferCount, project.internalId, project.site, true)
                 }
 
-                hideLoadingLayout()
+                hideLoading()
                 decrementWinbackCount()
                 Analytics.timeSeen(Analytics.TYPE.AndroidSwiperBrowserJob)
                 Tracking.addAction("sb")
                 Prefs.addUserActivityPoints(UserInAppActivityPointType.USER_GO_TO_SITE)
             } else {
-                hideLoadingLayout()
+                hideLoading()
                 showFragmentToast(getString(R.string.error_happened_check_internet_connection))
             }
         }
@@ -804,14 +801,14 @@ class NewProjectsFragment : LoadingBaseFragment(), VisibilityListener,
         } else {
             favoriteSwipeActive = false
             val manager = view?.findViewById<CardStackView>(ViewIds.cardStackView)!!.layoutManager as CardStackLayoutManager?
-            manager?.setDirections(Direction.g)
+            manager?.setDirections(Direction.FREEDOM)
         }
     }
 
     private fun showSwipeRightShowcase() {
         FancyShowCaseView.Builder(activity)
             .customView(R.layout.show_case_card_swipe_right) { showcaseView ->
-                ViewUtils.setColoredSpannableText(
+                ViewUtils.setHighlightedText(
                     showcaseView.findViewById(ViewIds.swipeRightText),
                     resources.getString(R.string.step_add_to_fav_text_show_case),
                     ContextCompat.getColor(activity, R.color.red_500)
@@ -835,7 +832,7 @@ class NewProjectsFragment : LoadingBaseFragment(), VisibilityListener,
         if (event.successFromServer) {
             if (Prefs.needShowRateAppNotification) {
                 Prefs.needShowRateAppNotification = false
-                RateReminderScheduler.scheduleRateReminder(activity)
+                RateAppScheduler.scheduleRateAppWork(activity)
             }
             loadNewProjects()
         }
@@ -857,11 +854,11 @@ class NewProjectsFragment : LoadingBaseFragment(), VisibilityListener,
             reportRequestCode = 0
             if (event.success) {
                 if (Prefs.isReportFirstTime) {
-                    val dialog = f_2.e_2(activity).j(
+                    val dialog = MaterialDialog.Builder(activity).customView(
                         R.layout.dialog_thanks,
                         false
                     )
-                        .I()
+                        .show()
                     // The first-time thanks dialog closes itself after 5 seconds if it is still
                     // showing.
                     Handler(Looper.getMainLooper()).postDelayed(
@@ -873,13 +870,13 @@ class NewProjectsFragment : LoadingBaseFragment(), VisibilityListener,
                     Prefs.isReportFirstTime = false
                 }
                 Toast.makeText(
-                    getLifecycleActivity(),
+                    requireActivity(),
                     getString(R.string.thanks_your_report_sent),
                     Toast.LENGTH_LONG
                 ).show()
             } else {
                 Toast.makeText(
-                    getLifecycleActivity(),
+                    requireActivity(),
                     getString(R.string.thanks_your_report_will_send_when_be_internet_connection),
                     Toast.LENGTH_LONG
                 ).show()
@@ -888,25 +885,25 @@ class NewProjectsFragment : LoadingBaseFragment(), VisibilityListener,
     }
 
     private fun animateToolbarHide() {
-        val transition: j_2 = i_2(Gravity.TOP)
-        transition.Q(600)
-        transition.T(0)
-        k.d(view?.findViewById<ViewGroup>(ViewIds.stepperContainer), transition)
-        transition.c(object : j_2.e_2 {
-            override fun b(transition: j_2) {
+        val transition: Transition = Slide(Gravity.TOP)
+        transition.setDuration(600)
+        transition.setStartDelay(0)
+        TransitionManager.beginDelayedTransition(view?.findViewById<ViewGroup>(ViewIds.stepperContainer)!!, transition)
+        transition.addListener(object : Transition.TransitionListener {
+            override fun onTransitionEnd(transition: Transition) {
                 view?.findViewById<Toolbar>(ViewIds.toolbar)?.visibility = View.INVISIBLE
             }
 
-            override fun a(transition: j_2) {
+            override fun onTransitionStart(transition: Transition) {
             }
 
-            override fun c(transition: j_2) {
+            override fun onTransitionCancel(transition: Transition) {
             }
 
-            override fun d(transition: j_2) {
+            override fun onTransitionPause(transition: Transition) {
             }
 
-            override fun e(transition: j_2) {
+            override fun onTransitionResume(transition: Transition) {
             }
         })
     }
@@ -1117,12 +1114,12 @@ class NewProjectsFragment : LoadingBaseFragment(), VisibilityListener,
         val translation = if (show) 0f else -translationOffset
         val duration = if (instant) 0L else 200L
         if (view?.findViewById<AppCompatButton>(ViewIds.undoButton) == null) return
-        y.d(view?.findViewById<AppCompatButton>(ViewIds.undoButton))
-            .n(translation)
-            .g(duration)
-            .q { onUndoAnimationStart(show) }
-            .p { onUndoAnimationEnd(show) }
-            .m()
+        ViewCompat.animate(view?.findViewById<AppCompatButton>(ViewIds.undoButton)!!)
+            .translationX(translation)
+            .setDuration(duration)
+            .withStartAction { onUndoAnimationStart(show) }
+            .withEndAction { onUndoAnimationEnd(show) }
+            .start()
     }
 
     // Moves the undo button off screen once its width is known
@@ -1173,7 +1170,7 @@ class NewProjectsFragment : LoadingBaseFragment(), VisibilityListener,
             }
             setUndoVisibility(false, true)
             newProjectsLoading = false
-            showLoadingLayout()
+            showLoading()
             val getNewRequest = GetNewRequest()
             val response = AsyncClient.get(getNewRequest, GetNewResponse::class.java)
             if (!isResumed) {
@@ -1192,12 +1189,12 @@ class NewProjectsFragment : LoadingBaseFragment(), VisibilityListener,
                     return@launch
                 }
                 onNewProjectsLoadError(response?.responseCode, oldProjects)
-                hideLoadingLayout()
+                hideLoading()
                 reloadPending = false
                 return@launch
             }
             val projects = withContext(Dispatchers.IO) {
-                response.projects
+                response.items
             }
             if (!isResumed) {
                 reloadPending = true
@@ -1207,9 +1204,9 @@ class NewProjectsFragment : LoadingBaseFragment(), VisibilityListener,
             // response that reached the screen.
             onNewProjectsLoadSuccess(projects)
             withContext(Dispatchers.IO) {
-                RAMStore.saveNewProjects(response.projects)
+                RAMStore.saveNewProjects(response.items)
             }
-            hideLoadingLayout()
+            hideLoading()
             reloadPending = false
         }
     }
@@ -1338,7 +1335,7 @@ class NewProjectsFragment : LoadingBaseFragment(), VisibilityListener,
             )
         if (discountResponse == null || discountResponse.responseCode != ResponseCode.OK) return null
         withContext(Dispatchers.IO) {
-            BillingProductsHandler.updateProducts(discountResponse.items)
+            loadWinbackPrices(discountResponse)
         }
         return discountResponse.items.firstOrNull {
             it.type == StoreProductType.LINK_ACCESS_3_MONTHS.name
@@ -1361,13 +1358,13 @@ class NewProjectsFragment : LoadingBaseFragment(), VisibilityListener,
             onFooterClicked(it)
         }
         footer.findViewById<TextView>(R.id.footerActionButtonTextView)?.let {
-            it.text = App.getContext().getString(R.string.winback_header_percent_discount).format(
+            it.text = App.getAppContext().getString(R.string.winback_header_percent_discount).format(
                 discountPercent
             )
         }
         val timerText = footer.findViewById<TextView>(R.id.footerTimerTextView)
         if (days > 0) {
-            timerText?.text = App.getContext().resources.getQuantityString(
+            timerText?.text = App.getAppContext().resources.getQuantityString(
                 R.plurals.d_days,
                 days.toInt(), days
             )
@@ -1431,13 +1428,13 @@ class NewProjectsFragment : LoadingBaseFragment(), VisibilityListener,
         val button = gracePeriodFooter.findViewById<CardView>(R.id.footerActionButton)
         when (stage) {
             GracePeriodStage.PRE_BLOCK.name -> {
-                footerTitle.text = App.getContext().getString(R.string.new_projects_grace_period_title_pre_block)
-                footerButtonText.text = App.getContext().getString(R.string.new_projects_grace_period_button_pre_block)
+                footerTitle.text = App.getAppContext().getString(R.string.new_projects_grace_period_title_pre_block)
+                footerButtonText.text = App.getAppContext().getString(R.string.new_projects_grace_period_button_pre_block)
             }
 
             GracePeriodStage.BLOCK.name -> {
-                footerTitle.text = App.getContext().getString(R.string.new_projects_grace_period_title_block)
-                footerButtonText.text = App.getContext().getString(R.string.new_projects_grace_period_button_block)
+                footerTitle.text = App.getAppContext().getString(R.string.new_projects_grace_period_title_block)
+                footerButtonText.text = App.getAppContext().getString(R.string.new_projects_grace_period_button_block)
             }
         }
 
@@ -1447,7 +1444,7 @@ class NewProjectsFragment : LoadingBaseFragment(), VisibilityListener,
     private fun onGracePeriodClicked(v: View) {
         // Starts at most one polling job no matter how often the footer is clicked.
         if (purchaseCheckJob == null) purchaseCheckJob = checkPurchasedStorePeriodically()
-        BillingHelper.launchSubscription(activity, RAMStore.googleSubscriptionIdGracePeriod)
+        SocialConfig.login(activity, RAMStore.googleSubscriptionIdGracePeriod)
     }
 
     @SuppressLint("InflateParams")
@@ -1463,13 +1460,13 @@ class NewProjectsFragment : LoadingBaseFragment(), VisibilityListener,
 
         val days = TimeUnit.MILLISECONDS.toDays(timeMillis)
         if (days > 0) {
-            buttonText?.text = App.getContext().getString(R.string.link_access_time_left_more_24)
-            timerText.text = App.getContext().resources.getQuantityString(
+            buttonText?.text = App.getAppContext().getString(R.string.link_access_time_left_more_24)
+            timerText.text = App.getAppContext().resources.getQuantityString(
                 R.plurals.d_days,
                 days.toInt(), days
             )
         } else {
-            buttonText?.text = App.getContext().getString(R.string.link_access_time_left_less_24)
+            buttonText?.text = App.getAppContext().getString(R.string.link_access_time_left_less_24)
             featureJob = startCountdown(timerText, timeMillis)
         }
     }
@@ -1509,18 +1506,18 @@ class NewProjectsFragment : LoadingBaseFragment(), VisibilityListener,
                 cardStackAdapter.setNewData(filterByLinkAccess(projects))
             }
             if (cardStackAdapter.itemCount > 0) {
-                activity.getNavigation().setBadgeCount(1, cardStackAdapter.itemCount)
+                activity.navigation.updateBadge(1, cardStackAdapter.itemCount)
                 view?.findViewById<LinearLayout>(ViewIds.errorLayout)?.visibility = View.GONE
                 view?.findViewById<LinearLayout>(ViewIds.emptyLayout)?.visibility = View.GONE
                 startCountdownTimer()
                 loadPassedSteps()
             } else {
-                activity.getNavigation().setBadgeCount(1, 0)
+                activity.navigation.updateBadge(1, 0)
                 view?.findViewById<LinearLayout>(ViewIds.errorLayout)?.visibility = View.GONE
                 view?.findViewById<LinearLayout>(ViewIds.emptyLayout)?.visibility = View.VISIBLE
                 updateEmptyState()
             }
-            activity.getNavigation().loadCounters()
+            activity.navigation.updateFavoriteProjectsBadge()
             Analytics.saveTimeSeen()
             // The V1 paywall is checked 700 ms after the deck is filled.
             delay(700)
@@ -1539,7 +1536,7 @@ class NewProjectsFragment : LoadingBaseFragment(), VisibilityListener,
             Prefs.offerOnCancelSelectedBonus == null
         ) {
             Prefs.needShowPaywallV1AfterIntro = false
-            openPaywall(cancelOfferCount, afterIntro = true)
+            openPaywall(cancelOfferCount, offerOnCancelPaywall = true)
         }
     }
 
@@ -1723,7 +1720,7 @@ class NewProjectsFragment : LoadingBaseFragment(), VisibilityListener,
     }
 
     private fun onFaqHeaderClicked(v: View) {
-        val activity = getLifecycleActivity()
+        val activity = getActivity()
         if (activity != null) {
             val intent = Intent(activity, FaqActivity::class.java)
             intent.putExtra("faq_id", faqs[faqIndex].id)
@@ -1824,24 +1821,24 @@ class NewProjectsFragment : LoadingBaseFragment(), VisibilityListener,
      */
     @SuppressLint("ClickableViewAccessibility")
     private fun showProjectDescription(project: Project) {
-        var formattedDescription = AppUtils.withLinks(project.formattedBody)
+        var formattedDescription = AppUtils.addLinks(project.formattedBody)
         formattedDescription =
             if (Prefs.selectPositiveKeywords)
                 AppUtils.highlightKeywords(formattedDescription)
             else
                 formattedDescription
         val window =
-            f_2.e_2(requireContext())
-                .M(project.title)
-                .i(formattedDescription)
-                .F(getString(R.string.close_project_description_button))
-                .z { dialog, which -> onProjectDescriptionDismiss(dialog, which) }
-                .I()
+            MaterialDialog.Builder(requireContext())
+                .title(project.title)
+                .content(formattedDescription)
+                .positiveText(getString(R.string.close_project_description_button))
+                .onAny { dialog, which -> onProjectDescriptionDismiss(dialog, which) }
+                .show()
                 .window
         window!!.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
     }
 
-    private fun onProjectDescriptionDismiss(dialog: f_2, which: b) {
+    private fun onProjectDescriptionDismiss(dialog: MaterialDialog, which: DialogAction) {
         dialog.dismiss()
     }
 
@@ -1896,7 +1893,7 @@ class NewProjectsFragment : LoadingBaseFragment(), VisibilityListener,
         activity.startActivity(intent)
     }
 
-    private fun dismissDialog(f: f_2) {
+    private fun dismissDialog(f: MaterialDialog) {
         if (f.isShowing) {
             f.dismiss()
         }
@@ -1946,25 +1943,25 @@ class NewProjectsFragment : LoadingBaseFragment(), VisibilityListener,
                 imView.setImageResource(R.drawable.yandexservices_web)
             }
         }
-        f_2.e_2(activity)
-            .k(customView, true)
-            .E(R.string.etxt_notify_dialog_positive)
-            .x(R.string.etxt_notify_dialog_negative)
-            .D(R.color.etxt_positive_color)
-            .w(R.color.subscribe_no)
-            .A { dialog, which -> onNotifyDialogDismiss(dialog, which) }
-            .B { dialog, which -> onNotifyPositive(st, dialog, which) }
-            .c().show()
+        MaterialDialog.Builder(activity)
+            .customView(customView, true)
+            .positiveText(R.string.etxt_notify_dialog_positive)
+            .negativeText(R.string.etxt_notify_dialog_negative)
+            .positiveColorRes(R.color.etxt_positive_color)
+            .negativeColorRes(R.color.subscribe_no)
+            .onNegative { dialog, which -> onNotifyDialogDismiss(dialog, which) }
+            .onPositive { dialog, which -> onNotifyPositive(st, dialog, which) }
+            .build().show()
     }
 
-    private fun onNotifyDialogDismiss(dialog: f_2, which: b) {
+    private fun onNotifyDialogDismiss(dialog: MaterialDialog, which: DialogAction) {
         dialog.dismiss()
     }
 
     /**
      * Adds the chosen site to the enabled sites and keeps the current categories and period.
      */
-    private fun onNotifyPositive(st: NewSiteAddedType, dialog: f_2, which: b) {
+    private fun onNotifyPositive(st: NewSiteAddedType, dialog: MaterialDialog, which: DialogAction) {
         val newEnabledSites = Prefs.enabledSites.toMutableSet()
         when (st) {
             NewSiteAddedType.ETXT -> newEnabledSites.add(Site.etxtru.name)
@@ -1972,7 +1969,7 @@ class NewProjectsFragment : LoadingBaseFragment(), VisibilityListener,
             NewSiteAddedType.YANDEXSERVICES -> newEnabledSites.add(Site.yandexservices.name)
         }
         Prefs.updateFilter(Filter(Prefs.alotCategories, newEnabledSites, Prefs.hoursPeriod), true)
-        activity.getNavigation().refresh(1)
+        activity.navigation.selectTab(1)
     }
 
     /**
@@ -2094,7 +2091,7 @@ class NewProjectsFragment : LoadingBaseFragment(), VisibilityListener,
         view?.findViewById<MopubNativeAdView>(ViewIds.nativeAdView)?.visibility = View.VISIBLE
         view?.findViewById<TextView>(ViewIds.emptyNewbieHint)?.visibility = View.GONE
         var subtitle = getString(R.string.new_projects_empty_subtitle_update_projects_later)
-        if (!Prefs.filter.isFullUpgrade) {
+        if (!Prefs.filter.isFullUpgrade()) {
             subtitle += "\n${getString(R.string.new_projects_empty_subtitle_upgrade_filter)}"
         }
         view?.findViewById<SpanTextView>(ViewIds.emptySubtitle)!!.text = subtitle
@@ -2207,12 +2204,12 @@ class NewProjectsFragment : LoadingBaseFragment(), VisibilityListener,
      */
     private fun animateFilterArrow(isUp: Boolean) {
         val targetRotation = if (!isUp) -180.0f else 0.0f
-        y.d(view?.findViewById<View>(ViewIds.filtersArrow))
-            .d(targetRotation)
-            .g(300)
-            .q { clearLinkClickable(false) }
-            .p { clearLinkClickable(true) }
-            .m()
+        ViewCompat.animate(view?.findViewById<View>(ViewIds.filtersArrow)!!)
+            .rotation(targetRotation)
+            .setDuration(300)
+            .withStartAction { clearLinkClickable(false) }
+            .withEndAction { clearLinkClickable(true) }
+            .start()
     }
 
     /**
@@ -2232,5 +2229,27 @@ class NewProjectsFragment : LoadingBaseFragment(), VisibilityListener,
         ETXT, KWORK, YANDEXSERVICES
     }
 
-    companion object
+    /**
+     * Reports a passed step from outside the fragment, as the in-fragment handlers do.
+     */
+    fun sendStepPassed(step: Step): Job = markStepPassed(step)
+
+    /**
+     * Entry points for the helpers in app.feed. The "winback" and "undo" jobs are the grace-period
+     * purchase poll held in purchaseCheckJob.
+     */
+    companion object {
+        fun mainActivityOf(fragment: NewProjectsFragment): MainActivity? =
+            if (fragment::activity.isInitialized) fragment.activity else null
+
+        fun loadPassedStepsStatic(fragment: NewProjectsFragment): Job = fragment.loadPassedSteps()
+
+        fun getWinbackJob(fragment: NewProjectsFragment): Job? = fragment.purchaseCheckJob
+
+        fun setUndoJob(fragment: NewProjectsFragment, job: Job?) {
+            fragment.purchaseCheckJob = job
+        }
+
+        fun startPurchasedCheck(fragment: NewProjectsFragment): Job = fragment.checkPurchasedStorePeriodically()
+    }
 }

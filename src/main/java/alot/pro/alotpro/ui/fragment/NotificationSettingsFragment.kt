@@ -63,7 +63,7 @@ class NotificationSettingsFragment : BasePreferenceFragment(), OnTimeSetListener
     private fun onSoundClick(pref: Preference): Boolean {
         updateSoundDependentItems()
         ApiV2Client.getInstance().setSettings(SetSettings.Type.session)
-        Analytics.onAction(if (Prefs.isSound) Analytics.TYPE.AndroidSettingsNotificationSoundOn else Analytics.TYPE.AndroidSettingsNotificationSoundOff)
+        Analytics.onAction(if (Prefs.isSound()) Analytics.TYPE.AndroidSettingsNotificationSoundOn else Analytics.TYPE.AndroidSettingsNotificationSoundOff)
         // Returning false lets the preference continue its default click handling.
         return false
     }
@@ -109,7 +109,7 @@ class NotificationSettingsFragment : BasePreferenceFragment(), OnTimeSetListener
         // A list preference delivers its value as a String, and a non-numeric value throws here.
         // The value is also an index into the entries array, so entry values must run 0..n-1 in
         // the same order as the entries.
-        Prefs.notifyReportTime = (newValue as String).toInt()
+        Prefs.setNotifyReportTime((newValue as String).toInt())
         // The change listener runs before the framework persists the value, which is why Prefs is
         // written by hand first.
         updateReportTimeSummary()
@@ -148,7 +148,7 @@ class NotificationSettingsFragment : BasePreferenceFragment(), OnTimeSetListener
         // The opposite end of the sleep interval cannot be picked
         tpd.setDisabledTimes(arrayOf(Timepoint(if (target == 0) Prefs.sleepTimeEndHour else Prefs.sleepTimeStartHour)))
         tpd.version = TimePickerDialog.Version.VERSION_1
-        tpd.show(requireActivity().fragmentManager, tpd.tag)
+        tpd.show(requireActivity().supportFragmentManager, tpd.tag)
     }
 
     private fun updateReportTimeSummary() {
@@ -157,7 +157,7 @@ class NotificationSettingsFragment : BasePreferenceFragment(), OnTimeSetListener
     }
 
     private fun updateSoundDependentItems() {
-        val soundState = Prefs.isSound
+        val soundState = Prefs.isSound()
         // With sound off, sleep mode cannot be toggled and both sleep-hour items are hidden.
         sleepModeItem.isEnabled = soundState
         sleepTimeStartItem.isVisible = soundState

@@ -17,13 +17,13 @@ import alot.pro.alotpro.ui.preference.CurrencyPreference
 import alot.pro.alotpro.ui.preference.SocialUserPreference
 import alot.pro.alotpro.ui.preference.SuperFilterPreference
 import app.feed.BasePreferenceFragment
-import ui.showFragmentToast
+import app.ui.showFragmentToast
 import app.usecase.ClearProfileUseCase
-import dialogs.PromoCodeDialog
+import alot.pro.alotpro.ui.dialog.PromoCodeActivateDialog
 import dialogs.SocialAuthDialog
-import d3.b_2
-import d3.f_2
-import billing.StoreProduct
+import com.afollestad.materialdialogs.DialogAction
+import com.afollestad.materialdialogs.MaterialDialog
+import alot.pro.alotpro.billing.PurchaseInfo as StoreProduct
 import unnamed.SocialConfig
 import android.content.Intent
 import android.content.res.Configuration
@@ -33,12 +33,11 @@ import android.graphics.drawable.Drawable
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import androidx.preference.Preference
-import kotlin.collections.q_2
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
-class SettingsFragment : BasePreferenceFragment(), PromoCodeDialog.OnDismissListener {
+class SettingsFragment : BasePreferenceFragment(), PromoCodeActivateDialog.DismissListener {
 
     private lateinit var socialUserItem: SocialUserPreference
     private lateinit var currencyItem: CurrencyPreference
@@ -72,13 +71,13 @@ class SettingsFragment : BasePreferenceFragment(), PromoCodeDialog.OnDismissList
         clearProfileItem = findPreference("clearProfile")!!
 
         superFilterItem = findPreference("superFilter")!!
-        superFilterItem.setActivity(requireActivity())
+        superFilterItem.activity = requireActivity()
         RAMStore.subscribeToUserChanges(superFilterItem)
 
         debugItem = findPreference("debug")!!
         restorePurchases = findPreference("restorePurchases")!!
 
-        preferenceScreen.L0(debugItem)
+        preferenceScreen.removePreference(debugItem)
 
         socialUserItem.setOnPreferenceClickListener {
             SocialAuthDialog().show(requireActivity().supportFragmentManager, "")
@@ -104,8 +103,8 @@ class SettingsFragment : BasePreferenceFragment(), PromoCodeDialog.OnDismissList
         promoCodesItem.setOnPreferenceClickListener {
             // Promo codes need a logged-in user. Otherwise the auth dialog opens with a
             // promo-specific title.
-            if (Prefs.isLoggedIn()) {
-                val dialog = PromoCodeDialog()
+            if (Prefs.isLoggedIn) {
+                val dialog = PromoCodeActivateDialog()
                 dialog.setListener(this)
                 dialog.show(requireActivity().supportFragmentManager, "")
             } else {
@@ -124,22 +123,22 @@ class SettingsFragment : BasePreferenceFragment(), PromoCodeDialog.OnDismissList
 
         // Login state is read only when preferences are created, so logging in or out while the
         // screen is open does not change this item.
-        if (Prefs.isLoggedIn()) {
-            clearProfileItem.w0(true)
+        if (Prefs.isLoggedIn) {
+            clearProfileItem.isVisible = true
             clearProfileItem.setOnPreferenceClickListener {
-                f_2
-                    .e_2(requireContext())
-                    .L(R.string.profile_dialog_confirm_clear_profile_title)
-                    .g(R.string.profile_dialog_confirm_logout_content)
-                    .E(R.string.yes)
-                    .x(R.string.cancel)
-                    .B { dialog: f_2, action: b_2 ->
-                        f_2
-                            .e_2(requireContext())
-                            .g(R.string.wait)
-                            .G(true, 0)
-                            .d(false)
-                            .I()
+                MaterialDialog
+                    .Builder(requireContext())
+                    .title(R.string.profile_dialog_confirm_clear_profile_title)
+                    .content(R.string.profile_dialog_confirm_logout_content)
+                    .positiveText(R.string.yes)
+                    .negativeText(R.string.cancel)
+                    .onPositive { dialog: MaterialDialog, action: DialogAction ->
+                        MaterialDialog
+                            .Builder(requireContext())
+                            .content(R.string.wait)
+                            .progress(true, 0)
+                            .cancelable(false)
+                            .show()
 
                         // The confirmation dialog is dismissed only when the use case returns a
                         // non-null response. On null it stays open.
@@ -151,16 +150,16 @@ class SettingsFragment : BasePreferenceFragment(), PromoCodeDialog.OnDismissList
                             }
                         }
                     }
-                    .I()
+                    .show()
                 true
             }
         } else {
-            clearProfileItem.w0(false)
+            clearProfileItem.isVisible = false
         }
     }
 
-    override fun onUpdateSettings() {
-        // setupTrigger runs on the main dispatcher whatever thread calls onUpdateSettings.
+    override fun onDismiss() {
+        // setupTrigger runs on the main dispatcher whatever thread calls onDismiss.
         GlobalScope.launch(Dispatchers.Main) {
             superFilterItem.setupTrigger()
         }
@@ -225,7 +224,7 @@ class SettingsFragment : BasePreferenceFragment(), PromoCodeDialog.OnDismissList
     }
 
     private suspend fun restorePurchase(purchase: StoreProduct): User? {
-        val request = StoreRestoreProductRequest(purchase.productId(), purchase.purchaseToken(), purchase.orderId())
+        val request = StoreRestoreProductRequest(purchase.purchaseToken, purchase.productId, purchase.receipt)
         val item = AsyncClient.get(request, StoreRestoreProductResponse::class.java)
         // A null response and any code other than OK both give null, so the caller treats them the
         // same as "nothing restored".
@@ -246,26 +245,26 @@ class SettingsFragment : BasePreferenceFragment(), PromoCodeDialog.OnDismissList
         if (noMorePurchases) {
             // Nothing to restore: let the user check the subscriptions page instead
             val appCompat = context as AppCompatActivity
-            f_2
-                .e_2(appCompat)
-                .M(getString(R.string.no_active_subscriptions))
-                .i(getString(R.string.check_active_subscriptions))
-                .y(appCompat.getString(R.string.cancel))
-                .F(appCompat.getString(R.string.check_subscriptions_positive))
-                .B { d: f_2?, a: b_2? ->
-                    SocialConfig.openSubscriptions(appCompat)
+            MaterialDialog
+                .Builder(appCompat)
+                .title(getString(R.string.no_active_subscriptions))
+                .content(getString(R.string.check_active_subscriptions))
+                .negativeText(appCompat.getString(R.string.cancel))
+                .positiveText(appCompat.getString(R.string.check_subscriptions_positive))
+                .onPositive { d: MaterialDialog?, a: DialogAction? ->
+                    SocialConfig.login(appCompat)
                 }
-                .e(false)
-                .I()
+                .canceledOnTouchOutside(false)
+                .show()
         } else {
             // The host activity must be a SettingsActivity here; any other host throws
             // ClassCastException.
             val ctx = activity as SettingsActivity
-            val dialog = f_2
-                .e_2(ctx)
-                .j(R.layout.dialog_restore_purchases, false)
-                .d(false)
-                .I()
+            val dialog = MaterialDialog
+                .Builder(ctx)
+                .customView(R.layout.dialog_restore_purchases, false)
+                .cancelable(false)
+                .show()
 
             var userWithActiveSubs: User? = null
             val purchasesRestored = ArrayList<User>()
@@ -282,20 +281,20 @@ class SettingsFragment : BasePreferenceFragment(), PromoCodeDialog.OnDismissList
 
             // In-app purchase results take precedence over subscription results
             if (purchasesRestored.isNotEmpty()) {
-                userWithActiveSubs = q_2.k0(purchasesRestored)
+                userWithActiveSubs = purchasesRestored.first()
             } else if (subscriptionsRestored.isNotEmpty()) {
-                userWithActiveSubs = q_2.k0(subscriptionsRestored)
+                userWithActiveSubs = subscriptionsRestored.first()
             }
 
             // The progress dialog stays up until every restore call has finished, and the toast
             // depends only on whether any call returned a user.
             dialog.hide()
             if (userWithActiveSubs != null) {
-                showFragmentToast(this@SettingsFragment, getString(R.string.purchases_restored_successful))
+                showFragmentToast(getString(R.string.purchases_restored_successful))
                 RAMStore.updateUser(userWithActiveSubs)
-                restorePurchases.w0(false)
+                restorePurchases.isVisible = false
             } else {
-                showFragmentToast(this@SettingsFragment, getString(R.string.purchases_was_not_restored))
+                showFragmentToast(getString(R.string.purchases_was_not_restored))
             }
         }
     }
@@ -308,7 +307,7 @@ class SettingsFragment : BasePreferenceFragment(), PromoCodeDialog.OnDismissList
         subscriptionPurchases: List<StoreProduct>?,
         inAppPurchases: List<StoreProduct>?
     ) {
-        restorePurchases.w0(true)
+        restorePurchases.isVisible = true
         restorePurchases.setOnPreferenceClickListener { pref ->
             onRestorePurchasesClick(
                 subscriptionPurchases = subscriptionPurchases,

@@ -34,7 +34,7 @@ class CurrencyPreference @JvmOverloads constructor(
         currencyView = holder.itemView.findViewById(R.id.currencyView)
     }
 
-    override fun onUserChanged() {
+    override fun onClose() {
         // The change may be reported off the UI thread. Posting to the main looper keeps the view
         // update on it.
         Handler(Looper.getMainLooper()).post {
@@ -44,7 +44,7 @@ class CurrencyPreference @JvmOverloads constructor(
 
     companion object {
         private fun refreshViewSafely(preference: CurrencyPreference) {
-            preference.currencyView?.refreshCurrency()
+            preference.currencyView?.updateLabels()
         }
     }
 }

@@ -31,7 +31,7 @@ class NotificationSoundPreference @JvmOverloads constructor(
         }
         // The switch shows Prefs.isSound, overriding the checked state applied during super's
         // binding.
-        switchView.isChecked = Prefs.isSound
+        switchView.isChecked = Prefs.isSound()
         // Posted so the summary is read from the switch after binding has finished.
         holder.itemView.post {
             syncSummaryWithSwitch(this, switchView)

@@ -93,7 +93,7 @@ class SocialUserPreference @JvmOverloads constructor(
         updateViews()
     }
 
-    override fun onUserChanged() {
+    override fun onClose() {
         // Posted to the main looper because the views may only be touched on the UI thread,
         // whichever thread reports the change.
         Handler(Looper.getMainLooper()).post {
@@ -103,7 +103,7 @@ class SocialUserPreference @JvmOverloads constructor(
 
     companion object {
         private fun refreshIfAttached(preference: SocialUserPreference) {
-            if (preference.G()) {
+            if (preference.isShown) {
                 preference.updateViews()
             }
         }

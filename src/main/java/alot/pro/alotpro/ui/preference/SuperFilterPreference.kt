@@ -75,14 +75,14 @@ class SuperFilterPreference @JvmOverloads constructor(
     override fun onBindViewHolder(holder: PreferenceViewHolder) {
         super.onBindViewHolder(holder)
 
-        header = holder.itemView.findViewById<LinearLayout>(R.id.header)
-        sendNewProjectsMask = holder.itemView.findViewById<View>(R.id.sendNewProjectsMask)
-        sendNewProjectsPanel = holder.itemView.findViewById<LinearLayout>(R.id.sendNewProjectsPanel)
-        sendNewProjectsTrigger = holder.itemView.findViewById<SwitchCompat>(R.id.sendNewProjectsTrigger)
-        sendNewProjectsTitle = holder.itemView.findViewById<TextView>(R.id.sendNewProjectsTitle)
+        header = holder.itemView.findViewById<LinearLayout>(R.id.header)!!
+        sendNewProjectsMask = holder.itemView.findViewById<View>(R.id.sendNewProjectsMask)!!
+        sendNewProjectsPanel = holder.itemView.findViewById<LinearLayout>(R.id.sendNewProjectsPanel)!!
+        sendNewProjectsTrigger = holder.itemView.findViewById<SwitchCompat>(R.id.sendNewProjectsTrigger)!!
+        sendNewProjectsTitle = holder.itemView.findViewById<TextView>(R.id.sendNewProjectsTitle)!!
 
         sendNewProjectsPanel.setOnClickListener {
-            val email = Prefs.emailSubscribed
+            val email = Prefs.getEmailSubscribed()
             // The email dialog appears only when turning the switch on with no stored email.
             // Otherwise the switch flips at once.
             if ((email.isNullOrEmpty()) && !sendNewProjectsTrigger.isChecked) {
@@ -122,7 +122,7 @@ class SuperFilterPreference @JvmOverloads constructor(
             val trigger = preference.sendNewProjectsTrigger
             trigger.toggle()
             Prefs.feedbackEmail = email
-            Prefs.emailSubscribed = email
+            Prefs.setEmailSubscribed(email)
             Prefs.superFilterEmailSubscribedActive = preference.sendNewProjectsTrigger.isChecked
             ApiV2Client.getInstance().setSettings(SetSettings.Type.user)
         }
@@ -130,7 +130,7 @@ class SuperFilterPreference @JvmOverloads constructor(
 
 
 
-    override fun onUserChanged() {
+    override fun onClose() {
         // setupTrigger uses the bound views, so this throws if the user changes before the first
         // bind.
         GlobalScope.launch(Dispatchers.Main) {

@@ -10,6 +10,6 @@ import app.AppHolder
  */
 class KeywordBackgroundSpan : BackgroundColorSpan(
     ContextCompat.getColor(
-        AppHolder.app.context, R.color.super_filter
+        AppHolder.app.getAppContext(), R.color.super_filter
     )
 )

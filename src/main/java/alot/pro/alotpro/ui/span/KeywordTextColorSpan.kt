@@ -10,6 +10,6 @@ import app.AppHolder
  */
 class KeywordTextColorSpan : ForegroundColorSpan(
     ContextCompat.getColor(
-        AppHolder.app.context, R.color.main_blue
+        AppHolder.app.getAppContext(), R.color.main_blue
     )
 )

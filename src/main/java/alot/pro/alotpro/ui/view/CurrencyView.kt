@@ -13,7 +13,7 @@ import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.appcompat.widget.PopupMenu
-import dialogs.Dialog
+import com.afollestad.materialdialogs.MaterialDialog
 
 /**
  * Shows the chosen currency and lets the user change it from a short popup or from the full list.
@@ -53,7 +53,7 @@ class CurrencyView @JvmOverloads constructor(context: Context, attrs: AttributeS
 
         // The preselected item is Prefs.currency.ordinal, so the item list must follow
         // Currency.values() order.
-        Dialog.Builder(context).title(R.string.dialog_choose_currency).itemsSingleChoice(Prefs.currency.ordinal) { dialog, _, which, _ ->
+        MaterialDialog.Builder(context).title(R.string.dialog_choose_currency).itemsCallbackSingleChoice(Prefs.currency.ordinal) { dialog, _, which, _ ->
 
             dialog.selectedIndex = which
             true

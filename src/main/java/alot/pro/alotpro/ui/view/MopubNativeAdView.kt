@@ -8,8 +8,8 @@ import android.widget.LinearLayout
 /**
  * A plain LinearLayout container. Callers must pass attrs and defStyle explicitly.
  */
-class MopubNativeAdView(
-    context: Context, attrs: AttributeSet?, defStyle: Int
+class MopubNativeAdView @JvmOverloads constructor(
+    context: Context, attrs: AttributeSet? = null, defStyle: Int = 0
 ) : LinearLayout(context, attrs, defStyle) {
 
     val viewCache: MutableMap<Int, View> = mutableMapOf()

@@ -4,18 +4,18 @@ import alot.pro.alotpro.R
 import alot.pro.alotpro.data.Prefs
 import alot.pro.alotpro.data.db.Project
 import alot.pro.alotpro.data.tracking.Tracking
+import alot.pro.alotpro.ui.fragment.NewProjectsFragment
 import android.graphics.Color
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import app.feed.FavouriteProjectsHostFragment
 import app.feed.FeedHostFragment
-import app.feed.NewProjectsFragment
 import app.feed.ProfileFragment
-import app.feed.UsefulFragment
+import alot.pro.alotpro.ui.fragment.FeedWikiFragment
 import com.aurelhubert.ahbottomnavigation.AHBottomNavigation
 import com.aurelhubert.ahbottomnavigation.notification.AHNotification
-import navigation.NavigationMenuInflater
+import com.aurelhubert.ahbottomnavigation.AHBottomNavigationAdapter
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -40,8 +40,8 @@ class Navigation(
             setNotificationBackgroundColorResource(R.color.colorAccent)
         }
 
-        NavigationMenuInflater(activity, R.menu.navigation)
-            .inflate(bottomNavigation)
+        AHBottomNavigationAdapter(activity, R.menu.navigation)
+            .setupWithBottomNavigation(bottomNavigation)
 
         bottomNavigation.setOnTabSelectedListener(TabSelectedListener())
     }
@@ -61,7 +61,7 @@ class Navigation(
                         Tracking.addAction("on")
                     }
                     2 -> {
-                        showFragment(ProfileFragment.create())
+                        showFragment(ProfileFragment.newInstance())
                     }
                     3 -> {
                         showFragment(FavouriteProjectsHostFragment())
@@ -75,7 +75,7 @@ class Navigation(
                         }
                         // An empty text clears the badge on tab 4.
                         bottomNavigation.setNotification("", 4)
-                        showFragment(UsefulFragment.create(0))
+                        showFragment(FeedWikiFragment.newInstance(0))
                         Prefs.incrementQAOpenCount()
                     }
                 }

@@ -29,12 +29,12 @@ class NotesContainer @JvmOverloads constructor(context: Context, attrs: Attribut
         // The tag carries isService, so the swipe callback can check it without the Note.
         swipeLayout.tag = note.isService
         swipeLayout.setOnSwipeListener(object : SwipeLayout.OnSwipeListener {
-            override fun b(item: SwipeLayout?, left: Boolean) {}
+            override fun onLeftStickyEdge(item: SwipeLayout?, left: Boolean) {}
 
-            override fun c(item: SwipeLayout?, left: Boolean) {
+            override fun onSwipeClampReached(item: SwipeLayout?, left: Boolean) {
                 // Service notes cannot be swiped away
                 if (item!!.tag as Boolean) {
-                    item.k()
+                    item.reset()
                 } else {
                     // The position comes from the current child index, which shifts for later rows
                     // once this row is removed.
@@ -43,9 +43,9 @@ class NotesContainer @JvmOverloads constructor(context: Context, attrs: Attribut
                 }
             }
 
-            override fun a(item: SwipeLayout?, greater: Boolean) {}
+            override fun onBeginSwipe(item: SwipeLayout?, greater: Boolean) {}
 
-            override fun d(item: SwipeLayout?, greater: Boolean) {}
+            override fun onRightStickyEdge(item: SwipeLayout?, greater: Boolean) {}
         })
 
         val line = view.findViewById<View>(R.id.noteItemContent)

@@ -95,7 +95,7 @@ class PollView(
 
     // Passing true makes every option view non-clickable and non-focusable.
     fun setOptionsInteractive(locked: Boolean) {
-        ViewUtils.forEachView(optionsContainer) { _, optionView ->
+        ViewUtils.forEachChild(optionsContainer) { _, optionView ->
             optionView.isClickable = !locked
             optionView.isFocusable = !locked
         }

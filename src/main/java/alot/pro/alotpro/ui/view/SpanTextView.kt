@@ -16,10 +16,14 @@ class SpanTextView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyle: Int = 0
 ) : AppCompatTextView(context, attrs, defStyle) {
 
-    var onSpanClickListener: SpanClickListener? = null
+    private var onSpanClickListener: SpanClickListener? = null
+
+    fun setOnSpanClickListener(listener: SpanClickListener?) {
+        onSpanClickListener = listener
+    }
 
     init {
-        movementMethod = HighlightLinkMovement.share()
+        movementMethod = HighlightLinkMovement.create()
     }
 
     override fun onTouchEvent(event: MotionEvent): Boolean {

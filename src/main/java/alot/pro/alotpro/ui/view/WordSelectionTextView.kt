@@ -56,9 +56,9 @@ class WordSelectionTextView : AppCompatTextView, HighlightLinkMovement.KeywordCl
      * Called from both constructors so keyword and URL clicks reach this view.
      */
     fun configureLinks() {
-        val movement = HighlightLinkMovement.share()
-        movement.setKeywordListener(this)
-        movement.setUrlListener(this)
+        val movement = HighlightLinkMovement.create()
+        movement.keywordListener = this
+        movement.urlListener = this
         movementMethod = movement
     }
 

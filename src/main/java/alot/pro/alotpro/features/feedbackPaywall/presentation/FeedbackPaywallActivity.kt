@@ -21,10 +21,10 @@ import androidx.recyclerview.widget.LinearLayoutManager
 
 import dialogs.ProjectsDialogHelper
 
-import trialchat.TrialChatItem
-import trialchat.TrialFooterItem
-import trialchat.TrialImageItem
-import trialchat.TrialTextItem
+import alot.pro.alotpro.ui.fragment.paywall.TextBubble
+import alot.pro.alotpro.ui.fragment.paywall.TrialBubbleItem
+import alot.pro.alotpro.ui.fragment.paywall.TrialDaysBubble
+import alot.pro.alotpro.ui.fragment.paywall.TrialGiftBubble
 
 import com.chad.library.adapter.base.BaseQuickAdapter
 
@@ -38,8 +38,8 @@ import moxy.MvpAppCompatActivity
 import moxy.MvpView
 import moxy.presenter.InjectPresenter
 
-import xa.d_2
-import xa.k_2
+import androidx.transition.AutoTransition
+import androidx.transition.TransitionManager
 
 class FeedbackPaywallActivity : MvpAppCompatActivity(), MvpView,
     BaseQuickAdapter.OnItemChildClickListener {
@@ -63,7 +63,7 @@ class FeedbackPaywallActivity : MvpAppCompatActivity(), MvpView,
         val layoutManager = LinearLayoutManager(this).apply {
             stackFromEnd = true
         }
-        val adapter = TrialBubbleAdapter(isChat = true)
+        val adapter = TrialBubbleAdapter(needLargeImage = true)
         adapter.setOnItemChildClickListener(this)
         trialBubblesRecycler.layoutManager = layoutManager
         trialBubblesRecycler.adapter = adapter
@@ -88,10 +88,10 @@ class FeedbackPaywallActivity : MvpAppCompatActivity(), MvpView,
             GlobalScope.launch(Dispatchers.Main) {
                 val cnt = trialChatItems.size
                 if (cnt > 0) {
-                    // Each item waits its own animationInterval before it appears. In the fallback
+                    // Each item waits its own delay before it appears. In the fallback
                     // chat: 300 ms, then bubble 1, 2000 ms, then bubble 2, then the image's
                     // interval, then the footer.
-                    delay(trialChatItems[0].animationInterval)
+                    delay(trialChatItems[0].delay)
                     for (i in 0 until cnt) {
                         adapter.addData(trialChatItems[i])
                         // Auto-scroll starts from the fourth bubble. The post lets the new item
@@ -101,7 +101,7 @@ class FeedbackPaywallActivity : MvpAppCompatActivity(), MvpView,
                                 scrollAdapterToEnd(adapter)
                             }
                         if (i + 1 < cnt) {
-                            delay(trialChatItems[i + 1].animationInterval)
+                            delay(trialChatItems[i + 1].delay)
                         }
                     }
                 }
@@ -126,11 +126,11 @@ class FeedbackPaywallActivity : MvpAppCompatActivity(), MvpView,
     private fun scrollToBubbleNow(position: Int) {
         val lm = trialBubblesRecycler?.layoutManager
         val targetView = lm?.findViewByPosition(position)
-        val params = d_2().apply {
-            P(1500)
-            c(R.id.trial_footer)
+        val params = AutoTransition().apply {
+            setDuration(1500)
+            addTarget(R.id.trial_footer)
         }
-        k_2.d(trialRoot, params)
+        TransitionManager.beginDelayedTransition(trialRoot, params)
         // findViewByPosition returns null when the item is not laid out; then nothing is made
         // visible.
         targetView?.visibility = View.VISIBLE
@@ -142,9 +142,9 @@ class FeedbackPaywallActivity : MvpAppCompatActivity(), MvpView,
         }
     }
 
-    private fun buildTrialItems(trialDaysStr: String, product: Product): ArrayList<TrialChatItem> {
+    private fun buildTrialItems(trialDaysStr: String, product: Product): ArrayList<TrialBubbleItem> {
         Log.d("TAAG","generate trial items meta = "+presenter.productMeta)
-        val res = ArrayList<TrialChatItem>()
+        val res = ArrayList<TrialBubbleItem>()
         val productMeta = presenter.productMeta
         // When meta is present, only its messages are used. A null chat or message list gives just
         // the footer.
@@ -158,16 +158,16 @@ class FeedbackPaywallActivity : MvpAppCompatActivity(), MvpView,
                                     // Null content renders as an empty bubble.
                                     val htmlMessage = Html.fromHtml(msg.content ?: "")
                                     res.add(
-                                        TrialTextItem(
+                                        TextBubble(
                                             htmlMessage,
                                             "",
-                                            animationInterval = msg.delayBefore
+                                            delay = msg.delayBefore.toLong()
                                         )
                                     )
                                 }
                                 TrialChatMessageType.IMAGE, TrialChatMessageType.IMAGE_URL -> {
                                     // Image messages must carry content; null content throws here.
-                                    res.add(TrialImageItem(msg.delayBefore, msg.type!!, msg.content!!))
+                                    res.add(TrialGiftBubble(msg.delayBefore.toLong(), msg.type!!, msg.content!!))
                                 }
                                 else -> {}
                             }
@@ -180,26 +180,26 @@ class FeedbackPaywallActivity : MvpAppCompatActivity(), MvpView,
             // Fixed fallback sequence: two text bubbles and the default image.
             val bubble1 = getString(R.string.trial_feedback_bubble_1)
             res.add(
-                TrialTextItem(
+                TextBubble(
                     bubble1,
                     "",
-                    animationInterval = 300
+                    delay = 300
                 )
             )
             val bubble2 = getString(R.string.trial_feedback_bubble_2)
             res.add(
-                TrialTextItem(
+                TextBubble(
                     bubble2,
                     "",
-                    animationInterval = 2000
+                    delay = 2000
                 )
             )
-            res.add(TrialImageItem())
+            res.add(TrialGiftBubble())
         }
         val price = product.cashSubscribePrice()
         val printableCashPrice = product.printableCashSubscribePrice()
         res.add(
-            TrialFooterItem(
+            TrialDaysBubble(
                 trialDaysStr,
                 price,
                 printableCashPrice
@@ -223,7 +223,7 @@ class FeedbackPaywallActivity : MvpAppCompatActivity(), MvpView,
             val price = product.cashSubscribePrice()
             // Request code 321 must match the check in onActivityResult.
             startActivityForResult(
-                PurchaseActivity.factory.createIntent(
+                PurchaseActivity.createIntent(
                     this,
                     id,
                     purchaseType,
@@ -246,8 +246,8 @@ class FeedbackPaywallActivity : MvpAppCompatActivity(), MvpView,
                     // Only a successful purchase shows the dialog, and its action closes this
                     // screen. Other results leave the paywall open.
                     ProjectsDialogHelper().createDialog(
-                        context = this,
-                        action = object : ProjectsDialogHelper.DialogAction {
+                        activityContext = this,
+                        dialogAction = object : ProjectsDialogHelper.DialogAction {
                             override fun run() {
                                 finish()
                             }

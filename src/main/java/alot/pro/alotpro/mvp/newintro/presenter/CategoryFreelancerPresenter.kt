@@ -20,7 +20,7 @@ class CategoryFreelancerPresenter : MvpPresenter<CategoriesView>() {
     fun loadCategories() {
         // The full tree is used only on the first load opened from a notification; every later
         // call, including reloads of this presenter, uses the intro tree.
-        if (Prefs.getIntroFromNotification() && firstLoad) {
+        if (Prefs.introFromNotification && firstLoad) {
             firstLoad = false
             categories = generateCategoriesTree()
         } else {

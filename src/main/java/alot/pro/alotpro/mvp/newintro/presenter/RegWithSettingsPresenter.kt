@@ -16,7 +16,6 @@ import alot.pro.alotpro.model.Feature
 import app.AppHolder
 import app.text.DeviceInfoProvider
 import app.view.ProfileView
-import screens.NextScreen
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -27,6 +26,7 @@ import kotlinx.coroutines.withContext
 import kotlinx.coroutines.withTimeout
 import moxy.InjectViewState
 import moxy.MvpPresenter
+import alot.pro.alotpro.screens.MainActivityScreen
 
 @InjectViewState
 class RegWithSettingsPresenter : MvpPresenter<ProfileView>() {
@@ -141,7 +141,7 @@ class RegWithSettingsPresenter : MvpPresenter<ProfileView>() {
     }
 
     private fun openNextScreen() {
-        AppHolder.app.cicerone.router.navigateTo(NextScreen())
+        AppHolder.app.cicerone.router.navigateTo(MainActivityScreen())
     }
 
     fun retryRegistration() {

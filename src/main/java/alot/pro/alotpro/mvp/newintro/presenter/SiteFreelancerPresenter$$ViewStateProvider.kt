@@ -1,6 +1,6 @@
 package alot.pro.alotpro.mvp.newintro.presenter
 
-import alot.pro.alotpro.presentation.views.state.SitesViewState
+import app.view.SitesViewState
 
 import moxy.MvpView
 import moxy.ViewStateProvider

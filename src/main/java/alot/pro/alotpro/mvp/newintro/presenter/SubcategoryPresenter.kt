@@ -4,18 +4,17 @@ import alot.pro.alotpro.data.Prefs
 import alot.pro.alotpro.data.generateSiteListIntro
 import alot.pro.alotpro.data.generateSubcategorySections
 import alot.pro.alotpro.enums.IntroCategoryType
-import app.adapter.SubcategoryMultiItemEntity
-import app.contract.SubcategoryListContract
+import alot.pro.alotpro.ui.adapter.newintro.entity.SubcategoryItem
 import app.view.FiltersView
 import moxy.InjectViewState
 import moxy.MvpPresenter
 
 @InjectViewState
-class SubcategoryPresenter : MvpPresenter<FiltersView>(), SubcategoryListContract {
+class SubcategoryPresenter : MvpPresenter<FiltersView>(), SubcategoryContract {
 
     private var sections = generateSubcategorySections()
 
-    override fun showFilters() =
+    override fun loadSections() =
         viewState.showFilters(sections)
 
     fun saveSubcategories() {
@@ -33,11 +32,11 @@ class SubcategoryPresenter : MvpPresenter<FiltersView>(), SubcategoryListContrac
         val enabledSubcategories = mutableSetOf<String>()
         // Only TYPE_DATA rows are cast, so header rows never reach the cast. Duplicate ids
         // collapse in the set.
-        enabledSubcategories.addAll(sections.asSequence().filter { it.itemType == IntroCategoryType.TYPE_DATA }.map { it as SubcategoryMultiItemEntity }.filter { it.subcategory.checked }.map { it.subcategory.id.name }.toSet())
+        enabledSubcategories.addAll(sections.asSequence().filter { it.type == IntroCategoryType.TYPE_DATA }.map { it as SubcategoryItem }.filter { it.subcategory.checked }.map { it.subcategory.id.name }.toSet())
         // Choosing nothing counts as choosing everything, so the saved set is never empty while
         // data rows exist.
         if (enabledSubcategories.isEmpty()) {
-            enabledSubcategories.addAll(sections.asSequence().filter { it.itemType == IntroCategoryType.TYPE_DATA }.map { it as SubcategoryMultiItemEntity }.map { it.subcategory.id.name })
+            enabledSubcategories.addAll(sections.asSequence().filter { it.type == IntroCategoryType.TYPE_DATA }.map { it as SubcategoryItem }.map { it.subcategory.id.name })
         }
         Prefs.updateAlotSubCategoriesIntro(enabledSubcategories)
     }

@@ -12,13 +12,12 @@ import alot.pro.alotpro.enums.ResponseCode
 import alot.pro.alotpro.model.Product
 import alot.pro.alotpro.model.ProductMeta
 import app.AppHolder
-import app.events.DefaultPaywallEvent
-import app.events.MonthlyPaywallEvent
-import app.events.ProductPriceEvent
-import app.events.TrialLoadingEvent
-import app.events.V3PaywallEvent
-import app.events.WeeklyPaywallEvent
-import app.mvp.StatusView
+import alot.pro.alotpro.screens.PaywallV1Screen
+import alot.pro.alotpro.screens.MonthlyPaywallScreen
+import alot.pro.alotpro.screens.TrialScreen
+import alot.pro.alotpro.screens.PaywallScreen
+import alot.pro.alotpro.screens.PaywallV3Screen
+import alot.pro.alotpro.screens.WeeklyPaywallScreen
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -27,7 +26,7 @@ import moxy.InjectViewState
 import moxy.MvpPresenter
 
 @InjectViewState
-class PaywallPresenter : MvpPresenter<StatusView>() {
+class PaywallPresenter : MvpPresenter<PaywallView>() {
 
     private var product: Product? = null
     var siteName: String = ""
@@ -43,7 +42,7 @@ class PaywallPresenter : MvpPresenter<StatusView>() {
     private fun openMonthlyPaywall() {
         // Every paywall opened through these helpers increments the open counter in Prefs.
         Prefs.incrementPaywallOpens()
-        AppHolder.instance().navigation().router().navigateTo(MonthlyPaywallEvent())
+        AppHolder.instance().cicerone.router.navigateTo(MonthlyPaywallScreen())
     }
 
     /**
@@ -51,22 +50,22 @@ class PaywallPresenter : MvpPresenter<StatusView>() {
      */
     private fun openSpecialPaywall() {
         Prefs.incrementPaywallOpens()
-        AppHolder.instance().navigation().router().navigateTo(DefaultPaywallEvent())
+        AppHolder.instance().cicerone.router.navigateTo(PaywallV1Screen())
     }
 
     private fun openV3Paywall() {
         Prefs.incrementPaywallOpens()
-        AppHolder.instance().navigation().router().navigateTo(V3PaywallEvent())
+        AppHolder.instance().cicerone.router.navigateTo(PaywallV3Screen())
     }
 
     private fun openWeeklyPaywall() {
         Prefs.incrementPaywallOpens()
-        AppHolder.instance().navigation().router().navigateTo(WeeklyPaywallEvent())
+        AppHolder.instance().cicerone.router.navigateTo(WeeklyPaywallScreen())
     }
 
     private fun openDefaultPaywall() {
         Prefs.incrementPaywallOpens()
-        AppHolder.instance().navigation().router().navigateTo(DefaultPaywallEvent())
+        AppHolder.instance().cicerone.router.navigateTo(PaywallV1Screen())
     }
 
     /**
@@ -124,11 +123,11 @@ class PaywallPresenter : MvpPresenter<StatusView>() {
     }
 
     private fun showLoadError() =
-        viewState.showRetry()
+        viewState.displayError()
 
 
     private fun onTrialProductNotFound() = GlobalScope.launch(Dispatchers.Main) {
-        viewState.showError(deepLinkProductId, deepLinkCode)
+        viewState.showTrialNotFound(deepLinkProductId, deepLinkCode)
     }
 
     private fun retryDefaultPaywall() {
@@ -138,9 +137,9 @@ class PaywallPresenter : MvpPresenter<StatusView>() {
     /**
      * A missing subscription id, trial days or price becomes "", 0 or 0f. A null type throws.
      */
-    private fun postProductEvent(product: Product, meta: ProductMeta) =
-        AppHolder.instance().navigation().router().navigateTo(
-            ProductPriceEvent(
+    private fun postProductEvent(product: Product, meta: ProductMeta?) =
+        AppHolder.instance().cicerone.router.navigateTo(
+            TrialScreen(
                 product.id,
                 product.playSubscribeId ?: "",
                 product.trialDays ?: 0,
@@ -175,6 +174,6 @@ class PaywallPresenter : MvpPresenter<StatusView>() {
         }
     }
     fun sendLoadingEvent() {
-        AppHolder.instance().navigation().router().navigateTo(TrialLoadingEvent())
+        AppHolder.instance().cicerone.router.navigateTo(PaywallScreen())
     }
 }

@@ -1,6 +1,6 @@
 package alot.pro.alotpro.mvp.paywall.paywallV1
 
-import paywall.PaywallV1ViewState
+import alot.pro.alotpro.mvp.paywall.paywallV1.PaywallV1ViewState
 
 import moxy.MvpView
 import moxy.ViewStateProvider

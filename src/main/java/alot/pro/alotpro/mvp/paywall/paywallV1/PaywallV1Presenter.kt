@@ -21,7 +21,7 @@ import kotlinx.coroutines.withContext
 
 import kotlin.math.roundToInt
 
-import paywall.PaywallV1View
+import alot.pro.alotpro.mvp.paywall.paywallV1.PaywallV1View
 
 import moxy.InjectViewState
 import moxy.MvpPresenter
@@ -60,7 +60,7 @@ class PaywallV1Presenter : MvpPresenter<PaywallV1View>() {
                 }
             }
 
-            viewState.showPurchaseDialog(
+            viewState.startPurchase(
                 threeMonthProduct!!.id,
                 accountType,
                 threeMonthProduct!!.type!!,
@@ -74,7 +74,7 @@ class PaywallV1Presenter : MvpPresenter<PaywallV1View>() {
 
     fun purchaseUnlimited() {
         if (unlimitedProduct != null) {
-            viewState.showPurchaseDialog(
+            viewState.startPurchase(
                 unlimitedProduct!!.id,
                 StorePurchaseType.EXTERNAL,
                 unlimitedProduct!!.type!!,
@@ -109,7 +109,7 @@ class PaywallV1Presenter : MvpPresenter<PaywallV1View>() {
             ((oldPriceThreeMonth - newPriceThreeMonth) / oldPriceThreeMonth * 100).roundToInt() else 0
 
         threeMonthProduct?.let {
-            viewState.showOneTimePrice(
+            viewState.showShortTermPrice(
                 newPriceThreeMonth,
                 BillingProductsHandler.getPrintablePrice(threeMonthProduct!!.playPurchaseId),
                 oldPriceThreeMonth,
@@ -151,12 +151,12 @@ class PaywallV1Presenter : MvpPresenter<PaywallV1View>() {
         // positive.
         val maxDiscount = Math.max(Math.max(discountThreeMonth, discountSubscribe), discountU)
         if (maxDiscount > 0) {
-            viewState.showMaxDiscount(maxDiscount)
+            viewState.showDiscount(maxDiscount)
         }
 
         // Content appears one second after the prices are set.
         delay(1000)
-        viewState.showContent()
+        viewState.hideProgress()
     }
 
 
@@ -171,14 +171,14 @@ class PaywallV1Presenter : MvpPresenter<PaywallV1View>() {
 
     fun close() {
         if (shouldShowCovidOffer()) requestCovidOfferDialog()
-        AppHolder.app.navigation().router().exit()
+        AppHolder.app.cicerone.router.exit()
     }
 
     fun closeWithOffer() {
         // Unlike close, this leaves the screen only when the offer dialog will be requested.
         if (shouldShowCovidOffer()) {
             requestCovidOfferDialog()
-            AppHolder.app.navigation().router().exit()
+            AppHolder.app.cicerone.router.exit()
         }
     }
 

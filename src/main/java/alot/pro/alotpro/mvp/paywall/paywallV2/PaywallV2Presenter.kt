@@ -8,14 +8,14 @@ import alot.pro.alotpro.data.BillingProductsHandler
 import alot.pro.alotpro.enums.ResponseCode
 import alot.pro.alotpro.model.Product
 import app.AppHolder
-import events.DefaultPaywallEvent
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import moxy.InjectViewState
 import moxy.MvpPresenter
-import paywallv2view.PaywallV2View
+import alot.pro.alotpro.mvp.paywall.paywallV2.PaywallV2View
+import alot.pro.alotpro.screens.PaywallV1Screen
 
 @InjectViewState
 class PaywallV2Presenter : MvpPresenter<PaywallV2View>() {
@@ -38,7 +38,7 @@ class PaywallV2Presenter : MvpPresenter<PaywallV2View>() {
             monthlyProduct = response.items.find { it.type == "LINK_ACCESS_1_MONTH" }
             unlimitedProduct = response.items.find { it.type == "LINK_ACCESS_UNLIM" }
             // With no monthly product, the view gets a cash price of 0 and a null printable price.
-            viewState.showPrices(
+            viewState.showPrice(
                 monthlyProduct?.cashSubscribePrice() ?: 0f,
                 monthlyProduct?.let { BillingProductsHandler.getPrintablePrice(it.playSubscribeId) }
             )
@@ -46,6 +46,6 @@ class PaywallV2Presenter : MvpPresenter<PaywallV2View>() {
     }
 
     fun routeToPurchase(){
-        AppHolder.app.routerHolder.router.sendEvent(DefaultPaywallEvent())
+        AppHolder.app.cicerone.router.navigateTo(PaywallV1Screen())
     }
 }

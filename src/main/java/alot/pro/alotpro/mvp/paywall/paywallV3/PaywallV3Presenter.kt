@@ -11,7 +11,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import moxy.InjectViewState
 import moxy.MvpPresenter
-import paywallv3view.PaywallV3View
+import alot.pro.alotpro.mvp.paywall.paywallV3.PaywallV3View
 
 @InjectViewState
 class PaywallV3Presenter : MvpPresenter<PaywallV3View>() {
@@ -22,7 +22,7 @@ class PaywallV3Presenter : MvpPresenter<PaywallV3View>() {
     private fun showProductOffer(product: Product) {
         // A null or zero trialDays counts as no trial.
         val isTrial = (product.trialDays ?: 0) > 0
-        viewState.showOffer(
+        viewState.showPurchaseOption(
             product.id,
             product.playSubscribeId!!,
             StorePurchaseType.EXTERNAL_SUBSCRIPTION,
@@ -46,8 +46,8 @@ class PaywallV3Presenter : MvpPresenter<PaywallV3View>() {
                     viewState.showMonthlyTrialProduct(it)
                 }
                 // Both callbacks fire even when weekly or monthlyTrial is absent.
-                viewState.onWeeklyLoaded()
-                viewState.onProductsLoaded()
+                viewState.showProducts()
+                viewState.hideProgress()
             }
         } else {
             // A null response sends the text "null" as the error.

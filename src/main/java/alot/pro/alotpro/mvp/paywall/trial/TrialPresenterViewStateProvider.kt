@@ -3,7 +3,7 @@ package alot.pro.alotpro.mvp.paywall.trial
 import moxy.MvpView
 import moxy.ViewStateProvider
 import moxy.viewstate.MvpViewState
-import trialview.TrialPaywallViewState
+import alot.pro.alotpro.mvp.paywall.trial.TrialPaywallViewState
 
 // Moxy finds this provider by the presenter's class name plus "$$ViewStateProvider"
 class `TrialPresenter$$ViewStateProvider` : ViewStateProvider() {

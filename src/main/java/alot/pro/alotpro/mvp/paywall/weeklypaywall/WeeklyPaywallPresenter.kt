@@ -11,7 +11,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import moxy.InjectViewState
 import moxy.MvpPresenter
-import weeklyview.WeeklyPaywallView
+import alot.pro.alotpro.mvp.paywall.weeklypaywall.WeeklyPaywallView
 
 @InjectViewState
 class WeeklyPaywallPresenter : MvpPresenter<WeeklyPaywallView>() {

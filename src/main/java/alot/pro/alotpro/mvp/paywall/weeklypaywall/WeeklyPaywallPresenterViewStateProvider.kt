@@ -3,7 +3,7 @@ package alot.pro.alotpro.mvp.paywall.weeklypaywall
 import moxy.MvpView
 import moxy.ViewStateProvider
 import moxy.viewstate.MvpViewState
-import weeklyview.WeeklyPaywallViewState
+import alot.pro.alotpro.mvp.paywall.weeklypaywall.WeeklyPaywallViewState
 
 // Moxy finds this provider by the presenter's class name plus "$$ViewStateProvider"
 class `WeeklyPaywallPresenter$$ViewStateProvider` : ViewStateProvider() {

@@ -16,7 +16,7 @@ interface WeeklyPaywallView : MvpView {
      * One-shot commands run once and are not replayed when the view re-attaches.
      */
     @StateStrategyType(OneExecutionStateStrategy::class)
-    fun showSubscription(id: Int, purchaseType: StorePurchaseType?, productType: String?, playSubscribeId: String?, hasTrial: Boolean, price: Float)
+    fun showSubscription(id: Int, purchaseType: StorePurchaseType, productType: String, playSubscribeId: String?, hasTrial: Boolean, price: Float)
 
     @StateStrategyType(OneExecutionStateStrategy::class)
     fun hideLoading()

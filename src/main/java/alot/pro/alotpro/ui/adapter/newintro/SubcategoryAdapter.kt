@@ -3,8 +3,8 @@ package alot.pro.alotpro.ui.adapter.newintro
 import alot.pro.alotpro.R
 import alot.pro.alotpro.enums.IntroCategoryType
 import app.ResourceIds
-import intro.SubcategoryDataItem
-import intro.SubcategoryItem
+import alot.pro.alotpro.ui.adapter.newintro.entity.IntroItem
+import alot.pro.alotpro.ui.adapter.newintro.entity.SubcategoryItem
 import sticky.StickyHeaderHelper
 import android.view.View
 import android.widget.CheckBox
@@ -14,7 +14,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 
 class SubcategoryAdapter :
-    BaseMultiItemQuickAdapter<SubcategoryItem, BaseViewHolder>(arrayListOf()),
+    BaseMultiItemQuickAdapter<IntroItem, BaseViewHolder>(arrayListOf()),
     BaseQuickAdapter.OnItemClickListener {
 
     /**
@@ -27,7 +27,7 @@ class SubcategoryAdapter :
         onItemClickListener = this
     }
 
-    override fun convert(holder: BaseViewHolder, item: SubcategoryItem) {
+    override fun convert(holder: BaseViewHolder, item: IntroItem) {
         when (item.type) {
             IntroCategoryType.TYPE_HEADER -> {
                 holder.setText(
@@ -36,16 +36,16 @@ class SubcategoryAdapter :
                 )
             }
             IntroCategoryType.TYPE_DATA -> {
-                // A TYPE_DATA item must be a SubcategoryDataItem, or this cast throws.
-                val subcategory = item as SubcategoryDataItem
+                // A TYPE_DATA item must be a SubcategoryItem, or this cast throws.
+                val subcategory = item as SubcategoryItem
 
                 holder.setText(
                     R.id.subcategoryText,
-                    subcategory.category.title
+                    subcategory.subcategory.title
                 )
 
                 holder.itemView.findViewById<CheckBox>(R.id.checkBox)?.isChecked =
-                    subcategory.category.checked
+                    subcategory.subcategory.checked
             }
             else -> {}
         }
@@ -66,12 +66,12 @@ class SubcategoryAdapter :
     override fun onItemClick(adapter: BaseQuickAdapter<*, *>?, view: View, position: Int) {
         // Position indexes data directly; header rows are ignored.
         when (val item = data[position]) {
-            is SubcategoryDataItem -> {
+            is SubcategoryItem -> {
                 // The checkbox and the model flag are flipped together so the next bind shows the
                 // same state.
                 view.findViewById<CheckBox>(ResourceIds.checkBox).isChecked =
                     !view.findViewById<CheckBox>(ResourceIds.checkBox).isChecked
-                item.category.checked = !item.category.checked
+                item.subcategory.checked = !item.subcategory.checked
             }
         }
     }

@@ -25,10 +25,10 @@ import kotlinx.android.synthetic.main.fragment_newintro_sites_categories.*
 
 import moxy.MvpAppCompatFragment
 import moxy.presenter.InjectPresenter
+import alot.pro.alotpro.screens.SiteFreelancerScreen
+import alot.pro.alotpro.screens.SubcategoryFreelancerScreen
+import alot.pro.alotpro.screens.NotificationFreelancerScreen
 
-import navigation.FreelancerScreen
-import navigation.ProceedEvent
-import navigation.ProceedWithFlagEvent
 
 class CategoryFreelancerFragment : MvpAppCompatFragment(), CategoriesView, BaseQuickAdapter.OnItemClickListener {
 	
@@ -91,7 +91,7 @@ class CategoryFreelancerFragment : MvpAppCompatFragment(), CategoriesView, BaseQ
 			})
 			
 			// Initial button state once the chips have been laid out
-			ViewUtils.doAfterLayout(recycler) {
+			ViewUtils.doOnGlobalLayout(recycler) {
 				// If all chips fit on screen, no scroll event ever fires, so the initial state is
 				// taken from the first layout pass.
 				val layoutManager = recycler.layoutManager as ChipsLayoutManager
@@ -119,9 +119,9 @@ class CategoryFreelancerFragment : MvpAppCompatFragment(), CategoriesView, BaseQ
 			presenter.saveSelection()
 			// The flag tells the next step that the selection has single subcategories.
 			if (presenter.getSingleSubCategories()) {
-				AppHolder.app.navigationHolder.router.sendEvent(ProceedWithFlagEvent(true))
+				AppHolder.app.cicerone.router.navigateTo(NotificationFreelancerScreen(true))
 			} else {
-				AppHolder.app.navigationHolder.router.sendEvent(ProceedEvent())
+				AppHolder.app.cicerone.router.navigateTo(SubcategoryFreelancerScreen())
 			}
 		} else {
 			recycler.smoothScrollToPosition((recycler.adapter as CategoryAdapter).itemCount - 1)
@@ -129,7 +129,7 @@ class CategoryFreelancerFragment : MvpAppCompatFragment(), CategoriesView, BaseQ
 	}
 	
 	private fun onCloseClick(view: View) {
-		AppHolder.app.navigationHolder.router.navigateTo(FreelancerScreen())
+		AppHolder.app.cicerone.router.navigateTo(SiteFreelancerScreen())
 	}
 	
 	private fun onSelectAllClick(view: View) {
@@ -145,7 +145,7 @@ class CategoryFreelancerFragment : MvpAppCompatFragment(), CategoriesView, BaseQ
 		}
 	}
 	
-	override fun showCategories(categories: MutableList<AlotCategory>) {
+	override fun showCategories(categories: List<AlotCategory>) {
 		(recycler.adapter as CategoryAdapter).replaceData(categories)
 	}
 	
@@ -157,7 +157,7 @@ class CategoryFreelancerFragment : MvpAppCompatFragment(), CategoriesView, BaseQ
 		}
 	}
 	
-	override fun showFilteredCategories(categories: MutableList<AlotCategory>) {
+	override fun showFilteredCategories(categories: List<AlotCategory>) {
 		(recycler.adapter as CategoryAdapter).setNewData(categories)
 	}
 	

@@ -22,11 +22,11 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import moxy.MvpAppCompatFragment
 import moxy.presenter.InjectPresenter
 import navigation.Router
-import screens.ContinueScreen
-import screens.HelpScreen
-import screens.HomeScreen
 import app.text.ViewUtils
 import app.view.HomeView
+import alot.pro.alotpro.screens.SubcategoryNewbieScreen
+import alot.pro.alotpro.screens.NewIntroScreen
+import alot.pro.alotpro.screens.RegWithSettingsScreen
 
 /**
  * Category-picking intro step. The presenter picks the state of the single action button through
@@ -183,7 +183,7 @@ class CategoryNewbieFragment : MvpAppCompatFragment(), HomeView, BaseQuickAdapte
     }
 
     private fun onHelpClicked(view: View) {
-        (AppHolder.getApp().getNavigation().getRouter() as Router).backTo(HelpScreen())
+        AppHolder.getApp().cicerone.router.backTo(NewIntroScreen())
     }
 
     private fun onSkipClicked(view: View) {
@@ -192,12 +192,12 @@ class CategoryNewbieFragment : MvpAppCompatFragment(), HomeView, BaseQuickAdapte
 
     private fun onContinueClicked(view: View) {
         presenter.saveSettings(false)
-        (AppHolder.getApp().getNavigation().getRouter() as Router).navigateTo(ContinueScreen())
+        AppHolder.getApp().cicerone.router.navigateTo(SubcategoryNewbieScreen())
     }
 
     private fun onFinishSetupClicked(view: View) {
         presenter.saveSettings(true)
-        (AppHolder.getApp().getNavigation().getRouter() as Router).newRootScreen(HomeScreen())
+        AppHolder.getApp().cicerone.router.newRootScreen(RegWithSettingsScreen())
     }
 
 }

@@ -2,7 +2,7 @@ package alot.pro.alotpro.ui.fragment.newintro
 
 import alot.pro.alotpro.R
 import alot.pro.alotpro.ViewIds
-import alot.pro.alotpro.AppHolder
+import app.AppHolder
 import alot.pro.alotpro.data.Analytics
 import alot.pro.alotpro.data.generateCategoriesTreeIntro
 import alot.pro.alotpro.data.generateSiteListIntro
@@ -12,7 +12,7 @@ import alot.pro.alotpro.screens.CategoryNewbieScreen
 import alot.pro.alotpro.screens.RegWithSettingsScreen
 import alot.pro.alotpro.screens.SiteFreelancerScreen
 import alot.pro.alotpro.model.AlotSubCategory
-import alot.pro.alotpro.util.ViewUtils
+import app.text.ViewUtils
 
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -37,11 +37,11 @@ class GreetingFragment : Fragment() {
 
     private fun onFreelancerClick(v: View) {
         Prefs.setUserGroup(ABIntroGroup.FREELANCER)
-        AppHolder.instance().navigation().d().e(SiteFreelancerScreen())
+        AppHolder.instance().cicerone.router.navigateTo(SiteFreelancerScreen())
     }
 
     private fun onNotNowClick(v: View) {
-        AppHolder.instance().navigation().d().e(CategoryNewbieScreen())
+        AppHolder.instance().cicerone.router.navigateTo(CategoryNewbieScreen())
     }
 
     /**
@@ -64,7 +64,7 @@ class GreetingFragment : Fragment() {
         val allSubCategories = categories.map { it.id.name }.toSet()
         Prefs.updateAlotSubCategoriesIntro(allSubCategories)
         Analytics.onAction(Analytics.TYPE.AndroidV1SkipOnboarding)
-        AppHolder.instance().navigation().d().f(RegWithSettingsScreen())
+        AppHolder.instance().cicerone.router.newRootScreen(RegWithSettingsScreen())
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
@@ -72,10 +72,10 @@ class GreetingFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        ViewUtils.setTextWithColoredParts(
+        ViewUtils.setHighlightedText(
                 view.findViewById<TextView>(ViewIds.titleTextView),
                 getString(R.string.intro_greeting_text),
-                ContextCompat.getColor(getLifecycleActivity()!!, R.color.intro_main_button)
+                ContextCompat.getColor(requireActivity(), R.color.intro_main_button)
         )
         view.findViewById<LinearLayout>(ViewIds.freelancerLayout).setOnClickListener {
             onFreelancerClick(it)

@@ -20,13 +20,12 @@ import app.ResourceIds
 import moxy.MvpAppCompatFragment
 import moxy.presenter.InjectPresenter
 import navigation.Router
-import res.getStringArray
-import screens.HomeScreen
-import screens.ProceedEvent
-import screens.SubcategoriesScreen
 import app.text.LazyProperty
 import app.text.ViewUtils
 import app.view.SettingsView
+import alot.pro.alotpro.screens.RegWithSettingsScreen
+import alot.pro.alotpro.screens.SubcategoryFreelancerScreen
+import alot.pro.alotpro.screens.CategoryFreelancerScreen
 
 /**
  * Freelancer notifications step: two on/off options, a report-time picker, and a finish button
@@ -99,7 +98,7 @@ class NotificationFreelancerFragment : MvpAppCompatFragment(), SettingsView {
         // presenter unseeded.
         val ctx = this.context ?: return
         popupMenu = PopupMenu(ctx, requireView().findViewById<ConstraintLayout>(ResourceIds.reportTimeLayout))
-        reportPeriods = getStringArray(R.array.notification_settings_report_time_entries)
+        reportPeriods = resources.getStringArray(R.array.notification_settings_report_time_entries)
         // Menu items carry only their titles, so a pick is mapped back by title.
         for (period in reportPeriods) {
             popupMenu.menu.add(period)
@@ -124,15 +123,15 @@ class NotificationFreelancerFragment : MvpAppCompatFragment(), SettingsView {
     private fun onSettingsClicked(view: View) {
         // The flag decides which earlier screen the back icon returns to.
         if (skipSubcategories) {
-            (AppHolder.getApp().getNavigation().getRouter() as Router).backTo(SubcategoriesScreen())
+            AppHolder.getApp().cicerone.router.backTo(CategoryFreelancerScreen())
         } else {
-            (AppHolder.getApp().getNavigation().getRouter() as Router).backTo(ProceedEvent())
+            AppHolder.getApp().cicerone.router.backTo(SubcategoryFreelancerScreen())
         }
     }
 
     private fun onContinueClicked(view: View) {
         presenter.saveSettings()
-        (AppHolder.getApp().getNavigation().getRouter() as Router).newRootScreen(HomeScreen())
+        AppHolder.getApp().cicerone.router.newRootScreen(RegWithSettingsScreen())
     }
 
     private fun onReportTimeClicked(view: View) {

@@ -7,8 +7,6 @@ import alot.pro.alotpro.ui.adapter.newintro.SiteAdapter
 import app.AppHolder
 import app.text.ViewUtils
 import app.view.SitesView
-import screens.NextStepScreen
-import screens.HelpScreen
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -22,6 +20,8 @@ import com.beloo.widget.chipslayoutmanager.SpacingItemDecoration
 import com.chad.library.adapter.base.BaseQuickAdapter
 import moxy.MvpAppCompatFragment
 import moxy.presenter.InjectPresenter
+import alot.pro.alotpro.screens.CategoryFreelancerScreen
+import alot.pro.alotpro.screens.NewIntroScreen
 
 /**
  * Site chip picker. Next saves and moves on only after the list has been scrolled to its end.
@@ -34,7 +34,7 @@ class SiteFreelancerFragment : MvpAppCompatFragment(), SitesView, BaseQuickAdapt
         }
 
         private fun onHelpClick(view: View) {
-            (AppHolder.app.getCiceroneHolder().getRouter()).navigateTo(HelpScreen())
+            AppHolder.app.cicerone.router.navigateTo(NewIntroScreen())
         }
 
         private fun onChooseAllClick(fragment: SiteFreelancerFragment, view: View) {
@@ -48,7 +48,7 @@ class SiteFreelancerFragment : MvpAppCompatFragment(), SitesView, BaseQuickAdapt
         private fun onNextClick(fragment: SiteFreelancerFragment, view: View) {
             fragment.presenter.saveEnabledSites()
 
-            (AppHolder.app.getCiceroneHolder().getRouter()).replaceScreen(NextStepScreen())
+            AppHolder.app.cicerone.router.replaceScreen(CategoryFreelancerScreen())
         }
 
         /**
@@ -65,7 +65,7 @@ class SiteFreelancerFragment : MvpAppCompatFragment(), SitesView, BaseQuickAdapt
          * navigates without saving the selection.
          */
         private fun onNavigateClick(view: View) {
-            (AppHolder.app.getCiceroneHolder().getRouter()).replaceScreen(NextStepScreen())
+            AppHolder.app.cicerone.router.replaceScreen(CategoryFreelancerScreen())
         }
     }
 
@@ -171,7 +171,7 @@ class SiteFreelancerFragment : MvpAppCompatFragment(), SitesView, BaseQuickAdapt
 
         // The initial state waits for layout, since findLastVisibleItemPosition has no result
         // before the first pass. If every chip is visible, Next is enabled at once.
-        ViewUtils.whenLaidOut(
+        ViewUtils.doOnGlobalLayout(
             requireView().findViewById(R.id.recycler),
             {
                 val layoutManager = requireView().findViewById<RecyclerView>(R.id.recycler).layoutManager as ChipsLayoutManager?

@@ -13,12 +13,12 @@ import androidx.recyclerview.widget.RecyclerView
 import app.AppHolder
 import app.intro.BaseSubcategoryFragment
 import kotlinx.android.synthetic.main.fragment_newintro_subcategories.*
-import model.SubcategoryItem
+import alot.pro.alotpro.ui.adapter.newintro.entity.IntroItem
 import moxy.presenter.InjectPresenter
-import screens.BackScreen
-import screens.ProceedWithFlagEvent
 import app.text.ViewUtils
 import app.view.FiltersView
+import alot.pro.alotpro.screens.CategoryFreelancerScreen
+import alot.pro.alotpro.screens.NotificationFreelancerScreen
 
 class SubcategoryFreelancerFragment : BaseSubcategoryFragment(), FiltersView {
 
@@ -83,7 +83,7 @@ class SubcategoryFreelancerFragment : BaseSubcategoryFragment(), FiltersView {
         // Initial state is read once the recycler has laid out, so a list short enough to fit
         // unscrolled enables the button at once. An empty adapter gives -1 on both sides
         // (NO_POSITION), which also counts as reached.
-        ViewUtils.runOnLayout(recycler) {
+        ViewUtils.doOnGlobalLayout(recycler) {
             val lm = recycler.layoutManager as LinearLayoutManager
             val pos = lm.findLastVisibleItemPosition()
             bottomReached = pos == (recycler.adapter as SubcategoryAdapter).itemCount - 1
@@ -97,14 +97,14 @@ class SubcategoryFreelancerFragment : BaseSubcategoryFragment(), FiltersView {
         return inflater.inflate(R.layout.fragment_newintro_subcategories, container, false)
     }
 
-    override fun showFilters(data: List<SubcategoryItem>) {
+    override fun showFilters(data: List<IntroItem>) {
         (recycler.adapter as SubcategoryAdapter).setNewData(data)
     }
 
     private fun onNextClick() {
         // Selections are saved before the navigation call.
         presenter.saveSubcategories()
-        AppHolder.app.cicerone.d().e(ProceedWithFlagEvent())
+        AppHolder.app.cicerone.router.navigateTo(NotificationFreelancerScreen())
     }
 
     private fun onScrollToEndClick() {
@@ -113,7 +113,7 @@ class SubcategoryFreelancerFragment : BaseSubcategoryFragment(), FiltersView {
     }
 
     private fun onBackClick() {
-        AppHolder.app.cicerone.d().c(BackScreen())
+        AppHolder.app.cicerone.router.backTo(CategoryFreelancerScreen())
     }
 
     override fun onDestroyView() {

@@ -7,12 +7,12 @@ import androidx.core.content.ContextCompat
 import app.AppHolder
 import app.intro.BaseSubcategoryFragment
 import kotlinx.android.synthetic.main.fragment_newintro_subcategories.*
-import model.SubcategoryItem
+import alot.pro.alotpro.ui.adapter.newintro.entity.IntroItem
 import moxy.presenter.InjectPresenter
-import screens.HomeScreen
-import screens.SetupScreen
 import app.text.ViewUtils
 import app.view.FiltersView
+import alot.pro.alotpro.screens.RegWithSettingsScreen
+import alot.pro.alotpro.screens.CategoryNewbieScreen
 
 class SubcategoryNewbieFragment : BaseSubcategoryFragment(), FiltersView {
 
@@ -39,18 +39,18 @@ class SubcategoryNewbieFragment : BaseSubcategoryFragment(), FiltersView {
         fun create() = SubcategoryNewbieFragment()
     }
 
-    override fun showFilters(data: List<SubcategoryItem>) {
+    override fun showFilters(data: List<IntroItem>) {
         (recycler.adapter as SubcategoryAdapter).setNewData(data)
     }
 
     private fun onFinishClick() {
         // Selections are saved before the navigation call.
         presenter.saveSubcategories()
-        AppHolder.app.cicerone.d().f(HomeScreen())
+        AppHolder.app.cicerone.router.newRootScreen(RegWithSettingsScreen())
     }
 
     private fun onBackClick() {
-        AppHolder.app.cicerone.d().c(SetupScreen())
+        AppHolder.app.cicerone.router.backTo(CategoryNewbieScreen())
     }
 
     override fun onDestroyView() {

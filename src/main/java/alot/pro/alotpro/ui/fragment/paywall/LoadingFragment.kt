@@ -1,7 +1,7 @@
 package alot.pro.alotpro.ui.fragment.paywall
 
 import alot.pro.alotpro.R
-import alot.pro.alotpro.ui.fragment.LoadingBaseFragment
+import app.feed.LoadingFragment as LoadingBaseFragment
 
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -21,10 +21,10 @@ class LoadingFragment : LoadingBaseFragment() {
     }
 
     /**
-     * bindViews must run before showLoading, and it runs on every new view.
+     * bindLoadingViews must run before showLoading, and it runs on every new view.
      */
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        bindViews(view)
+        bindLoadingViews(view)
         showLoading()
     }
 }

@@ -13,7 +13,7 @@ import app.purchase.ProductPurchaseView
 import app.social.auth.BackPressHandler
 import app.text.FormatUtils
 import app.text.ViewUtils
-import ui.showFragmentToast
+import app.ui.showFragmentToast
 import android.annotation.SuppressLint
 import android.graphics.Color
 import android.os.Bundle
@@ -79,7 +79,7 @@ class MonthlyPaywallFragment : MvpAppCompatFragment(), ProductPurchaseView, Back
 
         })
 
-        ViewUtils.onLayoutReady(transitionContainer) {
+        ViewUtils.doOnGlobalLayout(transitionContainer) {
             showWithTransition(buyMonthlyTrialButton, Gravity.START)
             showWithTransition(buyWeeklyButton, Gravity.START)
         }
@@ -135,12 +135,12 @@ class MonthlyPaywallFragment : MvpAppCompatFragment(), ProductPurchaseView, Back
         isTrial: Boolean,
         productPriceRub: Float
     ) {
-        val intent = PurchaseActivity.factory.createIntent(
+        val intent = PurchaseActivity.createIntent(
             context = requireContext(),
             productId = productId,
             purchaseType = purchaseType,
             productType = productType,
-            productTitle = productTitle ?: "",
+            purchaseId = productTitle ?: "",
             isTrial = isTrial,
             productPriceRub = productPriceRub
         )
@@ -156,7 +156,7 @@ class MonthlyPaywallFragment : MvpAppCompatFragment(), ProductPurchaseView, Back
     }
 
     override fun showMessage(responseCode: String) {
-        showFragmentToast(this, getString(R.string.paywall_v3_error_occurred) + responseCode)
+        showFragmentToast(getString(R.string.paywall_v3_error_occurred) + responseCode)
     }
 
     override fun hideProgress() {

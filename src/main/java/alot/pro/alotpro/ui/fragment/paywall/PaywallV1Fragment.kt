@@ -39,7 +39,7 @@ import moxy.presenter.InjectPresenter
 import app.text.FormatUtils
 import app.text.ViewUtils
 
-import views.PaywallV1View
+import alot.pro.alotpro.mvp.paywall.paywallV1.PaywallV1View
 
 class PaywallV1Fragment : MvpAppCompatFragment(), BackPressHandler, PaywallV1View {
 
@@ -146,7 +146,7 @@ class PaywallV1Fragment : MvpAppCompatFragment(), BackPressHandler, PaywallV1Vie
 
         requireView().findViewById<FrameLayout>(R.id.transitionContainer).let { root ->
 
-            ViewUtils.runEntranceAnimation(root) {
+            ViewUtils.doOnGlobalLayout(root) {
                 // All three buttons share zero delay and the same duration, so they slide in
                 // together.
                 fadeInView(
@@ -201,7 +201,7 @@ class PaywallV1Fragment : MvpAppCompatFragment(), BackPressHandler, PaywallV1Vie
         presenter.closeWithOffer()
     }
 
-    override fun showDiscountPercent(percent: Int) {
+    override fun showDiscount(percent: Int) {
         val discountTitle = String.format(getString(R.string.offer_37_percent_discount), percent.toString())
         val offerDiscountPercentSpan = TextAppearanceSpan(activity, R.style.OfferPriceDiscountSpan)
 
@@ -235,7 +235,7 @@ class PaywallV1Fragment : MvpAppCompatFragment(), BackPressHandler, PaywallV1Vie
         }
     }
 
-    override fun showAccessOfferPrice(
+    override fun showShortTermPrice(
         price: Float,
         printablePrice: String?,
         oldPrice: Float?,
@@ -281,7 +281,7 @@ class PaywallV1Fragment : MvpAppCompatFragment(), BackPressHandler, PaywallV1Vie
         }
     }
 
-    override fun showSubscribePrice(
+    override fun showSubscriptionPrice(
         price: Float,
         printablePrice: String?,
         oldPrice: Float?,
@@ -326,7 +326,7 @@ class PaywallV1Fragment : MvpAppCompatFragment(), BackPressHandler, PaywallV1Vie
         }
     }
 
-    override fun openPurchaseScreen(
+    override fun startPurchase(
         requestCode: Int,
         purchaseType: StorePurchaseType,
         productType: String,
@@ -356,7 +356,7 @@ class PaywallV1Fragment : MvpAppCompatFragment(), BackPressHandler, PaywallV1Vie
         }
     }
 
-    override fun scrollToLastOffer() {
+    override fun hideProgress() {
         // Both lookups go through the nullable view, so a call after the view is destroyed does
         // nothing.
         view?.findViewById<RecyclerView>(R.id.offersRecyclerView)?.let {

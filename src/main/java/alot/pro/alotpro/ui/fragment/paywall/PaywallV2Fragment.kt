@@ -16,7 +16,7 @@ import app.AppUtils
 import app.ResourceIds
 import moxy.MvpAppCompatFragment
 import moxy.presenter.InjectPresenter
-import mvp.PaywallV2View
+import alot.pro.alotpro.mvp.paywall.paywallV2.PaywallV2View
 import app.text.FormatUtils
 import app.text.LazyProperty
 
@@ -48,7 +48,7 @@ class PaywallV2Fragment : MvpAppCompatFragment(), PaywallV2View {
      * A price of 0 is treated as not yet known and shows a placeholder; otherwise the local price
      * string is preferred over a USD-based conversion.
      */
-    override fun updatePriceText(priceUsd: Float, localPriceStr: String?) {
+    override fun showPrice(priceUsd: Float, localPriceStr: String?) {
         requireView().findViewById<TextView>(ResourceIds.priceFooterText).text =
                 if (priceUsd == 0f) "???"
                 else String.format(getString(R.string.paywall_v2_footer_month),

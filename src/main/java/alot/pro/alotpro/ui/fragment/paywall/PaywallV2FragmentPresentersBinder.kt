@@ -5,7 +5,7 @@ import moxy.MvpPresenter
 import moxy.PresenterBinder
 import moxy.presenter.PresenterField
 
-class PaywallV2FragmentPresentersBinder : PresenterBinder<PaywallV2Fragment>() {
+class `PaywallV2Fragment$$PresentersBinder` : PresenterBinder<PaywallV2Fragment>() {
     override fun getPresenterFields(): List<PresenterField<in PaywallV2Fragment>> {
         val presenterFields = ArrayList<PresenterField<in PaywallV2Fragment>>(1)
         presenterFields.add(PresenterBinding())

@@ -24,15 +24,15 @@ import androidx.cardview.widget.CardView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import app.AppHolder
-import dialogs.ConfirmDialog
-import dialogs.DialogAction
-import extensions.showFragmentToast
+import com.afollestad.materialdialogs.DialogAction
+import com.afollestad.materialdialogs.MaterialDialog
+import app.ui.showFragmentToast
 import moxy.MvpAppCompatFragment
 import moxy.presenter.InjectPresenter
-import mvp.PaywallV3View
+import alot.pro.alotpro.mvp.paywall.paywallV3.PaywallV3View
 import app.social.auth.BackPressHandler
-import transitions.SlideTransition
-import transitions.TransitionRunner
+import androidx.transition.Slide
+import androidx.transition.TransitionManager
 import app.text.FormatUtils
 import app.text.ViewUtils
 
@@ -85,7 +85,7 @@ class PaywallV3Fragment : MvpAppCompatFragment(), PaywallV3View, BackPressHandle
         })
 
         val transitionContainer = requireView().findViewById<FrameLayout>(R.id.transitionContainer)
-        ViewUtils.runAfterLayout(transitionContainer) {
+        ViewUtils.doOnGlobalLayout(transitionContainer) {
             val buyMonthlyTrialButton =
                 requireView().findViewById<CardView>(R.id.buyMonthlyTrialButton)
             slideInView(buyMonthlyTrialButton, Gravity.START)
@@ -103,11 +103,11 @@ class PaywallV3Fragment : MvpAppCompatFragment(), PaywallV3View, BackPressHandle
     }
 
     private fun slideInView(view: View, direction: Int, offset: Long = 0, duration: Long = 1000) {
-        val transitionParams = SlideTransition(direction).apply {
+        val transitionParams = Slide(direction).apply {
             this.setDuration(duration)
             this.setStartDelay(offset)
         }
-        TransitionRunner.run(
+        TransitionManager.beginDelayedTransition(
             requireView().findViewById<FrameLayout>(R.id.transitionContainer),
             transitionParams
         )
@@ -119,12 +119,12 @@ class PaywallV3Fragment : MvpAppCompatFragment(), PaywallV3View, BackPressHandle
     }
 
     private fun showActivateLaterDialog(view: View) {
-        ConfirmDialog.Builder(activity as AppCompatActivity)
-            .setTitle(R.string.paywall_v3_dialog_activate_later_title)
-            .setContent(R.string.paywall_v3_dialog_activate_later_content)
-            .setPositiveButton(R.string.paywall_v3_dialog_activate_later_positive)
-            .setPositiveButton(R.string.paywall_v3_dialog_activate_later_positive)
-            .setNegativeButton(R.string.paywall_v3_dialog_activate_later_negative)
+        MaterialDialog.Builder(activity as AppCompatActivity)
+            .title(R.string.paywall_v3_dialog_activate_later_title)
+            .content(R.string.paywall_v3_dialog_activate_later_content)
+            .positiveText(R.string.paywall_v3_dialog_activate_later_positive)
+            .positiveText(R.string.paywall_v3_dialog_activate_later_positive)
+            .negativeText(R.string.paywall_v3_dialog_activate_later_negative)
             .onPositive { dialog, action ->
                 onActivateLaterConfirmed(dialog, action)
             }
@@ -134,11 +134,11 @@ class PaywallV3Fragment : MvpAppCompatFragment(), PaywallV3View, BackPressHandle
             .show()
     }
 
-    private fun onActivateLaterConfirmed(dialog: ConfirmDialog, action: DialogAction) {
+    private fun onActivateLaterConfirmed(dialog: MaterialDialog, action: DialogAction) {
         presenter.showMonthlyTrialOffer()
     }
 
-    private fun onActivateLaterCancelled(dialog: ConfirmDialog, action: DialogAction) {
+    private fun onActivateLaterCancelled(dialog: MaterialDialog, action: DialogAction) {
         (activity as AppCompatActivity).finish()
     }
 
@@ -150,7 +150,7 @@ class PaywallV3Fragment : MvpAppCompatFragment(), PaywallV3View, BackPressHandle
         presenter.showWeeklyOffer()
     }
 
-    override fun scrollToEnd() {
+    override fun showProducts() {
         val adapter = view?.findViewById<RecyclerView>(R.id.offersRecycler)?.adapter
         val count = (adapter as OfferAdapter?)?.itemCount
         if (count != null) {
@@ -160,13 +160,11 @@ class PaywallV3Fragment : MvpAppCompatFragment(), PaywallV3View, BackPressHandle
     }
 
     override fun showError(responseCode: String) {
-        showFragmentToast(
-            this,
-            getString(R.string.paywall_v3_error_occurred) + "" + responseCode
+        showFragmentToast(getString(R.string.paywall_v3_error_occurred) + "" + responseCode
         )
     }
 
-    override fun enableActivateLaterButton() {
+    override fun hideProgress() {
         val activateLaterButton = requireView().findViewById<Button>(R.id.activateLaterButton)
         activateLaterButton.isEnabled = true
         activateLaterButton.setOnClickListener {
@@ -246,7 +244,7 @@ class PaywallV3Fragment : MvpAppCompatFragment(), PaywallV3View, BackPressHandle
         }
     }
 
-    override fun startPurchase(
+    override fun showPurchaseOption(
         groupId: Int,
         playSubscribeId: String,
         purchaseType: StorePurchaseType,

@@ -5,7 +5,7 @@ import moxy.MvpPresenter
 import moxy.PresenterBinder
 import moxy.presenter.PresenterField
 
-class PaywallV3FragmentPresentersBinder : PresenterBinder<PaywallV3Fragment>() {
+class `PaywallV3Fragment$$PresentersBinder` : PresenterBinder<PaywallV3Fragment>() {
     override fun getPresenterFields(): List<PresenterField<in PaywallV3Fragment>> {
         val listAdapter = ArrayList<PresenterField<in PaywallV3Fragment>>(1)
         listAdapter.add(PresenterFieldBinder())

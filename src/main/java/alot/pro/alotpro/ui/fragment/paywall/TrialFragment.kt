@@ -20,14 +20,10 @@ import android.widget.FrameLayout
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import chat.ChatItem
-import chat.MessageBubble
-import chat.PriceBubble
-import chat.TextBubble
-import paywall.TrialPaywallView
-import transition.DefaultTransitionParams
-import transition.TransitionParams
-import transition.TransitionRunner
+import alot.pro.alotpro.mvp.paywall.trial.TrialView
+import androidx.transition.AutoTransition
+import androidx.transition.Transition
+import androidx.transition.TransitionManager
 import com.chad.library.adapter.base.BaseQuickAdapter
 import kotlin.properties.ReadOnlyProperty
 import kotlin.reflect.KProperty
@@ -38,13 +34,13 @@ import kotlinx.coroutines.launch
 import moxy.MvpAppCompatFragment
 import moxy.presenter.InjectPresenter
 
-class TrialFragment : MvpAppCompatFragment(), TrialPaywallView, BaseQuickAdapter.OnItemChildClickListener {
+class TrialFragment : MvpAppCompatFragment(), TrialView, BaseQuickAdapter.OnItemChildClickListener {
     private var productMeta: ProductMeta? = null
 
     @InjectPresenter
     lateinit var presenter: TrialPresenter
 
-    private val chatItems = ArrayList<ChatItem>()
+    private val chatItems = ArrayList<TrialBubbleItem>()
 
     private val productId by ProductIdArgument()
 
@@ -79,20 +75,20 @@ class TrialFragment : MvpAppCompatFragment(), TrialPaywallView, BaseQuickAdapter
         }
     }
 
-    override fun startPurchase(
+    override fun showTrialSubscription(
         productId: Int,
         purchaseType: StorePurchaseType,
         productType: String,
-        purchaseId: String,
+        purchaseId: String?,
         isTrialAvailable: Boolean,
         productPriceRub: Float,
     ) {
-        val intent: Intent = PurchaseActivity.factory.createIntent(
+        val intent: Intent = PurchaseActivity.createIntent(
             requireContext(),
             productId,
             purchaseType,
             productType,
-            purchaseId,
+            purchaseId ?: "",
             isTrialAvailable,
             productPriceRub
         )
@@ -201,10 +197,10 @@ class TrialFragment : MvpAppCompatFragment(), TrialPaywallView, BaseQuickAdapter
         // Index size - 1 is always the price bubble, because both bubble builders add it last. If
         // that row is not laid out, the lookup gives null and only the footer transition runs.
         chatList?.layoutManager?.findViewByPosition(chatItems.size - 1)?.let { lastView = it }
-        val params: TransitionParams = DefaultTransitionParams()
+        val params: Transition = AutoTransition()
         params.setDuration(1500)
         params.addTarget(R.id.trial_footer)
-        TransitionRunner.start(requireView().findViewById<FrameLayout>(R.id.footerContainer), params)
+        TransitionManager.beginDelayedTransition(requireView().findViewById<FrameLayout>(R.id.footerContainer), params)
         lastView?.visibility = View.VISIBLE
     }
 
@@ -229,7 +225,7 @@ class TrialFragment : MvpAppCompatFragment(), TrialPaywallView, BaseQuickAdapter
                 2000L
             )
         )
-        chatItems.add(MessageBubble())
+        chatItems.add(TrialGiftBubble())
 
         val title = getString(R.string.trial_bubble_4_2)
         var summary = resources.getString(R.string.trial_bubble_4_1)
@@ -256,7 +252,7 @@ class TrialFragment : MvpAppCompatFragment(), TrialPaywallView, BaseQuickAdapter
                     chatItems.add(
                         TextBubble(
                             textMessage, "",
-                            it.delayBefore
+                            it.delayBefore.toLong()
                         )
                     )
                 }
@@ -264,8 +260,8 @@ class TrialFragment : MvpAppCompatFragment(), TrialPaywallView, BaseQuickAdapter
                 // Both image kinds need a non-null type and content. A null in either throws here.
                 TrialChatMessageType.IMAGE, TrialChatMessageType.IMAGE_URL -> {
                     chatItems.add(
-                        MessageBubble(
-                            it.delayBefore, it.type!!,
+                        TrialGiftBubble(
+                            it.delayBefore.toLong(), it.type!!,
                             it.content!!
                         )
                     )
@@ -280,7 +276,7 @@ class TrialFragment : MvpAppCompatFragment(), TrialPaywallView, BaseQuickAdapter
 
     private fun addPriceBubble(daysQuantity: String) {
         chatItems.add(
-            PriceBubble(
+            TrialDaysBubble(
                 daysQuantity, cashSubscribePrice,
                 BillingProductsHandler.getPrintablePrice(playSubscribeId)
             )

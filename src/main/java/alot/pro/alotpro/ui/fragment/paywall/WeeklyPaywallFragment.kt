@@ -26,9 +26,9 @@ import androidx.cardview.widget.CardView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 
-import d3.f_2
+import com.afollestad.materialdialogs.MaterialDialog
 
-import extensions.showFragmentToast
+import app.ui.showFragmentToast
 
 import moxy.MvpAppCompatFragment
 import moxy.presenter.InjectPresenter
@@ -38,10 +38,10 @@ import app.social.auth.BackPressHandler
 import app.text.FormatUtils
 import app.text.ViewUtils
 
-import views.WeeklyPaywallView
+import alot.pro.alotpro.mvp.paywall.weeklypaywall.WeeklyPaywallView
 
-import xa.i_2
-import xa.k_2
+import androidx.transition.Slide
+import androidx.transition.TransitionManager
 
 class WeeklyPaywallFragment : MvpAppCompatFragment(), WeeklyPaywallView, BackPressHandler {
 
@@ -102,7 +102,7 @@ class WeeklyPaywallFragment : MvpAppCompatFragment(), WeeklyPaywallView, BackPre
 
         findCachedView(R.id.transitionContainer).let {
             it as FrameLayout
-            ViewUtils.runAfterLayout(it) {
+            ViewUtils.doOnGlobalLayout(it) {
                 findCachedView(R.id.buyMonthlyTrialButton).let { monthlyTrialButton ->
                     monthlyTrialButton as CardView
                     slideIn(monthlyTrialButton, Gravity.START)
@@ -145,7 +145,7 @@ class WeeklyPaywallFragment : MvpAppCompatFragment(), WeeklyPaywallView, BackPre
         }
     }
 
-    override fun openPurchaseScreen(
+    override fun showSubscription(
             productId: Int,
             purchaseType: StorePurchaseType,
             productType: String,
@@ -153,7 +153,7 @@ class WeeklyPaywallFragment : MvpAppCompatFragment(), WeeklyPaywallView, BackPre
             isTrial: Boolean,
             productPriceRub: Float
     ) {
-        val intent = PurchaseActivity.factory.createIntent(
+        val intent = PurchaseActivity.createIntent(
             requireContext(),
             productId,
             purchaseType,
@@ -170,12 +170,12 @@ class WeeklyPaywallFragment : MvpAppCompatFragment(), WeeklyPaywallView, BackPre
 
     // Slides the view in from the given edge inside the transition container
     private fun slideIn(view: View, edge: Int, delay: Long = 0L, duration: Long = 1_000L) {
-        i_2(edge).apply {
-            P(duration)
-            S(delay)
+        Slide(edge).apply {
+            setDuration(duration)
+            setStartDelay(delay)
         }.let {
             val root = findCachedView(R.id.transitionContainer) as FrameLayout
-            k_2.d(root, it)
+            TransitionManager.beginDelayedTransition(root, it)
             view.visibility = View.VISIBLE
         }
     }
@@ -194,7 +194,7 @@ class WeeklyPaywallFragment : MvpAppCompatFragment(), WeeklyPaywallView, BackPre
 
     fun clearViewCache() = viewCache.clear()
 
-    override fun scrollToEnd() {
+    override fun hideLoading() {
         findCachedView(R.id.offerRecyclerView)?.let {
             it as RecyclerView
             (it.adapter as OfferAdapter?)?.let { adapter ->
@@ -203,27 +203,27 @@ class WeeklyPaywallFragment : MvpAppCompatFragment(), WeeklyPaywallView, BackPre
         }
     }
 
-    override fun showError(responseCode: String) {
+    override fun showError(responseCode: String?) {
         showFragmentToast(getString(R.string.paywall_v3_error_occurred) + "" + responseCode)
     }
 
-    override fun enableMonthlyButton() {
+    override fun showContent() {
         findCachedView(R.id.activateLaterButton).let {
             it as Button
             it.isEnabled = true
             it.setOnClickListener {
-                f_2.e_2(activity as AppCompatActivity)
-                    .L(R.string.weekly_paywall_dialog_activate_later_title)
-                    .g(R.string.weekly_paywall_dialog_activate_later_content)
-                    .E(R.string.weekly_paywall_dialog_activate_later_positive)
-                    .x(R.string.weekly_paywall_dialog_activate_later_negative)
-                    .B { _, _ ->
+                MaterialDialog.Builder(activity as AppCompatActivity)
+                    .title(R.string.weekly_paywall_dialog_activate_later_title)
+                    .content(R.string.weekly_paywall_dialog_activate_later_content)
+                    .positiveText(R.string.weekly_paywall_dialog_activate_later_positive)
+                    .negativeText(R.string.weekly_paywall_dialog_activate_later_negative)
+                    .onPositive { _, _ ->
                         presenter.offerProduct()
                     }
-                    .A { _, _ ->
+                    .onNegative { _, _ ->
                         (activity as AppCompatActivity).finish()
                     }
-                    .I()
+                    .show()
             }
         }
     }

@@ -11,8 +11,8 @@ import android.view.ViewGroup
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
-import d3.f_2
-import delegates.ArgumentDelegate
+import com.afollestad.materialdialogs.MaterialDialog
+import app.text.LazyProperty
 import kotlinx.android.synthetic.main.fragment_browser_reports.*
 import moxy.MvpAppCompatFragment
 import moxy.presenter.InjectPresenter
@@ -33,7 +33,7 @@ class BrowserReportsFragment : MvpAppCompatFragment(), ReportsView {
     lateinit var presenter: BrowserReportsPresenter
 
     // Project id from the fragment arguments, 0 when missing
-    private val projectId: Long by ArgumentDelegate { thisRef: Fragment ->
+    private val projectId: Long by LazyProperty { thisRef: Fragment ->
         val key = "project_id"
         val value = thisRef.arguments?.get(key) ?: 0L
         // Any other stored type fails fast instead of being converted, so even an Int id under
@@ -68,9 +68,9 @@ class BrowserReportsFragment : MvpAppCompatFragment(), ReportsView {
     private fun setupToolbar() {
         (activity as AppCompatActivity).run {
             setSupportActionBar(this@BrowserReportsFragment.toolbar)
-            supportActionBar?.s(true)
-            supportActionBar?.t(true)
-            supportActionBar?.u(false)
+            supportActionBar?.setDisplayShowHomeEnabled(true)
+            supportActionBar?.setDisplayHomeAsUpEnabled(true)
+            supportActionBar?.setDisplayShowTitleEnabled(false)
         }
         toolbar.setNavigationOnClickListener { presenter.clearCache() }
     }
@@ -84,17 +84,17 @@ class BrowserReportsFragment : MvpAppCompatFragment(), ReportsView {
 
     override fun showEmpty() {
         with(activity as AppCompatActivity) {
-            f_2
-                    .e_2(this)
-                    .i(this@BrowserReportsFragment.getString(R.string.project_not_found))
-                    .F(this@BrowserReportsFragment.getString(R.string.ok))
-                    .l { _ ->
+            MaterialDialog
+                    .Builder(this)
+                    .content(this@BrowserReportsFragment.getString(R.string.project_not_found))
+                    .positiveText(this@BrowserReportsFragment.getString(R.string.ok))
+                    .dismissListener { _ ->
                         finish()
                     }
-                    .B { dialog, _ ->
+                    .onPositive { dialog, _ ->
                         dialog.dismiss()
                     }
-                    .I()
+                    .show()
 
         }
     }

@@ -30,7 +30,7 @@ import app.text.LazyProperty
 import app.social.auth.ErrorListener
 import moxy.MvpAppCompatFragment
 import moxy.presenter.InjectPresenter
-import ui.showFragmentToast
+import app.ui.showFragmentToast
 import app.views.TemplatesView
 
 class BrowserTemplatesFragment : MvpAppCompatFragment(), TemplatesView,

@@ -6,7 +6,7 @@ import moxy.MvpPresenter
 import moxy.PresenterBinder
 import moxy.presenter.PresenterField
 
-class BrowserTemplatesFragmentPresentersBinder  : PresenterBinder<BrowserTemplatesFragment>() {
+class `BrowserTemplatesFragment$$PresentersBinder` : PresenterBinder<BrowserTemplatesFragment>() {
 
     /**
      * Returns the presenter fields of [BrowserTemplatesFragment].

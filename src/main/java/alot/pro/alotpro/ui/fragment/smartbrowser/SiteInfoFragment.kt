@@ -93,7 +93,7 @@ class SiteInfoFragment : MvpAppCompatFragment(), SiteInfoView {
         val site = try {
             siteInfo.id?.let { Site.valueOf(it) }
         } catch (exception: IllegalArgumentException) {
-            logDebug(this, "Site not found in sites list")
+            logDebug("Site not found in sites list")
             null
         }
 

@@ -61,13 +61,10 @@ import app.text.SmartBrowserBridge
 import app.text.ViewUtils
 import app.ui.showFragmentToast
 import app.views.HomeView
-import animation.ViewAnimations
-import display.ScreenUtils
-import display.ViewBackgroundUtils
 import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.snackbar.Snackbar
-import d3.b_2
-import d3.f_2
+import com.afollestad.materialdialogs.DialogAction
+import com.afollestad.materialdialogs.MaterialDialog
 import java.lang.ref.WeakReference
 import java.net.MalformedURLException
 import java.net.URL
@@ -80,7 +77,7 @@ class SmartBrowserFragment : MvpAppCompatFragment(),
         HomeView,
         View.OnClickListener,
         ActionListener,
-        AppBarLayout.h_2,
+        AppBarLayout.OnOffsetChangedListener,
         ErrorListener,
         BackPressHandler {
 
@@ -104,9 +101,9 @@ class SmartBrowserFragment : MvpAppCompatFragment(),
         value
     }
 
-    private var reportsDialog: f_2? = null
-    private var sendReportDialog: f_2? = null
-    private var confirmDialog: f_2? = null
+    private var reportsDialog: MaterialDialog? = null
+    private var sendReportDialog: MaterialDialog? = null
+    private var confirmDialog: MaterialDialog? = null
 
     private var pageFinished: Boolean = false
     private var menuOpen = false
@@ -126,7 +123,7 @@ class SmartBrowserFragment : MvpAppCompatFragment(),
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
         }
 
-        app_bar.d(this)
+        app_bar.addOnOffsetChangedListener(this)
 
         setupRefresh()
         applyLayoutStyles()
@@ -182,7 +179,7 @@ class SmartBrowserFragment : MvpAppCompatFragment(),
             addToFavourites.visibility = View.VISIBLE
             sendReport.visibility = View.VISIBLE
         }
-        if (presenter.favorite) markAddedToFavourites(viewMenu)
+        if (presenter.isFavourite()) markAddedToFavourites(viewMenu)
         else viewMenu.findViewById<LinearLayout>(R.id.addToFavourites).setOnClickListener(this)
         viewMenu.findViewById<LinearLayout>(R.id.myTemplates).setOnClickListener(this)
         viewMenu.findViewById<LinearLayout>(R.id.siteInstruction).setOnClickListener(this)
@@ -227,7 +224,7 @@ class SmartBrowserFragment : MvpAppCompatFragment(),
     }
 
     private fun setupClickListeners() {
-        fab.setOnMovableViewEventsListener(this)
+        fab.onMovableViewEventsListener = this
         fab.setOnClickListener(this)
         close.setOnClickListener(this)
         back.setOnClickListener(this)
@@ -302,7 +299,7 @@ class SmartBrowserFragment : MvpAppCompatFragment(),
     }
 
     private fun applyLayoutStyles() {
-        val screenWidth = ScreenUtils.getScreenWidth()
+        val screenWidth = resources.displayMetrics.widthPixels
         val dividerSize = resources.getDimension(R.dimen.defaultDividerHeight).toInt()
         val dividerBitmap = BitmapTinter.createGradientBitmap(
                 screenWidth,
@@ -310,7 +307,7 @@ class SmartBrowserFragment : MvpAppCompatFragment(),
                 ContextCompat.getColor(activity as AppCompatActivity, R.color.finestGray)
         )
         val dividerBitmapDrawable = BitmapDrawable(resources, dividerBitmap)
-        ViewBackgroundUtils.setBackground(divider, dividerBitmapDrawable)
+        divider.background = dividerBitmapDrawable
         val paramsDivider = divider.layoutParams as CoordinatorLayout.LayoutParams
         paramsDivider.height = dividerSize
         divider.layoutParams = paramsDivider
@@ -420,7 +417,7 @@ class SmartBrowserFragment : MvpAppCompatFragment(),
             browserWebView.restoreState(savedInstanceState)
         } else {
             if (siteName.isNotEmpty() && projectId != 0L) {
-                presenter!!.openProject(projectId, siteName, url)
+                presenter!!.initProject(projectId, siteName, url)
             }
         }
     }
@@ -445,12 +442,12 @@ class SmartBrowserFragment : MvpAppCompatFragment(),
     }
 
     override fun showTitle(value: String) {
-        f_2.e_2((activity as AppCompatActivity))
-                .M(value)
-                .g(R.string.dialog_password_was_generated_and_inserted_title)
-                .E(R.string.dialog_password_was_generated_and_inserted_positive_button)
-                .d(false)
-                .B { _, _ ->
+        MaterialDialog.Builder((activity as AppCompatActivity))
+                .title(value)
+                .content(R.string.dialog_password_was_generated_and_inserted_title)
+                .positiveText(R.string.dialog_password_was_generated_and_inserted_positive_button)
+                .cancelable(false)
+                .onPositive { _, _ ->
                     val clipboard =
                             requireActivity().getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
                     val clip = ClipData.newPlainText("text", value)
@@ -462,7 +459,7 @@ class SmartBrowserFragment : MvpAppCompatFragment(),
                     ).show()
                     presenter!!.closeBrowserWithDelay(500)
                 }
-                .I()
+                .show()
     }
 
     override fun onPositive() {
@@ -472,7 +469,7 @@ class SmartBrowserFragment : MvpAppCompatFragment(),
     override fun setColor(ft: Int) {
         val fragment = BrowserTemplatesFragment.newInstance(siteName, ft)
         if (ft == 1) {
-            fragment.setListener(this)
+            fragment.setErrorListener(this)
             requireActivity().supportFragmentManager
                     .beginTransaction()
                     .add(R.id.smart_browser_container, fragment)
@@ -488,7 +485,7 @@ class SmartBrowserFragment : MvpAppCompatFragment(),
     }
 
     override fun onBackPressed(): Boolean {
-        presenter.showPassword()
+        presenter.showPasswordPrompt()
 
         return true
     }
@@ -498,7 +495,7 @@ class SmartBrowserFragment : MvpAppCompatFragment(),
             R.id.addToFavourites -> {
                 activity?.setResult(Activity.RESULT_OK)
                 markAddedToFavourites(menuPopup.get()?.contentView)
-                presenter.addToFavorites()
+                presenter.addToFavourites()
             }
 
             R.id.sendReport -> {
@@ -519,31 +516,31 @@ class SmartBrowserFragment : MvpAppCompatFragment(),
                     startActivity(intent)
                 } catch (ignore: Exception) {
                 }
-                presenter!!.setLoadingVisible(false)
+                presenter!!.setNavigationVisible(false)
             }
 
             R.id.menuFind -> {
                 browserWebView!!.showFindDialog("", true)
-                presenter!!.setLoadingVisible(false)
+                presenter!!.setNavigationVisible(false)
             }
 
             R.id.menuRefresh -> {
                 browserWebView!!.reload()
-                presenter!!.setLoadingVisible(false)
+                presenter!!.setNavigationVisible(false)
             }
 
             R.id.menuLayout -> {
-                presenter!!.setLoadingVisible(false)
+                presenter!!.setNavigationVisible(false)
             }
 
             R.id.browserReportButton -> {
-                presenter!!.notifyProjectSelected()
+                presenter!!.deleteProject()
             }
 
             R.id.siteInstruction -> {
                 onPositive()
                 menuPopup.get()?.dismiss()
-                presenter!!.openProjectRoute()
+                presenter!!.openProject()
             }
 
             R.id.menuShareVia -> {
@@ -557,21 +554,21 @@ class SmartBrowserFragment : MvpAppCompatFragment(),
                                 resources.getString(R.string.share_via)
                         )
                 )
-                presenter!!.setLoadingVisible(false)
+                presenter!!.setNavigationVisible(false)
             }
 
             R.id.menuCopyLink -> {
                 val url = browserWebView!!.url
                 ClipboardUtil.copyText(url)
-                val snackbar: Snackbar = Snackbar.f0(
+                val snackbar: Snackbar = Snackbar.make(
                         coordinatorContainer,
                         getString(R.string.copied_to_clipboard), Snackbar.LENGTH_LONG
                 )
-                val snackbarView: View = snackbar.B()
+                val snackbarView: View = snackbar.view
                 snackbarView.setBackgroundColor(ContextCompat.getColor(AppHolder.app, R.color.black))
                 if (snackbarView is ViewGroup) tintTextViews(snackbarView)
-                snackbar.R()
-                presenter!!.setLoadingVisible(false)
+                snackbar.show()
+                presenter!!.setNavigationVisible(false)
             }
 
             R.id.retryConnection -> {
@@ -585,15 +582,15 @@ class SmartBrowserFragment : MvpAppCompatFragment(),
             }
 
             R.id.browserInsertTemplateButton -> {
-                presenter!!.insertTemplate()
+                presenter!!.selectTab()
             }
 
             R.id.more -> {
-                presenter!!.setLoadingVisible(true)
+                presenter!!.setNavigationVisible(true)
             }
 
             R.id.close -> {
-                presenter!!.showPassword()
+                presenter.showPasswordPrompt()
             }
 
             R.id.fab -> {
@@ -612,17 +609,17 @@ class SmartBrowserFragment : MvpAppCompatFragment(),
         confirmDialog?.dismiss()
     }
 
-    override fun showInsertTemplateButton() {
+    override fun showLogin() {
         activity?.runOnUiThread {
             browserInsertTemplateButton.visibility = View.VISIBLE
         }
     }
 
-    override fun hideReportButton() {
+    override fun hideContent() {
         browserReportButton.visibility = View.GONE
     }
 
-    override fun dismissReportsDialog() {
+    override fun showList() {
         reportsDialog?.dismiss()
     }
 
@@ -636,45 +633,32 @@ class SmartBrowserFragment : MvpAppCompatFragment(),
         }
     }
 
-    override fun showCounter(count: Int) {
+    override fun showCount(count: Int) {
         menuBottom.setVisibility(View.VISIBLE)
         tvCount.text = count.toString()
     }
 
-    override fun m(appBarLayout: AppBarLayout, verticalOffset: Int) {
-        ViewAnimations.translateY(divider, verticalOffset.toFloat())
-        ViewAnimations.alpha(
-                divider,
-                1.toFloat() - abs(verticalOffset).toFloat() / appBarLayout.totalScrollRange
-        )
-        ViewAnimations.translateY(pbBrowserLoader, Math.max(
+    override fun onOffsetChanged(appBarLayout: AppBarLayout, verticalOffset: Int) {
+        divider.translationY = verticalOffset.toFloat()
+        divider.alpha = 1.toFloat() - abs(verticalOffset).toFloat() / appBarLayout.totalScrollRange
+        pbBrowserLoader.translationY = Math.max(
                 verticalOffset.toFloat(),
                 resources.getDimension(R.dimen.defaultProgressBarHeight) - appBarLayout.totalScrollRange
         )
-        )
 
         if (menuLayout.visibility == View.VISIBLE) {
-            ViewAnimations.translateY(
-                    menuLayout,
-                    Math.max(
-                            verticalOffset.toFloat(),
-                            -resources.getDimension(R.dimen.defaultMenuLayoutMargin)
-                    )
+            menuLayout.translationY = Math.max(
+                    verticalOffset.toFloat(),
+                    -resources.getDimension(R.dimen.defaultMenuLayoutMargin)
             )
         }
 
         if (browserReportButton.visibility == View.VISIBLE) {
-            ViewAnimations.alpha(
-                    browserReportButton,
-                    1f - abs(verticalOffset).toFloat() / appBarLayout.totalScrollRange
-            )
+            browserReportButton.alpha = 1f - abs(verticalOffset).toFloat() / appBarLayout.totalScrollRange
         }
 
         if (menuBottom.visibility == View.VISIBLE) {
-            ViewAnimations.alpha(
-                    menuBottom,
-                    1f - abs(verticalOffset).toFloat() / appBarLayout.totalScrollRange
-            )
+            menuBottom.alpha = 1f - abs(verticalOffset).toFloat() / appBarLayout.totalScrollRange
         }
     }
 
@@ -697,13 +681,13 @@ class SmartBrowserFragment : MvpAppCompatFragment(),
     }
 
     override fun showPosition(position: Int) {
-        if (srlContainer.l() && position == 100) {
+        if (srlContainer.isRefreshing && position == 100) {
             srlContainer?.post {
                 srlContainer?.setRefreshing(false)
             }
         }
 
-        if (!srlContainer.l() && position != 100) {
+        if (!srlContainer.isRefreshing && position != 100) {
             srlContainer?.post {
                 srlContainer?.setRefreshing(true)
             }
@@ -711,10 +695,10 @@ class SmartBrowserFragment : MvpAppCompatFragment(),
 
         var loaderPosition = position
         if (position == 100) {
-            presenter!!.onViewHidden()
+            presenter!!.onBrowserHidden()
             loaderPosition = 0
             if (!pageFinished) {
-                val javaScript = "javascript: " + buildTextareaScript() + " " + presenter!!.filledTemplate
+                val javaScript = "javascript: " + buildTextareaScript() + " " + presenter!!.getFilledTemplate()
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     browserWebView?.evaluateJavascript(javaScript, null)
                 } else {
@@ -728,9 +712,9 @@ class SmartBrowserFragment : MvpAppCompatFragment(),
 
     override fun showHistory() {
         val context: Context = requireContext()
-        reportsDialog = f_2.e_2(context)
-                .r(R.array.reports_smart_browser)
-                .u(0) { _, _, which, text ->
+        reportsDialog = MaterialDialog.Builder(context)
+                .items(R.array.reports_smart_browser)
+                .itemsCallbackSingleChoice(0) { _, _, which, text ->
                     if (which == 4) {
                         presenter!!.viewState.showWelcome()
                     } else {
@@ -738,19 +722,19 @@ class SmartBrowserFragment : MvpAppCompatFragment(),
                     }
                     false
                 }
-                .l { presenter.viewState.dismissReportsDialog() }
-                .E(R.string.ok)
-                .x(R.string.cancel)
-                .I()
+                .dismissListener { presenter.viewState.showList() }
+                .positiveText(R.string.ok)
+                .negativeText(R.string.cancel)
+                .show()
     }
 
     override fun showError(error: String) {
-        confirmDialog = f_2.e_2(context ?: return)
-                .i(error)
-                .E(R.string.ok)
-                .l { presenter.viewState.showRecords() }
-                .B { dialog: f_2, _: b_2 -> dialog.dismiss() }
-                .I()
+        confirmDialog = MaterialDialog.Builder(context ?: return)
+                .content(error)
+                .positiveText(R.string.ok)
+                .dismissListener { presenter.viewState.showRecords() }
+                .onPositive { dialog: MaterialDialog, _: DialogAction -> dialog.dismiss() }
+                .show()
     }
 
     override fun showDetails() {
@@ -778,24 +762,24 @@ class SmartBrowserFragment : MvpAppCompatFragment(),
     }
 
     override fun showWarning(msg: String) {
-        showFragmentToast(this, msg)
+        showFragmentToast(msg)
     }
 
     override fun showWelcome() {
-        sendReportDialog = f_2.e_2(context ?: return)
-                .M(getString(R.string.send_report_dialog_title))
-                .i(getString(R.string.send_report_dialog_hint))
-                .n(null, null) { _, input ->
+        sendReportDialog = MaterialDialog.Builder(context ?: return)
+                .title(getString(R.string.send_report_dialog_title))
+                .content(getString(R.string.send_report_dialog_hint))
+                .input(null, null) { _, input ->
                     val name = input.trim().toString()
                     presenter.sendReport(name)
                 }
-                .l { presenter.viewState.showMenu() }
-                .E(R.string.send_report_button)
-                .x(R.string.cancel)
-                .I()
-        sendReportDialog!!.f(b_2.POSITIVE)
+                .dismissListener { presenter.viewState.showMenu() }
+                .positiveText(R.string.send_report_button)
+                .negativeText(R.string.cancel)
+                .show()
+        sendReportDialog!!.getActionButton(DialogAction.POSITIVE)
                 .isEnabled = false
-        val inputEditText: EditText = sendReportDialog!!.k()!!
+        val inputEditText: EditText = sendReportDialog!!.inputEditText!!
         inputEditText.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(editable: Editable?) {
             }
@@ -806,7 +790,7 @@ class SmartBrowserFragment : MvpAppCompatFragment(),
             override fun onTextChanged(charSequence: CharSequence?, i: Int, i1: Int, i2: Int) {
                 val title: String = charSequence!!.trim().toString()
                 val isEnabledButton = !title.isBlank()
-                sendReportDialog!!.f(b_2.POSITIVE)
+                sendReportDialog!!.getActionButton(DialogAction.POSITIVE)
                         .isEnabled = isEnabledButton
             }
         })
@@ -814,12 +798,12 @@ class SmartBrowserFragment : MvpAppCompatFragment(),
 
     override fun showSettings() {
         val activity = activity as AppCompatActivity
-        f_2.e_2(activity)
-                .i(getString(R.string.project_not_found))
-                .E(R.string.ok)
-                .l { activity.finish() }
-                .B { dialog: f_2, _: b_2 -> dialog.dismiss() }
-                .I()
+        MaterialDialog.Builder(activity)
+                .content(getString(R.string.project_not_found))
+                .positiveText(R.string.ok)
+                .dismissListener { activity.finish() }
+                .onPositive { dialog: MaterialDialog, _: DialogAction -> dialog.dismiss() }
+                .show()
     }
 
     override fun showMenu() {
@@ -835,7 +819,7 @@ class SmartBrowserFragment : MvpAppCompatFragment(),
         activity?.finish()
     }
 
-    override fun showLoadingError() {
+    override fun showProgress() {
         browserWebView!!.visibility = View.GONE
         oopsLayout.visibility = View.VISIBLE
         errorMsg.text = getString(R.string.error_happened_when_loading_webpage)
@@ -847,11 +831,11 @@ class SmartBrowserFragment : MvpAppCompatFragment(),
         val fragmentManager = requireActivity().supportFragmentManager
         val fragment =
                 fragmentManager.findFragmentByTag("fragment_templates") as? BrowserTemplatesFragment
-        fragment?.setListener(null)
+        fragment?.setErrorListener(null)
         fragmentManager.popBackStackImmediate()
         // Escaped so the body stays inside the single-quoted JS string
         val body = templateBody.replace("\\", "\\\\").replace("'", "\\'").replace("\n", "\\r\\n")
-        if (presenter.site == Site.kworkru) {
+        if (presenter.getSite() == Site.kworkru) {
             browserWebView!!.loadUrl("javascript: var item = document.activeElement; item.innerText = '$body'; item.blur();")
         } else {
             browserWebView!!.loadUrl("javascript: var item = document.activeElement; item.value = '$body'; item.blur(); ")
@@ -864,7 +848,7 @@ class SmartBrowserFragment : MvpAppCompatFragment(),
         tvSubtitle.text = extractHost(value)
     }
 
-    override fun showBrowserMenu() {
+    override fun hideProgress() {
         menuLayout!!.visibility = View.VISIBLE
         val animation = AnimationUtils.loadAnimation(AppHolder.app, R.anim.popup_flyout_show)
         menuShadow.startAnimation(animation)
@@ -872,7 +856,7 @@ class SmartBrowserFragment : MvpAppCompatFragment(),
 
     inner class WebChromeCallback : WebChromeClient() {
         override fun onProgressChanged(view: WebView?, newProgress: Int) {
-            presenter.showPosition(newProgress)
+            presenter.showCounter(newProgress)
         }
     }
 
@@ -920,7 +904,7 @@ class SmartBrowserFragment : MvpAppCompatFragment(),
 
         @SuppressLint("NewApi")
         override fun onPageFinished(view: WebView, url: String) {
-            presenter.onPageLoaded(url)
+            presenter.onNewUrl(url)
         }
 
         override fun onPageStarted(view: WebView, url: String, favicon: Bitmap?) {
@@ -940,7 +924,7 @@ class SmartBrowserFragment : MvpAppCompatFragment(),
             val netInfo = conMgr.activeNetworkInfo
 
             if (netInfo == null || !netInfo.isConnected) {
-                presenter.beginNavigation()
+                presenter.onBrowserOpened()
             }
         }
     }

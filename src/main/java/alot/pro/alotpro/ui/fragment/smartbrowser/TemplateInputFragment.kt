@@ -23,7 +23,7 @@ import androidx.core.content.ContextCompat
 import androidx.core.view.ViewCompat
 import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat
 import com.airbnb.lottie.LottieAnimationView
-import dialogs.MessageDialog
+import com.afollestad.materialdialogs.MaterialDialog
 import moxy.MvpAppCompatFragment
 import moxy.presenter.InjectPresenter
 import app.views.ProfileView
@@ -33,7 +33,7 @@ class TemplateInputFragment : MvpAppCompatFragment(), ProfileView {
     @InjectPresenter
     lateinit var presenter: TemplateInputPresenter
 
-    private var dialog: MessageDialog? = null
+    private var dialog: MaterialDialog? = null
 
     // Argument values fall back to the default; a value of another type is rejected
     private val templateId: Int by lazy {
@@ -214,9 +214,9 @@ class TemplateInputFragment : MvpAppCompatFragment(), ProfileView {
 
         // The presenter receives the starting values only after all the listeners are wired.
         presenter.setInitialData(
-            templateId = templateId,
-            title = templateTitle,
-            body = templateBody
+            id = templateId,
+            templateTitle = templateTitle,
+            templateBody = templateBody
         )
     }
 
@@ -244,7 +244,7 @@ class TemplateInputFragment : MvpAppCompatFragment(), ProfileView {
             requireView().findViewById<LinearLayout>(R.id.completedLayout).visibility = View.VISIBLE
     }
 
-    override fun hideCompleted() {
+    override fun hideKeyboard() {
         if (requireView().findViewById<LinearLayout>(R.id.completedLayout).visibility == View.VISIBLE)
             requireView().findViewById<LinearLayout>(R.id.completedLayout).visibility = View.GONE
     }
@@ -286,7 +286,7 @@ class TemplateInputFragment : MvpAppCompatFragment(), ProfileView {
         val textTitle = resources.getString(R.string.error_template_dialog_title)
         val textView = resources.getString(R.string.error_template_dialog_content)
         // Each call builds a new dialog and replaces the reference held in dialog.
-        dialog = MessageDialog.Builder(activity as AppCompatActivity)
+        dialog = MaterialDialog.Builder(activity as AppCompatActivity)
             .customView(R.layout.dialog_template_success, false)
             .positiveText("OK")
             .build()
@@ -326,7 +326,7 @@ class TemplateInputFragment : MvpAppCompatFragment(), ProfileView {
             context!!.theme
         )
 
-        dialog = MessageDialog.Builder(activity as AppCompatActivity)
+        dialog = MaterialDialog.Builder(activity as AppCompatActivity)
             .customView(R.layout.dialog_template_success, false)
             .positiveText("OK")
             .build()

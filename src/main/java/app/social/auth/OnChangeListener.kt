@@ -1,0 +1,5 @@
+package app.social.auth
+
+interface OnChangeListener {
+    fun onChange()
+}

@@ -1,0 +1,86 @@
+// Stand-in for Google Play Billing: the "store" behind BillingClient. It lists every product asked
+// for and answers each purchase as cancelled. Nothing in the app can change that: `paid` is private
+// and only a test sets it (by reflection) to have purchases go through.
+package com.android.billingclient.api
+
+import android.app.Activity
+import android.os.Handler
+import android.os.Looper
+import org.json.JSONObject
+import java.util.UUID
+
+internal object PlayStoreStandIn {
+
+    /** Printable price of every listed product. */
+    private const val PRICE = "149 ₽"
+
+    private var paid = false
+
+    /** Purchases made while [paid] was set and not consumed yet: sku type to purchases. */
+    private val owned = HashMap<String, MutableList<Purchase>>()
+
+    private val main = Handler(Looper.getMainLooper())
+
+    private fun result(code: Int, message: String = "") = BillingResult(code, message)
+
+    class Client(private val listener: PurchasesUpdatedListener) : BillingClient() {
+        private var connected = false
+
+        override fun startConnection(listener: BillingClientStateListener) {
+            connected = true
+            main.post { listener.onBillingSetupFinished(result(BillingResponseCode.OK)) }
+        }
+
+        override fun endConnection() {
+            connected = false
+        }
+
+        override fun querySkuDetailsAsync(params: SkuDetailsParams, listener: SkuDetailsResponseListener) {
+            val details = params.skusList.map { SkuDetails(it, params.skuType, PRICE) }.toMutableList()
+            main.post { listener.onSkuDetailsResponse(result(BillingResponseCode.OK), details) }
+        }
+
+        override fun launchBillingFlow(activity: Activity, params: BillingFlowParams): BillingResult {
+            val skuDetails = params.skuDetails
+            main.post {
+                if (paid) {
+                    val purchase = Purchase(skuDetails.sku, UUID.randomUUID().toString(), activity.packageName)
+                    synchronized(owned) { owned.getOrPut(skuDetails.type) { ArrayList() }.add(purchase) }
+                    listener.onPurchasesUpdated(result(BillingResponseCode.OK), mutableListOf(purchase))
+                } else {
+                    listener.onPurchasesUpdated(result(BillingResponseCode.USER_CANCELED, "Purchase not paid"), null)
+                }
+            }
+            return result(BillingResponseCode.OK)
+        }
+
+        override fun queryPurchases(skuType: String): Purchase.PurchasesResult {
+            val purchases = synchronized(owned) { owned[skuType].orEmpty().toMutableList() }
+            return Purchase.PurchasesResult(result(BillingResponseCode.OK), purchases)
+        }
+
+        override fun consumeAsync(params: ConsumeParams, listener: ConsumeResponseListener) {
+            val removed = synchronized(owned) {
+                owned.values.any { list -> list.removeAll { it.purchaseToken == params.purchaseToken } }
+            }
+            val code = if (removed) BillingResponseCode.OK else BillingResponseCode.ITEM_NOT_OWNED
+            main.post { listener.onConsumeResponse(result(code), params.purchaseToken) }
+        }
+
+        override fun acknowledgePurchase(params: AcknowledgePurchaseParams, listener: AcknowledgePurchaseResponseListener) {
+            val purchase = synchronized(owned) { owned.values.flatten().firstOrNull { it.purchaseToken == params.purchaseToken } }
+            purchase?.isAcknowledged = true
+            val code = if (purchase != null) BillingResponseCode.OK else BillingResponseCode.ITEM_NOT_OWNED
+            main.post { listener.onAcknowledgePurchaseResponse(result(code)) }
+        }
+    }
+
+    internal fun purchaseJson(sku: String, token: String, packageName: String): String =
+        JSONObject()
+            .put("orderId", "GPA.standin-" + token.take(8))
+            .put("packageName", packageName)
+            .put("productId", sku)
+            .put("purchaseToken", token)
+            .put("purchaseState", 0)
+            .toString()
+}

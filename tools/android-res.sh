@@ -61,10 +61,14 @@ done
 extra_args=()
 [ ${#extra[@]} -gt 0 ] && extra_args=(--extra-packages "$(IFS=:; echo "${extra[*]}")")
 
+# the libraries' components (Firebase's component registrars, WorkManager's initializer, their activities) join the
+# app's manifest, as Android's manifest merger would
+java "$(dirname "$0")/ManifestMerge.java" "$BASE/src/main/AndroidManifest.xml" "$TARGET/AndroidManifest.xml" "$AAR_DIR"/*/AndroidManifest.xml
+
 # 3. app R.java (all symbols, final ids) + the resources apk Robolectric loads; the app res/ comes first: it wins
 rm -rf "$GEN"; mkdir -p "$GEN"
 aapt package -f -m --auto-add-overlay \
-  -M "$BASE/src/main/AndroidManifest.xml" \
+  -M "$TARGET/AndroidManifest.xml" \
   "${res_args[@]}" \
   -I "$FRAMEWORK_RES" \
   -J "$GEN" "${extra_args[@]}" \

@@ -41,15 +41,15 @@ abstract class BaseSubcategoryFragment : MvpAppCompatFragment() {
         // Without an activity the method returns here, so the list gets no layout manager or
         // adapter, and initContent and loading are skipped.
         val layoutManager = LinearLayoutManager(this.activity ?: return, LinearLayout.VERTICAL, false)
-        this.viewCategoryRecycler.layoutManager = layoutManager
+        this.recycler.layoutManager = layoutManager
         // Spacing is skipped before the first item and added after the last.
-        this.viewCategoryRecycler.addItemDecoration(ItemSpacingDecoration.ItemSpacingBuilder(IntroCategoryType.TYPE_HEADER.ordinal)
+        this.recycler.addItemDecoration(ItemSpacingDecoration.ItemSpacingBuilder(IntroCategoryType.TYPE_HEADER.ordinal)
                 .setIncludeFirst(false)
                 .setIncludeLast(true)
                 .build())
 
         val adapter = SubcategoryAdapter()
-        this.viewCategoryRecycler.adapter = adapter
+        this.recycler.adapter = adapter
         this.initContent()
 
         // Loads only on first creation. After recreation savedInstanceState is non-null, so no new

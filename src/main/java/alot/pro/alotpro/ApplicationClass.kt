@@ -105,7 +105,8 @@ class ApplicationClass: BaseApplication() {
 
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(this)
 
-        val config = YandexMetricaConfig.newConfigBuilder("YOUR_APPMETRICA_API_KEY")
+        // A made-up key of the shape the library accepts (it refuses the old text placeholder); no real account.
+        val config = YandexMetricaConfig.newConfigBuilder("00000000-0000-0000-0000-000000000000")
         YandexMetrica.activate(applicationContext, config.build())
         YandexMetrica.enableActivityAutoTracking(this)
 

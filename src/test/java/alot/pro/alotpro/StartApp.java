@@ -33,6 +33,9 @@ import org.robolectric.annotation.GraphicsMode;
 public class StartApp {
   @Test
   public void start() throws Exception {
+    stubserver.StubServer server = stubserver.StubServer.start(0, java.nio.file.Paths.get("stubs/server/data.json"), 3600);
+    System.setProperty(config.AppConfig.API_ADDRESS_PROPERTY, server.address());
+    System.out.println("=== stand-in server on " + server.address());
     Application app = RuntimeEnvironment.getApplication();
     System.out.println("=== application " + app.getClass().getName() + " booted");
     Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());

@@ -16,11 +16,12 @@ import moxy.MvpPresenter
 class RatingPresenter : MvpPresenter<RatingView>() {
 
     /**
-     * Runs in GlobalScope on Dispatchers.IO, so it is not cancelled with the presenter; the
-     * returned Job is the only handle for cancelling it.
+     * Runs in GlobalScope on the main thread (the view is called from here; AsyncClient does the
+     * network on its own dispatcher), so it is not cancelled with the presenter; the returned Job
+     * is the only handle for cancelling it.
      */
     fun sendRating(body: String): Job {
-        return GlobalScope.launch(Dispatchers.IO) {
+        return GlobalScope.launch(Dispatchers.Main) {
             viewState.showLoading()
             val request = SendFeedbackRequest(body, null)
             val response = AsyncClient.get(request, SendFeedbackResponse::class.java)

@@ -13,7 +13,7 @@ import android.widget.Button
 import android.widget.ProgressBar
 import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
-import androidx.appcompat.app.AppCompatActivity
+import moxy.MvpAppCompatActivity
 import androidx.core.content.ContextCompat
 import app.AppHolder
 import app.social.auth.GroupMembershipCallback
@@ -40,7 +40,7 @@ import config.AppConfig
  * EventBus registration follows the resumed state. Sticky events posted while paused are delivered
  * on the next resume.
  */
-abstract class BaseActivity : AppCompatActivity() {
+abstract class BaseActivity : MvpAppCompatActivity() {
 
     private fun dismissDialog(dialog: AlertDialog, view: View) {
         dialog.dismiss()

@@ -1,0 +1,46 @@
+package alot.pro.alotpro
+
+import alot.pro.alotpro.RegisteredMain.waitFor
+import alot.pro.alotpro.model.FeedItem
+import alot.pro.alotpro.ui.adapter.FeedAdapter
+import android.view.ViewGroup
+import androidx.recyclerview.widget.RecyclerView
+import app.feed.FeedFragment
+import app.feed.FeedHostFragment
+import app.store.TabPagerAdapter
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+/** The feed tab opened on its posts page lists the stand-in's posts; a tap on a poll option votes. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+class FeedListsPostsTest {
+    @get:Rule val server = StandInServer()
+
+    @Test
+    fun postsPageListsFeedItemsAndPollVotes() {
+        val activity = RegisteredMain.start()
+        activity.navigation.showFragment(FeedHostFragment.newInstance(TabPagerAdapter.Companion.Tab.POSTS.ordinal))
+        RegisteredMain.idle()
+        val host = activity.supportFragmentManager.findFragmentByTag("feed_fragment") as FeedHostFragment
+        val posts = host.childFragmentManager.fragments.filterIsInstance<FeedFragment>()
+            .first { it.requireArguments().getInt("tab_opening_mode") == TabPagerAdapter.Companion.Tab.POSTS.ordinal }
+        val list = posts.requireView().findViewById<RecyclerView>(R.id.recycler_feed)
+        val adapter = list.adapter as FeedAdapter
+        waitFor { adapter.data.isNotEmpty() }
+        assertEquals("the stand-in's four posts, posts only", 4, adapter.data.count { it is FeedItem })
+
+        val pollAt = adapter.data.indexOfFirst { (it as FeedItem).poll != null }
+        list.scrollToPosition(pollAt)
+        waitFor { list.findViewHolderForAdapterPosition(pollAt) != null }
+        val options = list.findViewHolderForAdapterPosition(pollAt)!!.itemView.findViewById<ViewGroup>(R.id.feedPollVariantsContainer)
+        options.getChildAt(0).performClick()
+        waitFor { (adapter.data[pollAt] as FeedItem).poll!!.alreadyVoted }
+        assertTrue((adapter.data[pollAt] as FeedItem).poll!!.options[0].votesCount > 12)
+    }
+}

@@ -1,0 +1,45 @@
+package alot.pro.alotpro
+
+import alot.pro.alotpro.data.Prefs
+import alot.pro.alotpro.ui.activity.MainActivity
+import alot.pro.alotpro.ui.adapter.NewProjectsAdapter
+import android.os.Looper
+import android.provider.Settings
+import com.yuyakaido.android.cardstackview.CardStackView
+import org.junit.Assert.assertTrue
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+/**
+ * Test helper: the main screen of a user whose filter is set (WEB on flru, kworkru, youdoru); the app's first request
+ * registers the user with the stand-in server, and the new-projects deck loads from it.
+ */
+object RegisteredMain {
+    fun start(): MainActivity {
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().contentResolver, Settings.Secure.ANDROID_ID, "t2main01")
+        Prefs.updateEnabledSites(setOf("flru", "kworkru", "youdoru"))
+        Prefs.updateAlotCategories(setOf("WEB"))
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        waitFor { deck(activity).data.isNotEmpty() }
+        return activity
+    }
+
+    fun deckView(activity: MainActivity): CardStackView =
+        activity.supportFragmentManager.findFragmentByTag("new_projects_fragment")!!.requireView().findViewById(ViewIds.cardStackView)
+
+    fun deck(activity: MainActivity) = deckView(activity).adapter as NewProjectsAdapter
+
+    fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+
+    /** Runs the main looper while the app's requests go to the stand-in, until [condition] holds (10 s at most). */
+    fun waitFor(condition: () -> Boolean) {
+        repeat(100) {
+            if (condition()) return
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+            Thread.sleep(50)
+        }
+        assertTrue("timed out", condition())
+    }
+}

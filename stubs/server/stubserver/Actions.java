@@ -57,7 +57,8 @@ final class Actions {
         registerOpen("getSession", this::getSession);
         register("checkSession", this::checkSession);
         register("setSettings", this::setSettings);
-        register("getSitesInfo", c -> items(State.copy(state.array("sites"))));
+        // the site catalogue is public: the onboarding shows it before the user registers
+        registerOpen("getSitesInfo", c -> items(State.copy(state.array("sites"))));
         register("getNew", this::getNew);
         register("getCurrencyRates", this::getCurrencyRates);
         register("stepPassed", this::stepPassed);

@@ -40,6 +40,7 @@ class NewProjectsDeckTest {
         deck.swipe(Direction.Right)
         waitFor { manager.topPosition == 2 }
         assertEquals(Project.Visibility.favorite, Project.findById(second.internalId)!!.visibility)
+        RegisteredMain.waitForRequests()
 
         activity.supportFragmentManager.findFragmentByTag("new_projects_fragment")!!.requireView()
             .findViewById<View>(ViewIds.undoButton).performClick()

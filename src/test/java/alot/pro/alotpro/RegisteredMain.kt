@@ -1,5 +1,6 @@
 package alot.pro.alotpro
 
+import alot.pro.alotpro.apiV2.ApiV2Client
 import alot.pro.alotpro.data.Prefs
 import alot.pro.alotpro.ui.activity.MainActivity
 import alot.pro.alotpro.ui.adapter.NewProjectsAdapter
@@ -42,4 +43,9 @@ object RegisteredMain {
         }
         assertTrue("timed out", condition())
     }
+
+    private fun queueIdle() = ApiV2Client.getInstance().exec.let { it.queue.isEmpty() && it.activeCount == 0 }
+
+    /** Waits until the app's request queue has sent everything and stored the answers. */
+    fun waitForRequests() = waitFor { queueIdle() && queueIdle() }
 }

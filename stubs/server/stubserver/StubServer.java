@@ -44,7 +44,7 @@ public final class StubServer {
     private final State state;
     private final Actions actions;
     private final VkApi vkApi = new VkApi();
-    private final ServerSocket serverSocket;
+    private volatile ServerSocket serverSocket;
     private final ExecutorService pool = Executors.newCachedThreadPool(r -> {
         Thread t = new Thread(r, "stubserver-connection");
         t.setDaemon(true);
@@ -54,13 +54,18 @@ public final class StubServer {
     private StubServer(int port, Path dataFile, long sessionSeconds) throws IOException {
         state = new State(dataFile, sessionSeconds * 1000L);
         actions = new Actions(state);
-        serverSocket = new ServerSocket();
-        serverSocket.setReuseAddress(true);
-        serverSocket.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), port));
-        Thread acceptor = new Thread(this::acceptLoop, "stubserver-accept");
+        listen(port);
+        System.out.println("stubserver listening on 127.0.0.1:" + port() + " data=" + dataFile + " sessionSeconds=" + sessionSeconds);
+    }
+
+    private void listen(int port) throws IOException {
+        ServerSocket socket = new ServerSocket();
+        socket.setReuseAddress(true);
+        socket.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), port));
+        serverSocket = socket;
+        Thread acceptor = new Thread(() -> acceptLoop(socket), "stubserver-accept");
         acceptor.setDaemon(true);
         acceptor.start();
-        System.out.println("stubserver listening on 127.0.0.1:" + port() + " data=" + dataFile + " sessionSeconds=" + sessionSeconds);
     }
 
     public static StubServer start(int port) throws IOException {
@@ -98,6 +103,19 @@ public final class StubServer {
         pool.shutdownNow();
     }
 
+    /** Stops listening but keeps every user's state, as a server that is down; for tests. */
+    public void pause() {
+        try {
+            serverSocket.close();
+        } catch (IOException ignored) {
+        }
+    }
+
+    /** Listens again on the same port after pause(); for tests. */
+    public void resume() throws IOException {
+        listen(port());
+    }
+
     /** Ends every session now, so the next request gets SESSION_EXPIRED. */
     public void expireSessions() {
         state.expireSessions();
@@ -128,6 +146,37 @@ public final class StubServer {
         }
     }
 
+    /** The user's favourite record of a project (status, deadline, notes, profits) as JSON, or null; for tests. */
+    public String favouriteJson(long userId, long projectId) {
+        synchronized (state) {
+            State.User user = state.user(userId);
+            JsonObject f = user == null ? null : user.favourites.get(projectId);
+            return f == null ? null : gson.toJson(f);
+        }
+    }
+
+    /** The user's templates as the server holds them ({id: {id, title, body, used}}), or null; for tests. */
+    public String userTemplatesJson(long userId) {
+        synchronized (state) {
+            State.User user = state.user(userId);
+            return user == null ? null : gson.toJson(user.templates);
+        }
+    }
+
+    /** The reports sent on a project (JSON array), or null; for tests. */
+    public String reportsJson(long internalId) {
+        synchronized (state) {
+            return gson.toJson(state.reports.get(internalId));
+        }
+    }
+
+    /** The views and clicks counted for an ad campaign, as {views, clicks}; for tests. */
+    public int[] campaignCounts(long campaignId) {
+        synchronized (state) {
+            return state.campaignCounts.getOrDefault(campaignId, new int[2]).clone();
+        }
+    }
+
     /** Replaces the features one user gets (a JSON array of the app's Feature); for tests. */
     public void setUserFeatures(long userId, String featuresJson) {
         synchronized (state) {
@@ -135,7 +184,7 @@ public final class StubServer {
         }
     }
 
-    private void acceptLoop() {
+    private void acceptLoop(ServerSocket serverSocket) {
         while (!serverSocket.isClosed()) {
             try {
                 Socket socket = serverSocket.accept();

@@ -28,7 +28,8 @@ public final class ViewIds
   public static final int confirmButton = R.id.confirmButton;
   public static final int consentConfirmButton = R.id.consentConfirmButton;
   public static final int consentDeclineButton = R.id.consentDeclineButton;
-  public static final int convertPriceImage = R.id.convertPriceImage;
+  /** The deck card's convert button, which the card adapter binds as convertPriceBtn. */
+  public static final int convertPriceImage = R.id.convertPriceBtn;
   public static final int currencyText = R.id.currencyText;
   public static final int currentPriceTV = R.id.currentPriceTV;
   public static final int currentPriceText = R.id.currentPriceText;
@@ -73,7 +74,8 @@ public final class ViewIds
   public static final int priceFromTV = R.id.priceFromTV;
   public static final int priceIcon = R.id.priceIcon;
   public static final int priceText = R.id.priceText;
-  public static final int priceTextView = R.id.priceTextView;
+  /** The deck card's price, which the card adapter binds as priceTV. */
+  public static final int priceTextView = R.id.priceTV;
   public static final int priceToTV = R.id.priceToTV;
   public static final int priceWarning = R.id.priceWarning;
   public static final int productCaption = R.id.productCaption;

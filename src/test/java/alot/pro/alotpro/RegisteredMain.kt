@@ -18,12 +18,12 @@ import java.time.Duration
  * registers the user with the stand-in server, and the new-projects deck loads from it.
  */
 object RegisteredMain {
-    fun start(): MainActivity {
+    fun start(loaded: Boolean = true): MainActivity {
         Settings.Secure.putString(RuntimeEnvironment.getApplication().contentResolver, Settings.Secure.ANDROID_ID, "t2main01")
         Prefs.updateEnabledSites(setOf("flru", "kworkru", "youdoru"))
         Prefs.updateAlotCategories(setOf("WEB"))
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        waitFor { deck(activity).data.isNotEmpty() }
+        if (loaded) waitFor { deck(activity).data.isNotEmpty() }
         return activity
     }
 

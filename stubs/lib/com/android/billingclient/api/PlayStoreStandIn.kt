@@ -1,5 +1,5 @@
-// Stand-in for Google Play Billing: the "store" behind BillingClient. It lists every product asked
-// for and answers each purchase as cancelled. Nothing in the app can change that: `paid` is private
+// Stand-in for Google Play Billing: the "store" behind BillingClient. It lists the products of its
+// catalogue that are asked for, with their printable prices, and answers each purchase as cancelled. Nothing in the app can change that: `paid` is private
 // and only a test sets it (by reflection) to have purchases go through.
 package com.android.billingclient.api
 
@@ -11,8 +11,11 @@ import java.util.UUID
 
 internal object PlayStoreStandIn {
 
-    /** Printable price of every listed product. */
-    private const val PRICE = "149 ₽"
+    /** The store's catalogue, as a developer console would hold it: product id to printable price. */
+    private val CATALOGUE = mapOf(
+        "coins_pack_1" to "99 ₽", "link_access_1_week" to "149 ₽", "link_access_1_month_subs" to "399 ₽",
+        "link_access_3_months_subs" to "899 ₽", "link_access_unlim" to "2 990 ₽", "anti_ad_unlim" to "199 ₽"
+    )
 
     private var paid = false
 
@@ -36,7 +39,7 @@ internal object PlayStoreStandIn {
         }
 
         override fun querySkuDetailsAsync(params: SkuDetailsParams, listener: SkuDetailsResponseListener) {
-            val details = params.skusList.map { SkuDetails(it, params.skuType, PRICE) }.toMutableList()
+            val details = params.skusList.mapNotNull { sku -> CATALOGUE[sku]?.let { SkuDetails(sku, params.skuType, it) } }.toMutableList()
             main.post { listener.onSkuDetailsResponse(result(BillingResponseCode.OK), details) }
         }
 

@@ -400,6 +400,7 @@ class NewProjectsFragment : LoadingFragment(), ToggleListener,
 
     override fun onCardAppeared(cardView: View?, position: Int) {
         view?.findViewById<LinearLayout>(ViewIds.emptyLayout)?.visibility = View.GONE
+        cardStackAdapter.getItem(position)?.let { cardStackAdapter.trackCampaignView(it) }
     }
 
     override fun onCardDisappeared(cardView: View?, position: Int) {

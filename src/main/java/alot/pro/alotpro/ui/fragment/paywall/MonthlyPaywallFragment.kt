@@ -73,7 +73,7 @@ class MonthlyPaywallFragment : MvpAppCompatFragment(), ProductPurchaseView, Back
                 if (recyclerView.canScrollVertically(1)) {
                     paywall_v5_list_root.setBackgroundResource(R.drawable.bg_gradient_link_access_bottom)
                 } else {
-                    paywall_v5_list_root.setBackgroundColor(Color.parseColor(""))
+                    paywall_v5_list_root.setBackgroundColor(Color.parseColor("#00000000"))
                 }
             }
 

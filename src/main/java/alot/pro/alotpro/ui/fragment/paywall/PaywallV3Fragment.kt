@@ -76,7 +76,7 @@ class PaywallV3Fragment : MvpAppCompatFragment(), PaywallV3View, BackPressHandle
                 // Drop the bottom gradient once the list has reached its end
                 if (!recyclerView.canScrollVertically(1)) {
                     requireView().findViewById<FrameLayout>(R.id.backgroundFrame)
-                        .setBackgroundColor(Color.parseColor(""))
+                        .setBackgroundColor(Color.parseColor("#00000000"))
                 } else {
                     requireView().findViewById<FrameLayout>(R.id.backgroundFrame)
                         .setBackgroundResource(R.drawable.bg_gradient_link_access_bottom)

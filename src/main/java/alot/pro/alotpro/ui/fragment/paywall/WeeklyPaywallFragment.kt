@@ -88,7 +88,7 @@ class WeeklyPaywallFragment : MvpAppCompatFragment(), WeeklyPaywallView, BackPre
                     if (!recyclerView.canScrollVertically(1)) {
                         findCachedView(R.id.bottomContainer).let {
                             it as FrameLayout
-                            it.setBackgroundColor(Color.parseColor(""))
+                            it.setBackgroundColor(Color.parseColor("#00000000"))
                         }
                     } else {
                         findCachedView(R.id.bottomContainer).let {

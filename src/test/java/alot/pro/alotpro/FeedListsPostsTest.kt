@@ -3,7 +3,10 @@ package alot.pro.alotpro
 import alot.pro.alotpro.RegisteredMain.waitFor
 import alot.pro.alotpro.model.FeedItem
 import alot.pro.alotpro.ui.adapter.FeedAdapter
+import alot.pro.alotpro.ui.activity.FeedDetailsActivity
+import android.view.View
 import android.view.ViewGroup
+import android.webkit.WebView
 import androidx.recyclerview.widget.RecyclerView
 import app.feed.FeedFragment
 import app.feed.FeedHostFragment
@@ -13,10 +16,12 @@ import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** The feed tab opened on its posts page lists the stand-in's posts; a tap on a poll option votes. */
+/** The feed tab opened on its posts page lists the stand-in's posts; a tap on a poll option votes; a post opens its details. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 class FeedListsPostsTest {
@@ -42,5 +47,13 @@ class FeedListsPostsTest {
         options.getChildAt(0).performClick()
         waitFor { (adapter.data[pollAt] as FeedItem).poll!!.alreadyVoted }
         assertTrue((adapter.data[pollAt] as FeedItem).poll!!.options[0].votesCount > 12)
+
+        val postAt = adapter.data.indexOfFirst { (it as FeedItem).id == 501L }
+        list.scrollToPosition(postAt)
+        waitFor { list.findViewHolderForAdapterPosition(postAt) != null }
+        list.findViewHolderForAdapterPosition(postAt)!!.itemView.findViewById<View>(R.id.feed_open_details).performClick()
+        val details = Robolectric.buildActivity(FeedDetailsActivity::class.java, shadowOf(activity).nextStartedActivity).setup().get()
+        val page = shadowOf(details.findViewById<WebView>(R.id.webView))
+        waitFor { page.lastLoadDataWithBaseURL?.data?.contains("Начните с сути задачи") == true }
     }
 }

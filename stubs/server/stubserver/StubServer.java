@@ -146,6 +146,14 @@ public final class StubServer {
         }
     }
 
+    /** The messages the user sent (sendFeedback bodies) as a JSON array, or null; for tests. */
+    public String userMessagesJson(long userId) {
+        synchronized (state) {
+            State.User user = state.user(userId);
+            return user == null ? null : gson.toJson(user.messages);
+        }
+    }
+
     /** The user's favourite record of a project (status, deadline, notes, profits) as JSON, or null; for tests. */
     public String favouriteJson(long userId, long projectId) {
         synchronized (state) {

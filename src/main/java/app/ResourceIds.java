@@ -448,7 +448,7 @@ public final class ResourceIds
    */
   public static final int acceptButton = alot.pro.alotpro.R.id.acceptButton;
   public static final int actionButton = alot.pro.alotpro.R.id.actionButton;
-  public static final int actionText = alot.pro.alotpro.R.id.actionText;
+  public static final int actionText = alot.pro.alotpro.R.id.rejectButton;
   public static final int activeCheckIv = alot.pro.alotpro.R.id.activeCheckIv;
   public static final int addressInput = alot.pro.alotpro.R.id.addressInput;
   public static final int addressLayout = alot.pro.alotpro.R.id.addressLayout;
@@ -517,8 +517,8 @@ public final class ResourceIds
   public static final int fab = alot.pro.alotpro.R.id.fab;
   public static final int favouritesInfoButton = alot.pro.alotpro.R.id.favouritesInfoButton;
   public static final int finishButton = alot.pro.alotpro.R.id.finishButton;
-  public static final int firstButton = alot.pro.alotpro.R.id.firstButton;
-  public static final int firstLinkAccessButton = alot.pro.alotpro.R.id.firstLinkAccessButton;
+  public static final int firstButton = alot.pro.alotpro.R.id.editButton;
+  public static final int firstLinkAccessButton = alot.pro.alotpro.R.id.toSiteButton;
   public static final int firstNameInput = alot.pro.alotpro.R.id.firstNameInput;
   public static final int firstNameLabel = alot.pro.alotpro.R.id.firstNameLabel;
   public static final int firstNameLayout = alot.pro.alotpro.R.id.firstNameLayout;
@@ -556,7 +556,7 @@ public final class ResourceIds
   public static final int navigationIcon = alot.pro.alotpro.R.id.navigationIcon;
   public static final int needAuthHint = alot.pro.alotpro.R.id.needAuthHint;
   public static final int newNotifications = alot.pro.alotpro.R.id.newNotifications;
-  public static final int noLinkAccessButton = alot.pro.alotpro.R.id.noLinkAccessButton;
+  public static final int noLinkAccessButton = alot.pro.alotpro.R.id.toSiteNoLinkAccess;
   public static final int notAuthChatBadge = alot.pro.alotpro.R.id.notAuthChatBadge;
   public static final int notAuthSupportButton = alot.pro.alotpro.R.id.notAuthSupportButton;
   public static final int notShowInfoCheckBox = alot.pro.alotpro.R.id.notShowInfoCheckBox;
@@ -585,7 +585,7 @@ public final class ResourceIds
   public static final int priceTextView = alot.pro.alotpro.R.id.priceTextView;
   public static final int priceTextViewOld = alot.pro.alotpro.R.id.priceTextViewOld;
   public static final int pricesLink = alot.pro.alotpro.R.id.pricesLink;
-  public static final int primaryButton = alot.pro.alotpro.R.id.primaryButton;
+  public static final int primaryButton = alot.pro.alotpro.R.id.chooseButton;
   public static final int profileEditArrow = alot.pro.alotpro.R.id.profileEditArrow;
   public static final int profileHeaderLayout = alot.pro.alotpro.R.id.profileHeaderLayout;
   public static final int profileName = alot.pro.alotpro.R.id.profileName;
@@ -603,8 +603,8 @@ public final class ResourceIds
   public static final int salaryDetailsButton = alot.pro.alotpro.R.id.salaryDetailsButton;
   public static final int saveButton = alot.pro.alotpro.R.id.saveButton;
   public static final int scrollView = alot.pro.alotpro.R.id.scrollView;
-  public static final int secondButton = alot.pro.alotpro.R.id.secondButton;
-  public static final int secondLinkAccessButton = alot.pro.alotpro.R.id.secondLinkAccessButton;
+  public static final int secondButton = alot.pro.alotpro.R.id.deleteButton;
+  public static final int secondLinkAccessButton = alot.pro.alotpro.R.id.toFavButton;
   public static final int selectAllBtn = alot.pro.alotpro.R.id.selectAllBtn;
   public static final int settingsButton = alot.pro.alotpro.R.id.settingsButton;
   public static final int siteDescription = alot.pro.alotpro.R.id.siteDescription;

@@ -1,6 +1,7 @@
 package events
 
 /**
- * Posted (sticky) after the deleted-projects list changed, so screens showing it reload.
+ * The deleted-projects screen posts this (sticky) after the keywords changed there; it is the keywords event that
+ * MainActivity reloads its tabs and badges on.
  */
-class DeletedProjectsChangedEvent
+typealias DeletedProjectsChangedEvent = KeywordsChangedEvent

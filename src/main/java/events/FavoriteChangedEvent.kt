@@ -1,6 +1,7 @@
 package events
 
 /**
- * Posted (sticky) after a project became a favourite again, so the favourite lists reload.
+ * Posted (sticky) after a project became a favourite again: the favourites host's update event, on which it rebuilds
+ * its lists and badge.
  */
-class FavoriteChangedEvent
+typealias FavoriteChangedEvent = alot.pro.alotpro.site.SiteEventHolder

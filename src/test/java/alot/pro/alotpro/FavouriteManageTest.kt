@@ -5,8 +5,10 @@ import alot.pro.alotpro.data.db.Project
 import alot.pro.alotpro.enums.FavoriteStatus
 import alot.pro.alotpro.ui.activity.DeletedProjectsActivity
 import android.view.View
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.ResourceIds
+import com.aurelhubert.ahbottomnavigation.AHBottomNavigation
 import app.feed.FavouriteProjectsFragment
 import app.text.swipe
 import com.yuyakaido.android.cardstackview.Direction
@@ -20,8 +22,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
 /**
- * A project swiped away is restored from the deleted projects into favourites; the favourites "all" page lists it,
- * and a tap on its status moves it on to submitted with a status note.
+ * A project swiped away is restored from the deleted projects into favourites; the favourites tab counts it on its
+ * badge and its "all" page lists it, and a tap on its status moves it on to submitted with a status note.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -43,6 +45,8 @@ class FavouriteManageTest {
 
         activity.navigation.selectTab(3)
         RegisteredMain.idle()
+        val badge = activity.findViewById<AHBottomNavigation>(R.id.mainBottomNavigation).getViewAtPosition(3)
+        assertEquals("the restored favourite is counted", "1", badge.findViewById<TextView>(R.id.bottom_navigation_notification).text.toString())
         val page = activity.supportFragmentManager.fragments.filterIsInstance<FavouriteProjectsFragment>().first { it.page == 0 }
         val list = page.requireView().findViewById<RecyclerView>(ResourceIds.projectsRecycler)
         waitFor { list.findViewHolderForAdapterPosition(0) != null }

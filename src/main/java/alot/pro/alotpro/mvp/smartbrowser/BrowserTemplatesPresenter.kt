@@ -28,8 +28,9 @@ class BrowserTemplatesPresenter : MvpPresenter<TemplatesView>() {
     private lateinit var site: Site
 
     fun loadTemplates(): Job {
-        // Runs in GlobalScope on Dispatchers.IO, so destroying the presenter does not cancel it.
-        return GlobalScope.launch(Dispatchers.IO) {
+        // Runs in GlobalScope on the main thread (the view calls need it; the request runs on AsyncClient's
+        // dispatcher), so destroying the presenter does not cancel it.
+        return GlobalScope.launch(Dispatchers.Main) {
             viewState.showEditor()
             viewState.setProgressVisible(false)
             viewState.showContent()
@@ -59,7 +60,7 @@ class BrowserTemplatesPresenter : MvpPresenter<TemplatesView>() {
     }
 
     fun deleteTemplate(templateId: Int, position: Int): Job {
-        return GlobalScope.launch(Dispatchers.IO) {
+        return GlobalScope.launch(Dispatchers.Main) {
             val request = RemoveUserTemplateRequest(templateId)
             val response = AsyncClient.get(request, RemoveUserTemplateResponse::class.java)
 

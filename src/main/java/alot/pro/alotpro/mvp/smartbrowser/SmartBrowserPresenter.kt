@@ -72,7 +72,7 @@ class SmartBrowserPresenter : MvpPresenter<HomeView>() {
         this.password = password
     }
 
-    fun sendReport(report: String) = GlobalScope.launch(Dispatchers.IO) {
+    fun sendReport(report: String) = GlobalScope.launch(Dispatchers.Main) {
         // Nothing is sent when no project is loaded.
         val response = AsyncClient.get(SendReportRequest(getProject() ?: return@launch, report), SendReportResponse::class.java)
         if (response?.responseCode == ResponseCode.OK) {

@@ -12,6 +12,10 @@ import alot.pro.alotpro.ui.fragment.SettingsFragment
 import alot.pro.alotpro.ui.view.CurrencyView
 import android.view.View
 import android.view.ViewGroup
+import android.widget.TextView
+import app.text.swipe
+import com.yuyakaido.android.cardstackview.CardStackLayoutManager
+import com.yuyakaido.android.cardstackview.Direction
 import androidx.appcompat.widget.PopupMenu
 import com.google.gson.JsonParser
 import org.junit.Assert.assertEquals
@@ -21,15 +25,30 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** Choosing another currency in the settings converts the price range by the stand-in's rates and saves the currency there. */
+/**
+ * A card's price converts into the user's currency by the stand-in's rates; choosing another currency in the settings
+ * converts the price range and saves the currency there.
+ */
 @RunWith(RobolectricTestRunner::class)
 class CurrencyChangeTest {
     @get:Rule val server = StandInServer()
 
     @Test
     fun choosingACurrencyConvertsThePriceRangeAndSavesIt() {
-        RegisteredMain.start()
+        val main = RegisteredMain.start()
         waitFor { runCatching { Rates.getRateForCurrency("EUR") }.isSuccess }
+        // the deck shows a dollar project's price in the user's roubles; the button shows the original, and back
+        val deck = RegisteredMain.deckView(main)
+        val manager = deck.layoutManager as CardStackLayoutManager
+        val usd = RegisteredMain.deck(main).data.indexOfFirst { it.internalId == 1005L }
+        while (manager.topPosition < usd) manager.topPosition.let { top -> deck.swipe(Direction.Left); waitFor { manager.topPosition == top + 1 } }
+        val price = manager.topView.findViewById<TextView>(R.id.priceTV)
+        assertEquals("56080.00 RUB", price.text.toString())
+        manager.topView.findViewById<View>(R.id.convertPriceBtn).performClick()
+        assertEquals("800", price.text.toString())
+        manager.topView.findViewById<View>(R.id.convertPriceBtn).performClick()
+        assertEquals("56080.00 RUB", price.text.toString())
+
         Prefs.priceFrom = 8000
         Prefs.priceTo = 80000
         val settings = Robolectric.buildActivity(SettingsActivity::class.java).setup().get()

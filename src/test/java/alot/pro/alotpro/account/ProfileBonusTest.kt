@@ -4,9 +4,12 @@ import alot.pro.alotpro.R
 import alot.pro.alotpro.StandInServer
 import alot.pro.alotpro.data.Prefs
 import alot.pro.alotpro.enums.BonusElementType
+import alot.pro.alotpro.ui.activity.HowToSpentActivity
 import alot.pro.alotpro.ui.activity.MainActivity
 import alot.pro.alotpro.ui.adapter.ProfileBonusAdapter
 import android.os.Looper
+import android.view.View
+import android.webkit.WebView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.ResourceIds
@@ -22,7 +25,10 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
-/** Issue 11: the profile tab lists the stand-in's bonus tasks; finishing the portfolio task adds its coins there and in the header. */
+/**
+ * Issue 11: the profile tab lists the stand-in's bonus tasks; finishing the portfolio task adds its coins there and in
+ * the header, whose "how to spend" opens the coins page.
+ */
 @RunWith(RobolectricTestRunner::class)
 class ProfileBonusTest {
     @get:Rule val rule = StandInServer()
@@ -62,5 +68,12 @@ class ProfileBonusTest {
         assertEquals(100L, coins())
         waitFor { adapter.headerLayout.findViewById<TextView>(R.id.profile_header_coin_count_text).text == "100" }
         assertEquals("100", adapter.headerLayout.findViewById<TextView>(R.id.profile_header_coin_count_text).text.toString())
+
+        // the header's "how to spend" opens the coins page
+        activity.supportFragmentManager.fragments.filterIsInstance<ProfileFragment>().first().requireView()
+            .findViewById<View>(ResourceIds.howToSpendButton).performClick()
+        val opened = generateSequence { shadowOf(activity).nextStartedActivity }.first { it.component?.className == HowToSpentActivity::class.java.name }
+        val page = Robolectric.buildActivity(HowToSpentActivity::class.java, opened).setup().get()
+        assertEquals(page.getString(R.string.how_to_spent_wiki_url), shadowOf(page.findViewById<WebView>(R.id.wiki)).lastLoadedUrl)
     }
 }

@@ -185,6 +185,13 @@ public final class StubServer {
         }
     }
 
+    /** Sets a flag of the user's record (adsFree, ...), as the back office would; for tests. */
+    public void setUserFlag(long userId, String name, boolean value) {
+        synchronized (state) {
+            state.user(userId).json.addProperty(name, value);
+        }
+    }
+
     /** Replaces the features one user gets (a JSON array of the app's Feature); for tests. */
     public void setUserFeatures(long userId, String featuresJson) {
         synchronized (state) {

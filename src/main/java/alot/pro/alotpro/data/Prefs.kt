@@ -1414,9 +1414,6 @@ object Prefs {
     var sleepTimeEndHour: Int
         @JvmName("sleepTimeEndHourProperty") get() = getSleepTimeEndHour()
         @JvmName("sleepTimeEndHourProperty") set(value) { setSleepTimeEndHour(value) }
-    var emailSubscribed: String?
-        @JvmName("emailSubscribedProperty") get() = getEmailSubscribed()
-        @JvmName("emailSubscribedProperty") set(value) { setEmailSubscribed(value) }
     var selectPositiveKeywords: Boolean
         @JvmName("selectPositiveKeywordsProperty") get() = getSelectPositiveKeywords()
         @JvmName("selectPositiveKeywordsProperty") set(value) { setSelectPositiveKeywords(value) }
@@ -1432,9 +1429,6 @@ object Prefs {
     var needAnimateTrial: Boolean
         @JvmName("needAnimateTrialProperty") get() = getNeedAnimateTrial()
         @JvmName("needAnimateTrialProperty") set(value) { setNeedAnimateTrial(value) }
-    var lastPurchasedItemHash: Int?
-        @JvmName("lastPurchasedItemHashProperty") get() = getLastPurchasedItemHash()
-        @JvmName("lastPurchasedItemHashProperty") set(value) { setLastPurchasedItemHash(value) }
     var hasSeenNewIntro: Boolean
         @JvmName("hasSeenNewIntroProperty") get() = getHasSeenNewIntro()
         @JvmName("hasSeenNewIntroProperty") set(value) { setHasSeenNewIntro(value) }
@@ -1444,8 +1438,6 @@ object Prefs {
     var needSendStepRegisterPassed: Boolean
         @JvmName("needSendStepRegisterPassedProperty") get() = getNeedSendStepRegisterPassed()
         @JvmName("needSendStepRegisterPassedProperty") set(value) { setNeedSendStepRegisterPassed(value) }
-    val sleepTimeRange: Long
-        @JvmName("sleepTimeRangeProperty") get() = getSleepTimeRange()
     val offerOnCancelGroup: String
         @JvmName("offerOnCancelGroupProperty") get() = getOfferOnCancelGroup()
     val offerOnCancelSelectedBonus: String?
@@ -1470,11 +1462,6 @@ object Prefs {
         @JvmName("firstStartTimeProperty") get() = getFirstStartTime()
     val feedFAQTabOpenCount: Int
         @JvmName("feedFAQTabOpenCountProperty") get() = getFeedFAQTabOpenCount()
-    var userRegistered: Boolean
-        @JvmName("userRegisteredProperty") get() = isUserRegistered
-        @JvmName("userRegisteredProperty") set(value) {
-            isUserRegistered = value
-        }
     var needCancelMotivationFour: Boolean
         @JvmName("needCancelMotivationFourProperty") get() = getNeedCancelMotivationFour()
         @JvmName("needCancelMotivationFourProperty") set(value) { setNeedCancelMotivationFour(value) }

@@ -25,15 +25,6 @@ import java.time.Duration
 class PortfolioSaveTest {
     @get:Rule val rule = StandInServer()
 
-    private fun waitFor(done: () -> Boolean) {
-        for (i in 0 until 100) {
-            if (done()) return
-            // the request runs on a worker thread in real time; the main looper runs on Robolectric's clock
-            Thread.sleep(100)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
-        }
-    }
-
     private fun open() = Robolectric.buildActivity(PortfolioEditActivity::class.java).setup().get()
         .also { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) }
 

@@ -1,6 +1,7 @@
 package alot.pro.alotpro.account
 
 import alot.pro.alotpro.R
+import alot.pro.alotpro.RegisteredMain.waitFor
 import alot.pro.alotpro.StandInServer
 import alot.pro.alotpro.data.Prefs
 import alot.pro.alotpro.enums.BonusElementType
@@ -32,14 +33,6 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 class ProfileBonusTest {
     @get:Rule val rule = StandInServer()
-
-    private fun waitFor(done: () -> Boolean) {
-        for (i in 0 until 100) {
-            if (done()) return
-            Thread.sleep(100)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
-        }
-    }
 
     private fun coins() = JsonParser.parseString(rule.server.userJson(Prefs.userId)).asJsonObject.get("acBalance").asLong
 

@@ -1,6 +1,7 @@
 package alot.pro.alotpro.money
 
 import alot.pro.alotpro.R
+import alot.pro.alotpro.RegisteredMain.waitFor
 import alot.pro.alotpro.StandInServer
 import alot.pro.alotpro.ui.activity.PaywallActivity
 import alot.pro.alotpro.ui.activity.ProjectDetailDeepLinkActivity
@@ -15,7 +16,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowLooper
 
 /** The link-access gate: each open spends one of the stand-in's daily free opens; once spent, the paywall opens. */
 @RunWith(RobolectricTestRunner::class)
@@ -27,23 +27,16 @@ class LinkAccessGateTest {
         val intent = Intent(RuntimeEnvironment.getApplication(), ProjectDetailDeepLinkActivity::class.java)
             .putExtra("projectId", "1001")
         val activity = Robolectric.buildActivity(ProjectDetailDeepLinkActivity::class.java, intent).setup().get()
-        waitForMain { activity.findViewById<android.widget.TextView>(R.id.titleText)?.text?.takeIf { it.isNotEmpty() } }
+        waitFor { activity.findViewById<android.widget.TextView>(R.id.titleText)?.text?.isNotEmpty() == true }
         activity.onClick(activity.findViewById(R.id.toSiteButton))
-        return waitForMain { shadowOf(activity).nextStartedActivity }?.component?.className
+        var started: Intent? = null
+        waitFor { shadowOf(activity).nextStartedActivity?.also { started = it } != null }
+        return started!!.component?.className
     }
 
     @Test
     fun eachOpenSpendsTheAllowanceThenThePaywallOpens() {
         repeat(3) { assertEquals(SmartBrowserActivity::class.java.name, openProjectOnSite()) }
         assertEquals(PaywallActivity::class.java.name, openProjectOnSite())
-    }
-
-    private fun <T> waitForMain(block: () -> T?): T? {
-        repeat(200) {
-            ShadowLooper.idleMainLooper()
-            block()?.let { return it }
-            Thread.sleep(50)
-        }
-        return null
     }
 }

@@ -1,5 +1,6 @@
 package alot.pro.alotpro.account
 
+import alot.pro.alotpro.RegisteredMain.waitFor
 import alot.pro.alotpro.StandInServer
 import alot.pro.alotpro.data.Prefs
 import alot.pro.alotpro.mvp.portfolio.user.Gender

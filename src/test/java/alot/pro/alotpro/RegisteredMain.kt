@@ -11,6 +11,8 @@ import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowLog
 import java.time.Duration
 
 /**
@@ -18,13 +20,15 @@ import java.time.Duration
  * registers the user with the stand-in server, and the new-projects deck loads from it.
  */
 object RegisteredMain {
-    fun start(loaded: Boolean = true): MainActivity {
+    fun start(loaded: Boolean = true): MainActivity = launch(loaded).get()
+
+    fun launch(loaded: Boolean = true): ActivityController<MainActivity> {
         Settings.Secure.putString(RuntimeEnvironment.getApplication().contentResolver, Settings.Secure.ANDROID_ID, "t2main01")
         Prefs.updateEnabledSites(setOf("flru", "kworkru", "youdoru"))
         Prefs.updateAlotCategories(setOf("WEB"))
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        if (loaded) waitFor { deck(activity).data.isNotEmpty() }
-        return activity
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        if (loaded) waitFor { deck(controller.get()).data.isNotEmpty() }
+        return controller
     }
 
     fun deckView(activity: MainActivity): CardStackView =
@@ -43,6 +47,15 @@ object RegisteredMain {
         }
         assertTrue("timed out", condition())
     }
+
+    /** Waits 30 s at most for [condition], for work on the app's own threads (the analytics worker, services). */
+    fun eventually(condition: () -> Boolean) {
+        for (i in 1..60) if (!condition()) Thread.sleep(500)
+        assertTrue(condition())
+    }
+
+    /** The events the app logged under [tag] after handing them to its trackers, by name. */
+    fun sent(tag: String) = ShadowLog.getLogsForTag(tag).associate { it.msg.lines()[1].removePrefix("Action: ") to it.msg }
 
     private fun queueIdle() = ApiV2Client.getInstance().exec.let { it.queue.isEmpty() && it.activeCount == 0 }
 

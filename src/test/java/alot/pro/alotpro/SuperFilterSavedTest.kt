@@ -7,7 +7,6 @@ import android.view.View
 import android.widget.EditText
 import com.hootsuite.nachos.NachoTextView
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -33,7 +32,7 @@ class SuperFilterSavedTest {
 
         assertEquals(20000, Prefs.getPriceFrom())
         assertEquals(listOf("wordpress"), Prefs.negativeKeywords)
-        val held = server.server.userJson(Prefs.userId)!!
-        assertTrue(held, held.contains("\"priceFrom\":20000") && held.contains("wordpress"))
+        val held = { server.server.userJson(Prefs.userId)!! }
+        waitFor { held().contains("\"priceFrom\":20000") && held().contains("wordpress") }
     }
 }

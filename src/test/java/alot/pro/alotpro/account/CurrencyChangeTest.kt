@@ -36,7 +36,8 @@ class CurrencyChangeTest {
     @Test
     fun choosingACurrencyConvertsThePriceRangeAndSavesIt() {
         val main = RegisteredMain.start()
-        waitFor { runCatching { Rates.getRateForCurrency("EUR") }.isSuccess }
+        // the app starts with a built-in table; the stand-in's rates (EUR 80) replace it
+        waitFor { Rates.getRateForCurrency("EUR") == 80f }
         // the deck shows a dollar project's price in the user's roubles; the button shows the original, and back
         val deck = RegisteredMain.deckView(main)
         val manager = deck.layoutManager as CardStackLayoutManager

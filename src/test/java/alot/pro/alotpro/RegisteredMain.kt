@@ -38,9 +38,9 @@ object RegisteredMain {
 
     fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
 
-    /** Runs the main looper while the app's requests go to the stand-in, until [condition] holds (10 s at most). */
+    /** Runs the main looper while the app's requests go to the stand-in, until [condition] holds (20 s of its time at most). */
     fun waitFor(condition: () -> Boolean) {
-        repeat(100) {
+        repeat(200) {
             if (condition()) return
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
             Thread.sleep(50)

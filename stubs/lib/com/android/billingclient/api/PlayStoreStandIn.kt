@@ -1,6 +1,7 @@
 // Stand-in for Google Play Billing: the "store" behind BillingClient. It lists the products of its
-// catalogue that are asked for, with their printable prices, and answers each purchase as cancelled. Nothing in the app can change that: `paid` is private
-// and only a test sets it (by reflection) to have purchases go through.
+// catalogue that are asked for, with their printable prices, and answers each purchase as
+// cancelled. Nothing in the app can change that: `paid` is private and only a test sets it (by
+// reflection) to have purchases go through.
 package com.android.billingclient.api
 
 import android.app.Activity

@@ -60,7 +60,8 @@ final class Actions {
         // the site catalogue is public: the onboarding shows it before the user registers
         registerOpen("getSitesInfo", c -> items(State.copy(state.array("sites"))));
         register("getNew", this::getNew);
-        register("getCurrencyRates", this::getCurrencyRates);
+        // the rates are public too: the launcher asks for them before the user registers
+        registerOpen("getCurrencyRates", this::getCurrencyRates);
         register("stepPassed", this::stepPassed);
         register("getPassedSteps", this::getPassedSteps);
         ProjectActions.register(this, state);

@@ -192,6 +192,13 @@ public final class StubServer {
         }
     }
 
+    /** Sets a number of the user's record (acBalance, ...), as the back office would; for tests. */
+    public void setUserNumber(long userId, String name, long value) {
+        synchronized (state) {
+            state.user(userId).json.addProperty(name, value);
+        }
+    }
+
     /** Replaces the features one user gets (a JSON array of the app's Feature); for tests. */
     public void setUserFeatures(long userId, String featuresJson) {
         synchronized (state) {

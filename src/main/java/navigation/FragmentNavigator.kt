@@ -19,6 +19,9 @@ open class FragmentNavigator(
 
     private val localStack = ArrayList<String>()
 
+    /** Whether the bottom screen of the back stack was opened into an empty container: exit there closes the activity. */
+    private var firstOnEmpty = false
+
     override fun applyCommands(commands: Array<out Command>) {
         fragmentManager.executePendingTransactions()
         localStack.clear()
@@ -61,6 +64,7 @@ open class FragmentNavigator(
             activity.startActivity(intent)
             return
         }
+        if (localStack.isEmpty()) firstOnEmpty = fragmentManager.findFragmentById(containerId) == null
         showFragment(command, screen, true)
     }
 
@@ -95,7 +99,7 @@ open class FragmentNavigator(
     }
 
     private fun back() {
-        if (localStack.isNotEmpty()) {
+        if (localStack.size > 1 || localStack.isNotEmpty() && !firstOnEmpty) {
             fragmentManager.popBackStack()
             localStack.removeAt(localStack.size - 1)
         } else {

@@ -15,7 +15,8 @@ internal object PlayStoreStandIn {
     /** The store's catalogue, as a developer console would hold it: product id to printable price. */
     private val CATALOGUE = mapOf(
         "coins_pack_1" to "99 ₽", "link_access_1_week" to "149 ₽", "link_access_1_month_subs" to "399 ₽",
-        "link_access_3_months_subs" to "899 ₽", "link_access_unlim" to "2 990 ₽", "anti_ad_unlim" to "199 ₽"
+        "link_access_3_months" to "999 ₽", "link_access_3_months_subs" to "899 ₽", "link_access_unlim" to "2 990 ₽",
+        "anti_ad_unlim" to "199 ₽"
     )
 
     private var paid = false

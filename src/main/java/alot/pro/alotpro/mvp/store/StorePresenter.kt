@@ -12,6 +12,7 @@ import alot.pro.alotpro.data.Analytics
 import alot.pro.alotpro.data.BillingProductsHandler
 import alot.pro.alotpro.data.FreshChatController
 import alot.pro.alotpro.data.Prefs
+import alot.pro.alotpro.data.RAMStore
 import alot.pro.alotpro.enums.ResponseCode
 import alot.pro.alotpro.enums.StorePurchaseType
 import alot.pro.alotpro.model.Product
@@ -171,6 +172,7 @@ class StorePresenter : MvpPresenter<StoreView>() {
                 Analytics.onPurchaseFailed(productId, "INTERNAL", purchaseResponse.responseCodeType.name, purchaseEventType)
             }
             ResponseCode.OK -> {
+                RAMStore.updateUser(purchaseResponse.item)
                 Analytics.onPurchaseSuccess(productId, "INTERNAL", purchaseEventType)
                 showPurchaseSuccess()
                 FreshChatController.sendFreshChatMetaData()

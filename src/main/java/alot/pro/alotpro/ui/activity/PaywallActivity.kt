@@ -44,7 +44,7 @@ class PaywallActivity : MvpAppCompatActivity(), PaywallView {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_paywall)
 
-        val extras = intent.extras
+        val extras = intent.extras ?: Bundle()
         // Extras are read only on first creation, because on recreation savedInstanceState is
         // non-null and start is skipped. Missing values become 0, an empty siteName, a null
         // referralCode and false.

@@ -1,12 +1,20 @@
 package alot.pro.alotpro
 
 import alot.pro.alotpro.RegisteredMain.waitFor
+import alot.pro.alotpro.data.Prefs
+import alot.pro.alotpro.enums.Step
+import alot.pro.alotpro.ui.activity.IntroActivity
+import android.app.Activity
 import android.text.Spanned
 import android.text.style.ClickableSpan
 import android.text.style.URLSpan
 import android.view.View
 import android.widget.TextView
+import app.text.swipe
 import com.afollestad.materialdialogs.MaterialDialog
+import com.yuyakaido.android.cardstackview.Direction
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowActivity
 import com.yuyakaido.android.cardstackview.CardStackLayoutManager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -17,7 +25,10 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
-/** The deck's network error while the server is down, its retry, then a card's "read more" with the description's links. */
+/**
+ * The deck's network error while the server is down, its retry, then a card's "read more" with the description's links;
+ * the empty deck's filter link; the register step after coming back from a site.
+ */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 class NewProjectsDeckStatesTest {
@@ -42,5 +53,39 @@ class NewProjectsDeckStatesTest {
         RegisteredMain.idle()
         val content = (ShadowDialog.getLatestDialog() as MaterialDialog).contentView!!.text as Spanned
         assertTrue(content.getSpans(0, content.length, URLSpan::class.java).isNotEmpty())
+    }
+
+    @Test
+    fun emptyDeckFilterLinkOpensTheFilter() {
+        val main = RegisteredMain.start()
+        val deck = RegisteredMain.deckView(main)
+        val manager = deck.layoutManager as CardStackLayoutManager
+        repeat(RegisteredMain.deck(main).itemCount) { deck.swipe(Direction.Left); waitFor { manager.topPosition == it + 1 } }
+        val root = main.supportFragmentManager.findFragmentByTag("new_projects_fragment")!!.requireView()
+        waitFor { root.findViewById<View>(ViewIds.emptyLayout).visibility == View.VISIBLE }
+
+        val subtitle = root.findViewById<TextView>(ViewIds.emptySubtitle)
+        (subtitle.text as Spanned).let { it.getSpans(0, it.length, ClickableSpan::class.java)[1].onClick(subtitle) }
+        val started = shadowOf(main).nextStartedActivityForResult.intent
+        assertEquals(IntroActivity::class.java.name, started.component!!.className)
+        assertEquals(1, started.getIntExtra("mode", 0))
+    }
+
+    @Test
+    fun afterVisitingASiteTheRegisterStepShows() {
+        val main = RegisteredMain.start()
+        waitFor { Prefs.currentStep == Step.registerOnSite.name }
+        val manager = RegisteredMain.deckView(main).layoutManager as CardStackLayoutManager
+        val site = RegisteredMain.deck(main).getItem(manager.topPosition)!!.site
+        listOf(R.id.toSiteButton, R.id.toSiteNoLinkAccess).map { manager.topView.findViewById<View>(it) }
+            .first { it.visibility == View.VISIBLE }.performClick()
+        var browser: ShadowActivity.IntentForResult? = null
+        waitFor { shadowOf(main).nextStartedActivityForResult?.also { browser = it } != null }
+        shadowOf(main).receiveResult(browser!!.intent, Activity.RESULT_CANCELED, null)
+        RegisteredMain.idle()
+
+        val root = main.supportFragmentManager.findFragmentByTag("new_projects_fragment")!!.requireView()
+        val title = root.findViewById<View>(ViewIds.stepperContainer).findViewById<TextView>(R.id.stepperTitle)
+        assertEquals(main.getString(R.string.step_register_title).format(site.title), title.text.toString())
     }
 }

@@ -3,6 +3,8 @@ package alot.pro.alotpro
 import alot.pro.alotpro.RegisteredMain.waitFor
 import alot.pro.alotpro.data.db.Project
 import android.view.View
+import android.widget.TextView
+import com.aurelhubert.ahbottomnavigation.AHBottomNavigation
 import app.text.swipe
 import com.yuyakaido.android.cardstackview.CardStackLayoutManager
 import com.yuyakaido.android.cardstackview.Direction
@@ -15,7 +17,8 @@ import org.robolectric.annotation.Config
 
 /**
  * The new-projects deck of a registered user: getNew fills it with the filter's projects only, a left swipe hides
- * the top one, a right swipe makes the next a favourite, and undo brings that card back as visible.
+ * the top one, a right swipe makes the next a favourite (counted on the favourites badge), undo brings that card back
+ * as visible and uncounts it, and leaving the tab and coming back keeps the unswiped cards.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -41,11 +44,23 @@ class NewProjectsDeckTest {
         waitFor { manager.topPosition == 2 }
         assertEquals(Project.Visibility.favorite, Project.findById(second.internalId)!!.visibility)
         RegisteredMain.waitForRequests()
+        val favBadge = activity.findViewById<AHBottomNavigation>(R.id.mainBottomNavigation).getViewAtPosition(3)
+            .findViewById<TextView>(R.id.bottom_navigation_notification)
+        waitFor { favBadge.text.toString() == "1" }
 
         activity.supportFragmentManager.findFragmentByTag("new_projects_fragment")!!.requireView()
             .findViewById<View>(ViewIds.undoButton).performClick()
         RegisteredMain.idle()
         assertEquals("undo puts the favourited card back on top", 1, manager.topPosition)
         assertEquals(Project.Visibility.visible, Project.findById(second.internalId)!!.visibility)
+        waitFor { favBadge.text.toString() == "" }
+
+        activity.navigation.selectTab(0)
+        RegisteredMain.idle()
+        activity.navigation.selectTab(1)
+        RegisteredMain.idle()
+        waitFor { RegisteredMain.deck(activity).data.isNotEmpty() }
+        assertEquals("the unswiped cards are back", ids.toSet() - first.internalId,
+            RegisteredMain.deck(activity).data.filter { it.itemType == 0 }.map { it.internalId }.toSet())
     }
 }

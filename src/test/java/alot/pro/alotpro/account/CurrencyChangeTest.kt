@@ -10,6 +10,7 @@ import alot.pro.alotpro.enums.Currency
 import alot.pro.alotpro.ui.activity.SettingsActivity
 import alot.pro.alotpro.ui.fragment.SettingsFragment
 import alot.pro.alotpro.ui.view.CurrencyView
+import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -24,10 +25,11 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 /**
  * A card's price converts into the user's currency by the stand-in's rates; choosing another currency in the settings
- * converts the price range and saves the currency there.
+ * converts the price range and saves the currency there, and the deck again shows the unswiped stored projects.
  */
 @RunWith(RobolectricTestRunner::class)
 class CurrencyChangeTest {
@@ -49,10 +51,13 @@ class CurrencyChangeTest {
         assertEquals("800", price.text.toString())
         manager.topView.findViewById<View>(R.id.convertPriceBtn).performClick()
         assertEquals("56080.00 RUB", price.text.toString())
+        val unswiped = RegisteredMain.deck(main).data.drop(usd).filter { it.itemType == 0 }.map { it.internalId }.toSet()
 
         Prefs.priceFrom = 8000
         Prefs.priceTo = 80000
-        val settings = Robolectric.buildActivity(SettingsActivity::class.java).setup().get()
+        main.startActivityForResult(Intent(main, SettingsActivity::class.java), 1001)
+        val started = shadowOf(main).nextStartedActivityForResult
+        val settings = Robolectric.buildActivity(SettingsActivity::class.java, started.intent).setup().get()
         settings.supportFragmentManager.fragments.filterIsInstance<SettingsFragment>().first().scrollToPreference("currency")
         RegisteredMain.idle()
         fun find(v: View): CurrencyView? = v as? CurrencyView
@@ -67,5 +72,11 @@ class CurrencyChangeTest {
         assertEquals(100, Prefs.priceFrom)
         assertEquals(1000, Prefs.priceTo)
         waitFor { JsonParser.parseString(server.server.userJson(Prefs.userId)).asJsonObject.get("currency")?.asString == "EUR" }
+
+        settings.finish()
+        shadowOf(main).receiveResult(started.intent, shadowOf(settings).resultCode, shadowOf(settings).resultIntent)
+        RegisteredMain.idle()
+        waitFor { RegisteredMain.deck(main).data.isNotEmpty() }
+        assertEquals(unswiped, RegisteredMain.deck(main).data.filter { it.itemType == 0 }.map { it.internalId }.toSet())
     }
 }

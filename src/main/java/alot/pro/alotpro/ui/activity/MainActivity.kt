@@ -437,6 +437,7 @@ class MainActivity : BaseActivity() {
             val currentFragment = supportFragmentManager.findFragmentByTag("new_projects_fragment") as NewProjectsFragment?
             if (currentFragment != null && currentFragment.isAdded) {
                 currentFragment.onToggled(true)
+                currentFragment.showStepperIfNeeded(true)
             }
         }
         // Everything below runs only for RESULT_OK.

@@ -67,6 +67,7 @@ import alot.pro.alotpro.ui.activity.SuperFilterActivity
 import app.feed.FeedFragment
 import app.feed.LoadingFragment
 import app.feed.loadWinbackPrices
+import app.feed.saveNewProjects
 import app.store.TabPagerAdapter
 import alot.pro.alotpro.ui.adapter.NewProjectsAdapter
 import dialogs.GracePeriodDialogs
@@ -670,10 +671,11 @@ class NewProjectsFragment : LoadingFragment(), ToggleListener,
         }
         // The project is deleted and set back to visible, which reverts both a left removal and a
         // right favorite.
+        val wasFavorite = project.visibility == Project.Visibility.favorite
         project.delete()
         Project.setProjectVisibility(project, Project.Visibility.visible, ProjectSource.NEW)
         val count = cardStackAdapter.itemCount - cardLayoutManager.topPosition
-        if (project.visibility == Project.Visibility.favorite) {
+        if (wasFavorite) {
             GlobalScope.launch(Dispatchers.Main) {
                 delay(100)
                 activity.navigation.updateFavoriteProjectsBadge()
@@ -1195,18 +1197,13 @@ class NewProjectsFragment : LoadingFragment(), ToggleListener,
                 return@launch
             }
             val projects = withContext(Dispatchers.IO) {
-                response.items
+                saveNewProjects(response)
             }
             if (!isResumed) {
                 reloadPending = true
                 return@launch
             }
-            // The projects are shown first and cached second, so the cache is only written for a
-            // response that reached the screen.
             onNewProjectsLoadSuccess(projects)
-            withContext(Dispatchers.IO) {
-                RAMStore.saveNewProjects(response.items)
-            }
             hideLoading()
             reloadPending = false
         }
@@ -2147,8 +2144,8 @@ class NewProjectsFragment : LoadingFragment(), ToggleListener,
     }
 
     private fun onFiltersDismissed() {
-        if (view?.findViewById<View>(ViewIds.filtersPopupPanel) != null) {
-            ViewUtils.removeFromParent(view?.findViewById<View>(ViewIds.filtersPopupPanel)!!)
+        if (filtersPopup?.contentView != null) {
+            ViewUtils.removeFromParent(filtersPopup?.contentView!!)
         }
         animateFilterArrow(filtersPopupShown)
         filtersPopupShown = false

@@ -43,8 +43,9 @@ class FiltersChangeDeckTest {
     private fun deckIds(main: MainActivity) = RegisteredMain.deck(main).data.filter { it.itemType == 0 }.map { it.internalId }.toSet()
 
     @Test
-    fun otherCategoryChangesTheDeck() {
+    fun popupRowsOpenTheirScreensAndOtherCategoriesChangeTheDeck() {
         val main = RegisteredMain.start()
+        popupRowsOpenTheirScreens(main)
         chooseCategories(main, setOf("GRAPHICS"))
         waitFor { RegisteredMain.deck(main).data.any { it.internalId == 1025L } }
         assertEquals("only flru's GRAPHICS project", setOf(1025L), deckIds(main))
@@ -54,9 +55,7 @@ class FiltersChangeDeckTest {
         assertEquals("the stored WEB projects come back", setOf(1001L, 1005L, 1020L, 1025L), deckIds(main))
     }
 
-    @Test
-    fun eachPopupRowOpensItsScreen() {
-        val main = RegisteredMain.start()
+    private fun popupRowsOpenTheirScreens(main: MainActivity) {
         val root = main.supportFragmentManager.findFragmentByTag("new_projects_fragment")!!.requireView()
         val arrow = root.findViewById<View>(ViewIds.filtersArrow)
         listOf(R.id.popup_sites to 0, R.id.popup_categories to 1, R.id.popup_period to 3, R.id.popup_keywords to -1, R.id.popup_price to -1)

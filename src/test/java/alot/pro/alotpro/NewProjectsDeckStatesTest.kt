@@ -35,7 +35,7 @@ class NewProjectsDeckStatesTest {
     @get:Rule val server = StandInServer()
 
     @Test
-    fun serverDownShowsTheErrorThenRetryLoadsAndReadMoreShowsLinks() {
+    fun serverDownRetryReadMoreThenRegisterStepAfterASiteAndTheEmptyDecksFilterLink() {
         server.server.pause()
         val activity = RegisteredMain.start(loaded = false)
         val root = activity.supportFragmentManager.findFragmentByTag("new_projects_fragment")!!.requireView()
@@ -53,39 +53,28 @@ class NewProjectsDeckStatesTest {
         RegisteredMain.idle()
         val content = (ShadowDialog.getLatestDialog() as MaterialDialog).contentView!!.text as Spanned
         assertTrue(content.getSpans(0, content.length, URLSpan::class.java).isNotEmpty())
-    }
+        ShadowDialog.getLatestDialog().dismiss()
 
-    @Test
-    fun emptyDeckFilterLinkOpensTheFilter() {
-        val main = RegisteredMain.start()
-        val deck = RegisteredMain.deckView(main)
-        val manager = deck.layoutManager as CardStackLayoutManager
-        repeat(RegisteredMain.deck(main).itemCount) { deck.swipe(Direction.Left); waitFor { manager.topPosition == it + 1 } }
-        val root = main.supportFragmentManager.findFragmentByTag("new_projects_fragment")!!.requireView()
-        waitFor { root.findViewById<View>(ViewIds.emptyLayout).visibility == View.VISIBLE }
-
-        val subtitle = root.findViewById<TextView>(ViewIds.emptySubtitle)
-        (subtitle.text as Spanned).let { it.getSpans(0, it.length, ClickableSpan::class.java)[1].onClick(subtitle) }
-        val started = shadowOf(main).nextStartedActivityForResult.intent
-        assertEquals(IntroActivity::class.java.name, started.component!!.className)
-        assertEquals(1, started.getIntExtra("mode", 0))
-    }
-
-    @Test
-    fun afterVisitingASiteTheRegisterStepShows() {
-        val main = RegisteredMain.start()
+        // back from a project's site, the deck asks whether the user registered there
         waitFor { Prefs.currentStep == Step.registerOnSite.name }
-        val manager = RegisteredMain.deckView(main).layoutManager as CardStackLayoutManager
-        val site = RegisteredMain.deck(main).getItem(manager.topPosition)!!.site
+        val site = RegisteredMain.deck(activity).getItem(manager.topPosition)!!.site
         listOf(R.id.toSiteButton, R.id.toSiteNoLinkAccess).map { manager.topView.findViewById<View>(it) }
             .first { it.visibility == View.VISIBLE }.performClick()
         var browser: ShadowActivity.IntentForResult? = null
-        waitFor { shadowOf(main).nextStartedActivityForResult?.also { browser = it } != null }
-        shadowOf(main).receiveResult(browser!!.intent, Activity.RESULT_CANCELED, null)
+        waitFor { shadowOf(activity).nextStartedActivityForResult?.also { browser = it } != null }
+        shadowOf(activity).receiveResult(browser!!.intent, Activity.RESULT_CANCELED, null)
         RegisteredMain.idle()
-
-        val root = main.supportFragmentManager.findFragmentByTag("new_projects_fragment")!!.requireView()
         val title = root.findViewById<View>(ViewIds.stepperContainer).findViewById<TextView>(R.id.stepperTitle)
-        assertEquals(main.getString(R.string.step_register_title).format(site.title), title.text.toString())
+        assertEquals(activity.getString(R.string.step_register_title).format(site.title), title.text.toString())
+
+        // the empty deck's "widen the filter" link opens the filter
+        val deck = RegisteredMain.deckView(activity)
+        repeat(RegisteredMain.deck(activity).itemCount) { deck.swipe(Direction.Left); waitFor { manager.topPosition == it + 1 } }
+        waitFor { root.findViewById<View>(ViewIds.emptyLayout).visibility == View.VISIBLE }
+        val subtitle = root.findViewById<TextView>(ViewIds.emptySubtitle)
+        (subtitle.text as Spanned).let { it.getSpans(0, it.length, ClickableSpan::class.java)[1].onClick(subtitle) }
+        val started = shadowOf(activity).nextStartedActivityForResult.intent
+        assertEquals(IntroActivity::class.java.name, started.component!!.className)
+        assertEquals(1, started.getIntExtra("mode", 0))
     }
 }

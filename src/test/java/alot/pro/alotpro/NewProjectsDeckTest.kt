@@ -44,16 +44,17 @@ class NewProjectsDeckTest {
         waitFor { manager.topPosition == 2 }
         assertEquals(Project.Visibility.favorite, Project.findById(second.internalId)!!.visibility)
         RegisteredMain.waitForRequests()
-        val favBadge = activity.findViewById<AHBottomNavigation>(R.id.mainBottomNavigation).getViewAtPosition(3)
-            .findViewById<TextView>(R.id.bottom_navigation_notification)
-        waitFor { favBadge.text.toString() == "1" }
+        // the bar rebuilds its views on each badge change
+        val favBadge = { activity.findViewById<AHBottomNavigation>(R.id.mainBottomNavigation).getViewAtPosition(3)
+            .findViewById<TextView>(R.id.bottom_navigation_notification).text.toString() }
+        waitFor { favBadge() == "1" }
 
         activity.supportFragmentManager.findFragmentByTag("new_projects_fragment")!!.requireView()
             .findViewById<View>(ViewIds.undoButton).performClick()
         RegisteredMain.idle()
         assertEquals("undo puts the favourited card back on top", 1, manager.topPosition)
         assertEquals(Project.Visibility.visible, Project.findById(second.internalId)!!.visibility)
-        waitFor { favBadge.text.toString() == "" }
+        waitFor { favBadge() == "" }
 
         activity.navigation.selectTab(0)
         RegisteredMain.idle()

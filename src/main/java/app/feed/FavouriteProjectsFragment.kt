@@ -870,6 +870,7 @@ class FavouriteProjectsFragment : Fragment(), BaseQuickAdapter.OnItemChildClickL
             delete.visibility = View.VISIBLE
             delete.setOnClickListener {
                 note!!.delete()
+                onNoteDeleted(note)
                 project.updateNotes()
                 editor.isCursorVisible = false
                 noteDialog!!.dismiss()

@@ -412,7 +412,7 @@ class FeedFragment : LoadingFragment(),
 
   /**
    * FAQs are placed after each odd feed index until they run out, and any left over are dropped.
-   * For example, feed f0..f5 and three FAQs give f0, f1, q0, f2, f3, q1, f4.
+   * For example, feed f0..f5 and three FAQs give f0, f1, q0, f2, f3, q1, f4, f5, q2.
    */
   private fun mergeFeedAndFaqs(feed: List<FeedItem>, faqs: List<FaqElement>?): List<FeedMultiItemEntity> {
     //check if we have faqs at all
@@ -422,7 +422,7 @@ class FeedFragment : LoadingFragment(),
       feedItemsWithFaqs += feed[0]
 
       var faqsPlaced = 0
-      for (i in 1 until (feed.size - 1)) {
+      for (i in 1 until feed.size) {
         feedItemsWithFaqs += feed[i]
         if (i % 2 != 0 && faqsPlaced <= faqs.lastIndex) {
           feedItemsWithFaqs += faqs[faqsPlaced]

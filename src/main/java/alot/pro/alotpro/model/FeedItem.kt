@@ -39,8 +39,7 @@ public open class FeedItem : FeedMultiItemEntity {
     override fun getItemType(): Int = type.ordinal
 
     fun hasElement(element: FeedElement): Boolean {
-        // Matches enum names ignoring case, so equally named FeedType and FeedElement constants
-        // match.
-        return type.name.equals(element.name, true)
+        // A FeedType holds an element when one of its name's parts is that element's name.
+        return type.name.split("_").contains(element.name)
     }
 }

@@ -295,7 +295,7 @@ class FeedDetailsActivity : BaseActivity() {
             // "123-title" as the id.
             if (domain != null && domain.contains("app-host.example") && url.contains("/feed/")) {
                 val feedElementId: String = url.split("/feed/")[1].split("/")[0]
-                val intent = Intent(context, DeepLinkActivity::class.java)
+                val intent = Intent(context, FeedDeepLinkActivity::class.java)
                 intent.putExtra("deepLinkType", "feed")
                 intent.putExtra("feedElementId", feedElementId)
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)

@@ -166,7 +166,10 @@ public class Project extends BaseModel implements MultiItemEntity {
         if (visibility == Visibility.favorite) {
             return AppHolder.getContext().getString(R.string.project_added_to_favorites);
         }
-        if (visibility == Visibility.gone || visibility == Visibility.favorite_gone) {
+        if (visibility == Visibility.gone) {
+            return AppHolder.getContext().getString(R.string.project_hidden_from_deck);
+        }
+        if (visibility == Visibility.favorite_gone) {
             return AppHolder.getContext().getString(R.string.project_deleted_from_favorites);
         }
         return null;

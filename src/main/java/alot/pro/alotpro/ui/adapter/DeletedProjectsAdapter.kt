@@ -42,7 +42,6 @@ class DeletedProjectsAdapter(private val context: Context) : BaseQuickAdapter<Pr
 
 
         viewHolder.addOnClickListener(R.id.gotowebBtn)
-        viewHolder.addOnClickListener(R.id.deleteBtn)
         viewHolder.addOnClickListener(R.id.shareBtn)
         viewHolder.addOnClickListener(R.id.toFavBtn)
         viewHolder.addOnClickListener(R.id.contentTV)

@@ -1,7 +1,10 @@
 package alot.pro.alotpro
 
 import alot.pro.alotpro.RegisteredMain.waitFor
+import alot.pro.alotpro.apiV2.ApiV2Client
 import alot.pro.alotpro.data.Prefs
+import alot.pro.alotpro.data.db.Note
+import alot.pro.alotpro.data.db.Project
 import alot.pro.alotpro.ui.view.NotesContainer
 import android.view.View
 import android.widget.EditText
@@ -23,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog
 
 /**
  * A note added to a favourite through its row shows in the row and reaches the stand-in; edited, both show the new
- * text; deleted from its dialog, it leaves the row.
+ * text; deleted from its dialog, it leaves the row and the stand-in, and the next favourites sync keeps it gone.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -70,5 +73,9 @@ class FavouriteNotesTest {
         notes.getChildAt(0).findViewById<View>(R.id.noteItemContent).performClick()
         (ShadowDialog.getLatestDialog() as MaterialDialog).findViewById(R.id.note_toolbar_delete).performClick()
         waitFor { notes.childCount == 0 }
+        waitFor { heldNotes(id) == emptyList<String>() }
+        ApiV2Client.getInstance().syncFavoritesGetFromServer()
+        RegisteredMain.waitForRequests()
+        assertEquals(emptyList<Note>(), Project.findById(id).notes.filter { !it.isService })
     }
 }

@@ -5,6 +5,7 @@ import alot.pro.alotpro.model.FaqElement
 import alot.pro.alotpro.ui.activity.FaqActivity
 import alot.pro.alotpro.ui.adapter.FeedAdapter
 import android.view.View
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.feed.FeedFragment
 import app.feed.FeedHostFragment
@@ -20,7 +21,10 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** The feed's FAQ page lists the stand-in's unread FAQs; one opened and read comes back marked read. */
+/**
+ * The feed's FAQ page lists the stand-in's unread FAQs; one opened and read comes back marked read; one opened while the
+ * server is down says it failed to load.
+ */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 class FeedFaqReadTest {
@@ -49,5 +53,12 @@ class FeedFaqReadTest {
         RegisteredMain.idle()
         assertFalse((adapter.data[0] as FaqElement).unread)
         assertTrue(adapter.data.drop(1).all { (it as FaqElement).unread })
+
+        server.server.pause()
+        list.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.faq_layout).performClick()
+        val failing = Robolectric.buildActivity(FaqActivity::class.java, shadowOf(activity).nextStartedActivityForResult.intent).setup().get()
+        val error = failing.findViewById<TextView>(R.id.error_text)
+        waitFor { error.visibility == View.VISIBLE }
+        assertTrue(error.text.isNotBlank())
     }
 }

@@ -3,14 +3,18 @@ package alot.pro.alotpro
 import alot.pro.alotpro.RegisteredMain.waitFor
 import alot.pro.alotpro.model.FeedItem
 import alot.pro.alotpro.ui.adapter.FeedAdapter
+import alot.pro.alotpro.ui.activity.FeedDeepLinkActivity
 import alot.pro.alotpro.ui.activity.FeedDetailsActivity
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.feed.FeedFragment
 import app.feed.FeedHostFragment
 import app.store.TabPagerAdapter
+import com.google.android.material.tabs.TabLayout
+import org.jsoup.Jsoup
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -21,7 +25,10 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** The feed tab opened on its posts page lists the stand-in's posts; a tap on a poll option votes; a post opens its details. */
+/**
+ * The feed tab opened on its posts page lists the stand-in's posts under their titles; a tap on a poll option votes; a
+ * post opens its details, and its link to another post opens that post. The All page lists every post.
+ */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 class FeedListsPostsTest {
@@ -51,9 +58,27 @@ class FeedListsPostsTest {
         val postAt = adapter.data.indexOfFirst { (it as FeedItem).id == 501L }
         list.scrollToPosition(postAt)
         waitFor { list.findViewHolderForAdapterPosition(postAt) != null }
-        list.findViewHolderForAdapterPosition(postAt)!!.itemView.findViewById<View>(R.id.feed_open_details).performClick()
+        val row = list.findViewHolderForAdapterPosition(postAt)!!.itemView
+        assertEquals("Как составить отклик, который читают", row.findViewById<TextView>(R.id.feedTitle).text.toString())
+        row.findViewById<View>(R.id.feed_open_details).performClick()
         val details = Robolectric.buildActivity(FeedDetailsActivity::class.java, shadowOf(activity).nextStartedActivity).setup().get()
         val page = shadowOf(details.findViewById<WebView>(R.id.webView))
         waitFor { page.lastLoadDataWithBaseURL?.data?.contains("Начните с сути задачи") == true }
+
+        val link = Jsoup.parse(page.lastLoadDataWithBaseURL.data).select("a[href*=/feed/]").attr("href")
+        page.webViewClient.shouldOverrideUrlLoading(details.findViewById(R.id.webView), link)
+        val opened = shadowOf(details).nextStartedActivity
+        assertEquals(FeedDeepLinkActivity::class.java.name, opened.component!!.className)
+        Robolectric.buildActivity(FeedDeepLinkActivity::class.java, opened).setup()
+        waitFor { shadowOf(details).peekNextStartedActivity() != null }
+        val other = Robolectric.buildActivity(FeedDetailsActivity::class.java, shadowOf(details).nextStartedActivity).setup().get()
+        assertEquals("Налоги для самозанятых", other.findViewById<TextView>(R.id.tvTitle).text.toString())
+
+        host.requireView().findViewById<TabLayout>(R.id.feedTabLayout).getTabAt(TabPagerAdapter.Companion.Tab.ALL.ordinal)!!.select()
+        val all = host.childFragmentManager.fragments.filterIsInstance<FeedFragment>()
+            .first { it.requireArguments().getInt("tab_opening_mode") == TabPagerAdapter.Companion.Tab.ALL.ordinal }
+        val allAdapter = all.requireView().findViewById<RecyclerView>(R.id.recycler_feed).adapter as FeedAdapter
+        waitFor { allAdapter.data.isNotEmpty() }
+        assertEquals(listOf(501L, 502L, 503L, 504L), allAdapter.data.filterIsInstance<FeedItem>().map { it.id })
     }
 }

@@ -170,6 +170,11 @@ final class AccountActions {
             user.json.add("socials", new JsonArray());
         }
         user.json.getAsJsonArray("socials").add(social);
+        for (String f : new String[]{"firstName", "lastName"}) {
+            if (Actions.str(user.json, f) == null || Actions.str(user.json, f).isEmpty()) {
+                user.json.add(f, social.get(f));
+            }
+        }
         st.socialOwners.put(source + ":" + token, user.id);
     }
 
@@ -218,7 +223,21 @@ final class AccountActions {
         return out;
     }
 
-    /** One step of a task; the last one marks it done and adds its reward to the coins (acBalance). */
+    /** The app's own check (PortfolioEditPresenter): every text field filled and gender MALE or FEMALE. */
+    private static boolean portfolioFilled(JsonObject u) {
+        for (String f : new String[]{"username", "firstName", "lastName", "bio", "city", "country", "phone", "email"}) {
+            if (Actions.str(u, f) == null || Actions.str(u, f).isEmpty()) {
+                return false;
+            }
+        }
+        String gender = Actions.str(u, "gender");
+        return "MALE".equals(gender) || "FEMALE".equals(gender);
+    }
+
+    /**
+     * One step of a task; the last one marks it done and adds its reward to the coins (acBalance). The portfolio task
+     * is TRY_LATER (the app then opens the editor) until the portfolio is filled.
+     */
     private static JsonObject bsEventDone(State st, Actions.Call c) {
         String type = Actions.str(c.body, "type");
         JsonObject event = null;
@@ -231,7 +250,7 @@ final class AccountActions {
         if (event == null) {
             return Actions.code(Code.NOT_FOUND);
         }
-        if (c.user.bonusDone.contains(type)) {
+        if (c.user.bonusDone.contains(type) || type.equals("BS_FILL_PORTFOLIO") && !portfolioFilled(c.user.json)) {
             return Actions.code(Code.TRY_LATER);
         }
         int steps = c.user.bonusSteps.merge(type, 1, Integer::sum);

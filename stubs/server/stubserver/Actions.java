@@ -148,13 +148,11 @@ final class Actions {
         return out;
     }
 
-    /** Copies the named fields present in from; a field that is absent was null on the app's side. */
+    /** Copies the named fields present in from; a field the message does not carry stays as it is. */
     static void copy(JsonObject from, JsonObject to, String... fields) {
         for (String f : fields) {
             if (from.has(f) && !from.get(f).isJsonNull()) {
                 to.add(f, from.get(f).deepCopy());
-            } else {
-                to.remove(f);
             }
         }
     }

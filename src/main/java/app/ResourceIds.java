@@ -524,8 +524,8 @@ public final class ResourceIds
   public static final int firstNameLayout = alot.pro.alotpro.R.id.firstNameLayout;
   public static final int flagNew_external = alot.pro.alotpro.R.id.flagNew_external;
   public static final int flagNew_internal = alot.pro.alotpro.R.id.flagNew_internal;
-  public static final int footerIcon1 = alot.pro.alotpro.R.id.footerIcon1;
-  public static final int footerIcon2 = alot.pro.alotpro.R.id.footerIcon2;
+  public static final int footerIcon1 = alot.pro.alotpro.R.id.socialInstagramBtn;
+  public static final int footerIcon2 = alot.pro.alotpro.R.id.socialTelegramBtn;
   public static final int genderInput = alot.pro.alotpro.R.id.genderInput;
   public static final int goToProjectButton = alot.pro.alotpro.R.id.goToProjectButton;
   public static final int headerActionsContainer = alot.pro.alotpro.R.id.headerActionsContainer;
@@ -613,9 +613,9 @@ public final class ResourceIds
   public static final int siteImage = alot.pro.alotpro.R.id.siteImage;
   public static final int siteTitle = alot.pro.alotpro.R.id.siteTitle;
   public static final int smart_browser_overlay_layout = alot.pro.alotpro.R.id.smart_browser_overlay_layout;
-  public static final int socialIcon1 = alot.pro.alotpro.R.id.socialIcon1;
-  public static final int socialIcon2 = alot.pro.alotpro.R.id.socialIcon2;
-  public static final int socialIcon3 = alot.pro.alotpro.R.id.socialIcon3;
+  public static final int socialIcon1 = alot.pro.alotpro.R.id.socialVKBtn;
+  public static final int socialIcon2 = alot.pro.alotpro.R.id.facebookBtn;
+  public static final int socialIcon3 = alot.pro.alotpro.R.id.odnoklassnikiBtn;
   public static final int statusCheckBox = alot.pro.alotpro.R.id.statusCheckBox;
   public static final int stepperContainer = alot.pro.alotpro.R.id.stepperContainer;
   public static final int stepperLayout = alot.pro.alotpro.R.id.stepperLayout;

@@ -1,11 +1,15 @@
 package alot.pro.alotpro.account
 
 import alot.pro.alotpro.R
+import alot.pro.alotpro.RegisteredMain.waitFor
 import alot.pro.alotpro.StandInServer
 import alot.pro.alotpro.data.Prefs
 import alot.pro.alotpro.ui.activity.MainActivity
+import alot.pro.alotpro.ui.activity.NotificationSettingsActivity
+import alot.pro.alotpro.ui.fragment.NotificationSettingsFragment
 import android.os.Looper
 import android.widget.EditText
+import androidx.preference.Preference
 import com.afollestad.materialdialogs.DialogAction
 import com.afollestad.materialdialogs.MaterialDialog
 import com.google.android.material.textfield.TextInputLayout
@@ -22,7 +26,10 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 
-/** Issue 13: on the third run MainActivity asks for an e-mail; a bad or empty one is refused, a good one reaches the stand-in. */
+/**
+ * Issue 13: on the third run MainActivity asks for an e-mail; a bad or empty one is refused, a good one reaches the
+ * stand-in. Issue 26: later settings keep it there.
+ */
 @RunWith(RobolectricTestRunner::class)
 class EmailSubscribeTest {
     @get:Rule val rule = StandInServer()
@@ -56,5 +63,12 @@ class EmailSubscribeTest {
             if (stored != null) break
         }
         assertEquals("ivan@example.org", stored)
+
+        // a later settings message that does not carry it (a favourites reminder switched on) keeps it
+        Robolectric.buildActivity(NotificationSettingsActivity::class.java).setup().get().supportFragmentManager.fragments
+            .filterIsInstance<NotificationSettingsFragment>().first().findPreference<Preference>("NOTIFY_FAV_SUBMITTED")!!.performClick()
+        val user = { JsonParser.parseString(rule.server.userJson(Prefs.userId.toLong())).asJsonObject }
+        waitFor { user().get("notifyFavSubmitted")?.asBoolean == true }
+        assertEquals("ivan@example.org", user().get("emailSubscribed")?.asString)
     }
 }

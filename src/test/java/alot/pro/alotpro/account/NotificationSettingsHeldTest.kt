@@ -19,7 +19,10 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Issue 13: sound off, sleep hours 23-7 and report time are held in Prefs and on the stand-in, and shown after a restart. */
+/**
+ * Issue 13: sound off, sleep hours 23-7 and report time are held in Prefs and on the stand-in, and shown after a restart.
+ * Issue 26: with nothing stored, the screen shows the pushes Prefs holds (off).
+ */
 @RunWith(RobolectricTestRunner::class)
 class NotificationSettingsHeldTest {
     @get:Rule val rule = StandInServer()
@@ -32,6 +35,11 @@ class NotificationSettingsHeldTest {
     @Test fun settingsAreHeldAcrossRestart() {
         val first = Robolectric.buildActivity(NotificationSettingsActivity::class.java).setup()
         val fragment = fragmentOf(first)
+        // with nothing stored the pushes show as Prefs holds them (off), and opening the screen turns none on
+        for (key in listOf("NOTIFY_REAL_TIME", "NOTIFY_TOP_PROJECTS", "NOTIFY_FAV_SUBMITTED", "NOTIFY_FAV_INWORK")) {
+            assertFalse(key, fragment.findPreference<SwitchPreferenceCompat>(key)!!.isChecked)
+        }
+        assertFalse(Prefs.notifyRealTime || Prefs.notifyTopProjects)
         fragment.findPreference<SwitchPreferenceCompat>("SOUND")!!.performClick()
         // the time picker reports through onTimeSet; target 0 = start hour, 1 = end hour
         fragment.findPreference<Preference>("SLEEP_TIME_START_HOUR")!!.performClick()

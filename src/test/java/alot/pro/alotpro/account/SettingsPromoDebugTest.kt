@@ -23,9 +23,13 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 
-/** Issue 13: the settings screen offers the promo code, which the stand-in refuses; the debug screen is not offered there but opens. */
+/**
+ * Issue 13: the settings screen offers the promo code, which the stand-in refuses; the debug screen is not offered there
+ * but opens. Issue 26: the screen and its rows are titled by what they do, and the signed-in name shows.
+ */
 @RunWith(RobolectricTestRunner::class)
 class SettingsPromoDebugTest {
     @get:Rule val rule = StandInServer()
@@ -54,5 +58,25 @@ class SettingsPromoDebugTest {
 
         val debug = Robolectric.buildActivity(DebugSettingsActivity::class.java).setup().get()
         assertEquals(Prefs.userId.toString(), debug.findViewById<TextView>(R.id.userIdText).text.toString())
+    }
+
+    @Test fun signedInNameShowsTitlesMatchActions() {
+        StandInSignIn.openSession()
+        assertTrue(StandInSignIn.signIn().successFromServer)
+        val activity = Robolectric.buildActivity(SettingsActivity::class.java).setup().get()
+        val settings = activity.supportFragmentManager.fragments.filterIsInstance<SettingsFragment>().first()
+        assertEquals("Настройки", activity.supportActionBar!!.title)
+        // the network account's name, as the stand-in's VK account has it
+        assertEquals("Алексей Смирнов", activity.findViewById<TextView>(R.id.social_user_name).text.toString())
+        settings.scrollToPreference("currency")
+        shadowOf(Looper.getMainLooper()).idle()
+        val currencyRow = settings.listView.findViewById<View>(R.id.currencyView).parent as View
+        assertEquals("Валюта", currencyRow.findViewById<TextView>(android.R.id.title).text.toString())
+
+        // the entry that clears the profile says so, as its confirmation does
+        val clear = settings.findPreference<Preference>("clearProfile")!!
+        clear.performClick()
+        val confirm = ShadowDialog.getLatestDialog() as MaterialDialog
+        assertEquals("${clear.title}?", confirm.titleView.text.toString())
     }
 }

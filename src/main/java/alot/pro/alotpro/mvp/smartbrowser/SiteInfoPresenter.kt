@@ -15,7 +15,7 @@ import kotlinx.coroutines.launch
 import moxy.InjectViewState
 import moxy.MvpPresenter
 import app.views.SiteInfoView
-import alot.pro.alotpro.screens.SiteInfoScreen
+import alot.pro.alotpro.screens.SiteBrowserScreen
 import alot.pro.alotpro.screens.SmartBrowserScreen
 
 @InjectViewState
@@ -76,7 +76,7 @@ class SiteInfoPresenter : MvpPresenter<SiteInfoView>() {
         if (newTab) {
             AppHolder.getInstance().cicerone.router.exit()
         } else {
-            AppHolder.getInstance().cicerone.router.replaceScreen(SiteInfoScreen(siteId, siteName))
+            AppHolder.getInstance().cicerone.router.replaceScreen(SiteBrowserScreen(siteId, siteName))
         }
     }
 

@@ -227,7 +227,7 @@ class ProjectDetailDeepLinkActivity : LoadingActivity(), View.OnClickListener {
         super.onActivityResult(requestCode, resultCode, data)
         // The paywall opens only for an OK result whose data carries the offer flag set to true;
         // missing data or a false flag leaves this screen as it is.
-        if (resultCode == RESULT_OK && requestCode == 12) {
+        if (resultCode == RESULT_OK && requestCode == SMART_BROWSER_CODE) {
             if (data?.getBooleanExtra(OFFER_NEEDED_KEY, false) == true)
                 openPaywallScreen()
         }

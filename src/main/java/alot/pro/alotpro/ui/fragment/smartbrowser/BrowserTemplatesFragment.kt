@@ -259,6 +259,7 @@ class BrowserTemplatesFragment : MvpAppCompatFragment(), TemplatesView,
             val intent = TemplateInputFragment.newInstance(0, "", "")
             requireActivity().supportFragmentManager.beginTransaction()
                 .add(R.id.smart_browser_container, intent)
+                .addToBackStack(null)
                 .commit()
         } else {
             presenter.saveTemplate()

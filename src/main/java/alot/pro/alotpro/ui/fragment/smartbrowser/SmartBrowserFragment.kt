@@ -624,7 +624,7 @@ class SmartBrowserFragment : MvpAppCompatFragment(),
     }
 
     override fun hideDialog() {
-        fab.hide()
+        fab.show()
     }
 
     override fun hideMenu() {

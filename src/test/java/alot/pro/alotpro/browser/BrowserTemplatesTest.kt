@@ -37,6 +37,7 @@ import org.robolectric.shadows.ShadowDialog
 /**
  * Issue 7: in the smart browser a template is saved, listed, edited, inserted and removed, the stand-in holding each
  * change; a report sent from the browser reaches the stand-in and is listed among the project's reports.
+ * Issue 24: Back from a template form opened on the insert list returns to the list.
  */
 @RunWith(RobolectricTestRunner::class)
 class BrowserTemplatesTest {
@@ -111,6 +112,10 @@ class BrowserTemplatesTest {
 
         browser.onBackPressed()
         browser.top<SmartBrowserFragment>().requireView().findViewById<View>(R.id.browserInsertTemplateButton).performClick()
+        // issue 24: "Назад" from a form opened on the insert list returns to that list
+        browser.templates { it.isNotEmpty() }
+        browser.top<BrowserTemplatesFragment>().requireView().findViewById<View>(R.id.fab).performClick()
+        browser.top<TemplateInputFragment>().requireView().findViewById<View>(R.id.backButton).performClick()
         browser.templates { it.isNotEmpty() }.click(R.id.chooseButton)
         waitFor { held().single().get("used").asInt == 1 }
 

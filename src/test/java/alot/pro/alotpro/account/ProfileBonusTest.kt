@@ -6,7 +6,6 @@ import alot.pro.alotpro.StandInServer
 import alot.pro.alotpro.data.Prefs
 import alot.pro.alotpro.enums.BonusElementType
 import alot.pro.alotpro.ui.activity.HowToSpentActivity
-import alot.pro.alotpro.ui.activity.MainActivity
 import alot.pro.alotpro.ui.adapter.ProfileBonusAdapter
 import alot.pro.alotpro.mvp.portfolio.user.Gender
 import alot.pro.alotpro.ui.activity.PortfolioEditActivity
@@ -17,14 +16,12 @@ import android.webkit.WebView
 import android.widget.AutoCompleteTextView
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
-import androidx.recyclerview.widget.RecyclerView
 import app.ResourceIds
 import app.feed.ProfileFragment
 import com.google.gson.JsonParser
 import dialogs.BeginPartnershipDialog
 import dialogs.InviteFriendsDialog
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -45,15 +42,8 @@ class ProfileBonusTest {
     private fun coins() = JsonParser.parseString(rule.server.userJson(Prefs.userId)).asJsonObject.get("acBalance").asLong
 
     @Test fun bonusTasksShownAndPortfolioTaskPaysCoins() {
-        StandInSignIn.openSession()
-        assertTrue(StandInSignIn.signIn().successFromServer)
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
-        activity.navigation.selectTab(2)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-        val list = { activity.supportFragmentManager.fragments.filterIsInstance<ProfileFragment>().first()
-            .requireView().findViewById<RecyclerView>(ResourceIds.bonusRecyclerView) }
-        waitFor { (list().adapter as ProfileBonusAdapter).data.isNotEmpty() }
+        val activity = StandInSignIn.openProfile()
+        val list = { StandInSignIn.bonusList(activity) }
         val adapter = list().adapter as ProfileBonusAdapter
         assertEquals(listOf(BonusElementType.BS_LOGIN, BonusElementType.BS_SWIPE, BonusElementType.BS_FILL_PORTFOLIO,
             BonusElementType.BS_REWARD_REVIEW, BonusElementType.BS_REFER), adapter.data.map { it.type })
@@ -95,15 +85,8 @@ class ProfileBonusTest {
     }
 
     @Test fun inviteTaskPartnershipAndContactIconsOpen() {
-        StandInSignIn.openSession()
-        assertTrue(StandInSignIn.signIn().successFromServer)
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
-        activity.navigation.selectTab(2)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-        val list = { activity.supportFragmentManager.fragments.filterIsInstance<ProfileFragment>().first()
-            .requireView().findViewById<RecyclerView>(ResourceIds.bonusRecyclerView) }
-        waitFor { (list().adapter as ProfileBonusAdapter).data.isNotEmpty() }
+        val activity = StandInSignIn.openProfile()
+        val list = { StandInSignIn.bonusList(activity) }
         val adapter = list().adapter as ProfileBonusAdapter
         fun <T : DialogFragment> shown(type: Class<T>) = activity.supportFragmentManager.fragments.filterIsInstance(type).first().requireDialog()
 

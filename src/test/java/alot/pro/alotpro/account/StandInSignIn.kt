@@ -1,5 +1,6 @@
 package alot.pro.alotpro.account
 
+import alot.pro.alotpro.RegisteredMain
 import alot.pro.alotpro.apiV2.ApiV2Client
 import alot.pro.alotpro.apiV2.SocialClientCredentials
 import alot.pro.alotpro.apiV2.events.AuthSocialFinished
@@ -8,10 +9,17 @@ import alot.pro.alotpro.asyncapiv2.request.CheckSessionRequest
 import alot.pro.alotpro.asyncapiv2.response.CheckSessionResponse
 import alot.pro.alotpro.data.Prefs
 import alot.pro.alotpro.enums.SocialType
+import alot.pro.alotpro.ui.activity.MainActivity
+import alot.pro.alotpro.ui.adapter.ProfileBonusAdapter
+import androidx.recyclerview.widget.RecyclerView
+import app.ResourceIds
+import app.feed.ProfileFragment
 import kotlinx.coroutines.runBlocking
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
+import org.junit.Assert.assertTrue
+import org.robolectric.Robolectric
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 
@@ -41,4 +49,20 @@ object StandInSignIn {
         EventBus.getDefault().unregister(subscriber)
         return result!!
     }
+
+    /** Signs in, starts the main screen and opens its profile tab until the bonus tasks are listed. */
+    fun openProfile(): MainActivity {
+        openSession()
+        assertTrue(signIn().successFromServer)
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        RegisteredMain.idle()
+        RegisteredMain.idle()
+        activity.navigation.selectTab(2)
+        RegisteredMain.idle()
+        RegisteredMain.waitFor { (bonusList(activity).adapter as ProfileBonusAdapter).data.isNotEmpty() }
+        return activity
+    }
+
+    fun bonusList(activity: MainActivity): RecyclerView = activity.supportFragmentManager.fragments
+        .filterIsInstance<ProfileFragment>().first().requireView().findViewById(ResourceIds.bonusRecyclerView)
 }

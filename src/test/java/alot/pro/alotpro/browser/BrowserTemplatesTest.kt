@@ -6,7 +6,6 @@ import alot.pro.alotpro.RegisteredMain.waitFor
 import alot.pro.alotpro.StandInServer
 import alot.pro.alotpro.data.Prefs
 import alot.pro.alotpro.data.db.Project
-import alot.pro.alotpro.ui.activity.ProjectDetailDeepLinkActivity
 import alot.pro.alotpro.ui.activity.SmartBrowserActivity
 import alot.pro.alotpro.ui.adapter.BrowserReportsAdapter
 import alot.pro.alotpro.ui.adapter.BrowserTemplatesAdapter
@@ -14,10 +13,8 @@ import alot.pro.alotpro.ui.fragment.smartbrowser.BrowserReportsFragment
 import alot.pro.alotpro.ui.fragment.smartbrowser.BrowserTemplatesFragment
 import alot.pro.alotpro.ui.fragment.smartbrowser.SmartBrowserFragment
 import alot.pro.alotpro.ui.fragment.smartbrowser.TemplateInputFragment
-import android.content.Intent
 import android.view.View
 import android.widget.EditText
-import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import com.afollestad.materialdialogs.DialogAction
@@ -27,10 +24,8 @@ import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
@@ -43,17 +38,6 @@ import org.robolectric.shadows.ShadowDialog
 class BrowserTemplatesTest {
     @get:Rule
     val server = StandInServer()
-
-    /** The project's page (as a link opens it) opens it on its site; the user has switched the site's intro off. */
-    private fun openBrowser(): ActivityController<SmartBrowserActivity> {
-        val page = Robolectric.buildActivity(ProjectDetailDeepLinkActivity::class.java,
-            Intent(RuntimeEnvironment.getApplication(), ProjectDetailDeepLinkActivity::class.java).putExtra("projectId", "1001")).setup().get()
-        waitFor { page.findViewById<TextView>(R.id.titleText).text.isNotEmpty() }
-        page.findViewById<View>(R.id.toSiteNoLinkAccess).performClick()
-        var started: Intent? = null
-        waitFor { shadowOf(page).nextStartedActivity?.also { started = it } != null }
-        return Robolectric.buildActivity(SmartBrowserActivity::class.java, started).setup()
-    }
 
     private inline fun <reified T : Fragment> SmartBrowserActivity.top(): T {
         waitFor { supportFragmentManager.findFragmentById(R.id.smart_browser_container) is T }
@@ -94,7 +78,7 @@ class BrowserTemplatesTest {
     fun templateSavedEditedInsertedRemovedAndReportListed() {
         RegisteredMain.start() // the project is in the user's deck, so the browser finds it
         Prefs.updateSitesWithDisabledInfo(setOf("flru"))
-        val opened = openBrowser()
+        val opened = LinkBrowser.open().controller
         val browser = opened.get()
 
         browser.menu(R.id.myTemplates)
@@ -131,7 +115,7 @@ class BrowserTemplatesTest {
         waitFor { server.server.reportsJson(1001).contains(sent) }
 
         opened.pause().stop().destroy()
-        val again = openBrowser().get()
+        val again = LinkBrowser.open().browser
         waitFor { Project.findById(1001)?.reports?.isNotEmpty() == true }
         again.top<SmartBrowserFragment>().requireView().findViewById<View>(R.id.browserReportButton).performClick()
         val reports = again.top<BrowserReportsFragment>().requireView().findViewById<RecyclerView>(R.id.rvReports)

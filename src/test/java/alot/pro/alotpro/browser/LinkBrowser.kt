@@ -10,6 +10,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import org.robolectric.Robolectric
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
@@ -18,7 +19,9 @@ import org.robolectric.Shadows.shadowOf
  * kept for the browser's result), the screen on top of the browser, and its menu.
  */
 object LinkBrowser {
-    class Opened(val page: ProjectDetailDeepLinkActivity, val started: Intent, val browser: SmartBrowserActivity)
+    class Opened(val page: ProjectDetailDeepLinkActivity, val started: Intent, val controller: ActivityController<SmartBrowserActivity>) {
+        val browser: SmartBrowserActivity get() = controller.get()
+    }
 
     fun open(): Opened {
         val page = Robolectric.buildActivity(ProjectDetailDeepLinkActivity::class.java,
@@ -27,7 +30,7 @@ object LinkBrowser {
         page.findViewById<View>(R.id.toSiteNoLinkAccess).performClick()
         var started: Intent? = null
         waitFor { shadowOf(page).nextStartedActivity?.also { started = it } != null }
-        return Opened(page, started!!, Robolectric.buildActivity(SmartBrowserActivity::class.java, started).setup().get())
+        return Opened(page, started!!, Robolectric.buildActivity(SmartBrowserActivity::class.java, started).setup())
     }
 
     inline fun <reified T : Fragment> SmartBrowserActivity.top(): T {

@@ -7,15 +7,12 @@ import alot.pro.alotpro.account.StandInSignIn
 import alot.pro.alotpro.data.Prefs
 import alot.pro.alotpro.enums.BonusElementType
 import alot.pro.alotpro.features.feedbackPaywall.presentation.FeedbackPaywallActivity
-import alot.pro.alotpro.ui.activity.MainActivity
 import alot.pro.alotpro.ui.adapter.ProfileBonusAdapter
 import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
-import androidx.recyclerview.widget.RecyclerView
 import app.ResourceIds
-import app.feed.ProfileFragment
 import com.afollestad.materialdialogs.DialogAction
 import com.afollestad.materialdialogs.MaterialDialog
 import org.junit.Assert.assertEquals
@@ -35,15 +32,8 @@ class FeedbackPaywallTest {
     @get:Rule val rule = StandInServer()
 
     @Test fun negativeReviewOpensFeedbackPaywall() {
-        StandInSignIn.openSession()
-        assertTrue(StandInSignIn.signIn().successFromServer)
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
-        activity.navigation.selectTab(2)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-        val list = activity.supportFragmentManager.fragments.filterIsInstance<ProfileFragment>().first()
-            .requireView().findViewById<RecyclerView>(ResourceIds.bonusRecyclerView)
-        waitFor { (list.adapter as ProfileBonusAdapter).data.isNotEmpty() }
+        val activity = StandInSignIn.openProfile()
+        val list = StandInSignIn.bonusList(activity)
         val adapter = list.adapter as ProfileBonusAdapter
         val row = adapter.data.indexOfFirst { it.type == BonusElementType.BS_REWARD_REVIEW } + adapter.headerLayoutCount
         list.scrollToPosition(row)

@@ -340,7 +340,7 @@ class LauncherActivity: AppCompatActivity() {
 
         ApiV2Client.getInstance().getCurrencyRates()
 
-        RAMStore.updateUser(Prefs.currentUserLocally)
+        RAMStore.setUser(Prefs.currentUserLocally)
 
         finish()
     }

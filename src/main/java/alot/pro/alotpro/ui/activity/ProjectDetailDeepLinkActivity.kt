@@ -49,7 +49,7 @@ class ProjectDetailDeepLinkActivity : LoadingActivity(), View.OnClickListener {
         supportActionBar!!.setDisplayHomeAsUpEnabled(true)
 
         val str = intent.extras?.getString("projectId")
-        if (str?.toLong() != null)
+        if (str?.toLongOrNull() != null)
             loadProject(str.toLong())
         else {
             openMainActivity()
@@ -65,6 +65,8 @@ class ProjectDetailDeepLinkActivity : LoadingActivity(), View.OnClickListener {
         // Only the first returned item is used; an empty or missing list leaves project null,
         // which routes to the error branch below.
         project = getProjectsResponse?.items?.firstOrNull()
+        // Stored, so the smart browser and the favourite, report and template paths find it.
+        project?.save()
 
         hideLoading()
         if (getProjectsResponse?.responseCode == ResponseCode.OK && project != null) {

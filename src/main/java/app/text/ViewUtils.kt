@@ -170,11 +170,21 @@ object ViewUtils {
     }
 
     fun doOnGlobalLayout(view: View, doAfter: () -> Unit) {
-        view.viewTreeObserver.addOnGlobalLayoutListener(object:ViewTreeObserver.OnGlobalLayoutListener {
+        val listener = object:ViewTreeObserver.OnGlobalLayoutListener {
             override fun onGlobalLayout() {
                 doAfter.invoke()
                 // The listener removes itself, so doAfter runs for the first layout pass only.
                 view.viewTreeObserver.removeOnGlobalLayoutListener(this)
+            }
+        }
+        view.viewTreeObserver.addOnGlobalLayoutListener(listener)
+        // A view removed before its first layout takes the listener off the window's observer,
+        // which a detached view no longer hands out.
+        view.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+            override fun onViewAttachedToWindow(v: View) {}
+            override fun onViewDetachedFromWindow(v: View) {
+                v.viewTreeObserver.removeOnGlobalLayoutListener(listener)
+                v.removeOnAttachStateChangeListener(this)
             }
         })
     }

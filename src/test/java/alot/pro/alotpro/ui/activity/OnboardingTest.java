@@ -87,7 +87,7 @@ public class OnboardingTest {
   }
 
   /** Taps the step's chips until exactly those that [wanted] names are checked (a tapped chip moves). */
-  private static void choose(Fragment step, java.util.function.Predicate<Object> wanted, java.util.function.Predicate<Object> checked) {
+  static void choose(Fragment step, java.util.function.Predicate<Object> wanted, java.util.function.Predicate<Object> checked) {
     RecyclerView recycler = step.requireView().findViewById(R.id.recycler);
     BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) recycler.getAdapter();
     for (int tries = 0; tries < 100; tries++) {
@@ -102,7 +102,7 @@ public class OnboardingTest {
   }
 
   /** Taps the step's Next (which first scrolls the list to its end) until another step is shown. */
-  private static Fragment next(NewIntroActivity activity, int buttonId) {
+  static Fragment next(NewIntroActivity activity, int buttonId) {
     Fragment current = shown(activity);
     for (int i = 0; i < 4 && shown(activity) == current; i++) {
       RecyclerView list = current.requireView().findViewById(R.id.recycler);

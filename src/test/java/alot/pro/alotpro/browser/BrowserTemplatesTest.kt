@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowDialog
  * Issue 7: in the smart browser a template is saved, listed, edited, inserted and removed, the stand-in holding each
  * change; a report sent from the browser reaches the stand-in and is listed among the project's reports.
  * Issue 24: Back from a template form opened on the insert list returns to the list.
+ * Issue 32: a template saved from a form opened on the insert list is listed there and inserted.
  */
 @RunWith(RobolectricTestRunner::class)
 class BrowserTemplatesTest {
@@ -58,9 +59,9 @@ class BrowserTemplatesTest {
 
     private fun RecyclerView.rows() = (adapter as BrowserTemplatesAdapter).data.map { it.title to it.body }
 
-    private fun RecyclerView.click(button: Int) {
+    private fun RecyclerView.click(button: Int, position: Int = 0) {
         measure(1080, 1920); layout(0, 0, 1080, 1920)
-        val view = findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(button)
+        val view = findViewHolderForAdapterPosition(position)!!.itemView.findViewById<View>(button)
         assertEquals("the screen's mode shows the button", View.VISIBLE, view.visibility)
         view.performClick()
     }
@@ -100,13 +101,17 @@ class BrowserTemplatesTest {
         browser.templates { it.isNotEmpty() }
         browser.top<BrowserTemplatesFragment>().requireView().findViewById<View>(R.id.fab).performClick()
         browser.top<TemplateInputFragment>().requireView().findViewById<View>(R.id.backButton).performClick()
-        browser.templates { it.isNotEmpty() }.click(R.id.chooseButton)
-        waitFor { held().single().get("used").asInt == 1 }
+        // issue 32: a template saved from the insert list is listed there at once and can be inserted
+        browser.top<BrowserTemplatesFragment>().requireView().findViewById<View>(R.id.fab).performClick()
+        browser.input("Offer", "Ready to start today")
+        val inserted = browser.templates { it.size == 2 }
+        inserted.click(R.id.chooseButton, inserted.rows().indexOf("Offer" to "Ready to start today"))
+        waitFor { held().single { it.get("body").asString == "Ready to start today" }.get("used").asInt == 1 }
 
         browser.menu(R.id.myTemplates)
         val rows = browser.templates { it.isNotEmpty() }
         rows.click(R.id.deleteButton)
-        waitFor { held().isEmpty() && rows.rows().isEmpty() }
+        waitFor { held().size == 1 && rows.rows().size == 1 }
 
         browser.onBackPressed()
         browser.menu(R.id.sendReport)

@@ -19,6 +19,7 @@ import androidx.appcompat.widget.Toolbar
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.ViewCompat
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.AppHolder
@@ -253,14 +254,22 @@ class BrowserTemplatesFragment : MvpAppCompatFragment(), TemplatesView,
     }
 
     private fun onAddClicked(view: View) {
-        // Mode 1 opens the input form on top of this screen with id 0 and an empty title and body;
-        // other modes leave the save to the presenter.
+        // Mode 1 opens the input form on top of this screen with id 0 and an empty title and body,
+        // and reloads the list once the form is gone; other modes leave the save to the presenter.
         if (mode == 1) {
             val intent = TemplateInputFragment.newInstance(0, "", "")
-            requireActivity().supportFragmentManager.beginTransaction()
+            val fragmentManager = requireActivity().supportFragmentManager
+            fragmentManager.beginTransaction()
                 .add(R.id.smart_browser_container, intent)
                 .addToBackStack(null)
                 .commit()
+            fragmentManager.addOnBackStackChangedListener(object : FragmentManager.OnBackStackChangedListener {
+                override fun onBackStackChanged() {
+                    if (intent.isAdded) return
+                    fragmentManager.removeOnBackStackChangedListener(this)
+                    if (isAdded) presenter.loadTemplates()
+                }
+            })
         } else {
             presenter.saveTemplate()
         }

@@ -4,6 +4,8 @@ import alot.pro.alotpro.R
 import alot.pro.alotpro.RegisteredMain
 import alot.pro.alotpro.RegisteredMain.waitFor
 import alot.pro.alotpro.StandInServer
+import alot.pro.alotpro.browser.LinkBrowser.menu
+import alot.pro.alotpro.browser.LinkBrowser.top
 import alot.pro.alotpro.data.Prefs
 import alot.pro.alotpro.data.db.Project
 import alot.pro.alotpro.ui.activity.SmartBrowserActivity
@@ -15,7 +17,6 @@ import alot.pro.alotpro.ui.fragment.smartbrowser.SmartBrowserFragment
 import alot.pro.alotpro.ui.fragment.smartbrowser.TemplateInputFragment
 import android.view.View
 import android.widget.EditText
-import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import com.afollestad.materialdialogs.DialogAction
 import com.afollestad.materialdialogs.MaterialDialog
@@ -26,7 +27,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 /**
@@ -39,16 +39,6 @@ import org.robolectric.shadows.ShadowDialog
 class BrowserTemplatesTest {
     @get:Rule
     val server = StandInServer()
-
-    private inline fun <reified T : Fragment> SmartBrowserActivity.top(): T {
-        waitFor { supportFragmentManager.findFragmentById(R.id.smart_browser_container) is T }
-        return supportFragmentManager.findFragmentById(R.id.smart_browser_container) as T
-    }
-
-    private fun SmartBrowserActivity.menu(item: Int) {
-        top<SmartBrowserFragment>().requireView().findViewById<View>(R.id.fab).performClick()
-        shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView.findViewById<View>(item).performClick()
-    }
 
     /** The rows of the templates screen on top, once [loaded] holds for them. */
     private fun SmartBrowserActivity.templates(loaded: (List<Pair<String, String>>) -> Boolean): RecyclerView {

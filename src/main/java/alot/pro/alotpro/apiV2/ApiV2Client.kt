@@ -44,6 +44,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.google.gson.Gson
 import config.AppConfig
 import app.text.AesStringCipher
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.runBlocking
 import java.io.BufferedReader
 import java.io.IOException
@@ -219,8 +220,8 @@ class ApiV2Client private constructor() {
             // ошибка связи: переключаемся на другой адрес и повторяем запрос
             apiAddress.nextAddress()
             if (--connectionAttempts > 0) {
+                delay(TimeUnit.SECONDS.toMillis(2))
                 response = sendAndWaitSuspending(request, clazz)
-                Thread.sleep(TimeUnit.SECONDS.toMillis(2))
             } else {
                 connectionAttempts = MAX_CONNECTION_ATTEMPTS
             }
@@ -229,7 +230,7 @@ class ApiV2Client private constructor() {
             e.printStackTrace()
             FirebaseCrashlytics.getInstance().log("DECRYPTION FAILED!!!")
         } finally {
-            if (socket.isConnected) {
+            if (!socket.isClosed) {
                 socket.close()
             }
 

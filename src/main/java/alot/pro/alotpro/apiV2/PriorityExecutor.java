@@ -34,9 +34,11 @@ public class PriorityExecutor extends ThreadPoolExecutor {
 
     @Override
     protected <T> RunnableFuture<T> newTaskFor(Callable<T> task) {
-        // Returns the task itself, so a Callable reaches the pool only if it is already a
-        // RunnableFuture.
-        return (RunnableFuture<T>) task;
+        // Returns the task itself if it is already a RunnableFuture, and wraps any other Callable.
+        if (task instanceof RunnableFuture) {
+            return (RunnableFuture<T>) task;
+        }
+        return new FutureTask<T>(task);
     }
 
     public Future<?> submit(Runnable task,long priority) {
@@ -54,8 +56,11 @@ public class PriorityExecutor extends ThreadPoolExecutor {
     @Override
     protected <T> RunnableFuture<T> newTaskFor(final Runnable runnable, final T value) {
         // Returns the runnable unwrapped, so the queue receives the ComparableFutureTask built by
-        // the caller.
-        return (RunnableFuture<T>) runnable;
+        // the caller. Any other runnable is wrapped.
+        if (runnable instanceof RunnableFuture) {
+            return (RunnableFuture<T>) runnable;
+        }
+        return new FutureTask<T>(runnable, value);
     }
 
     @Override

@@ -54,7 +54,6 @@ class GetSessionRunnable : PriorityRunnable {
                     Prefs.feedbackEmail = it
                 }
 
-                Prefs.setupPrefsFiltersFromSession(response!!.user!!)
                 Prefs.currency = response!!.user!!.currency
 
 
@@ -62,14 +61,14 @@ class GetSessionRunnable : PriorityRunnable {
                 // Server filters are used only when both categories and sites are non-empty.
                 // Otherwise the local settings are sent to the server instead.
                 if (response!!.user!!.alotCategories.isNotEmpty() && response!!.user!!.enabledSites.isNotEmpty()) {
-                    Prefs.setupPrefsFiltersFromSession(response!!.user!!)
-
                     Prefs.adsFree = response!!.user!!.adsFree
 
                     val myPrefCats = Prefs.alotCategories
                     val mySrvCats = SiteListConverter.toNames(response!!.user!!.alotCategories)
                     val myPrefSites = Prefs.enabledSites
                     val mySrvSites = SiteListConverter.toNames(SiteListConverter.parseSites(response!!.user!!.enabledSites))
+
+                    Prefs.setupPrefsFiltersFromSession(response!!.user!!)
 
                     //check if we need to update
                     if (CollectionComparer.differsFrom(myPrefCats, mySrvCats) ||

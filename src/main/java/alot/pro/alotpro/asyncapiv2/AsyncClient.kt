@@ -95,7 +95,7 @@ object AsyncClient {
             FirebaseCrashlytics.getInstance().recordException(t)
             t.printStackTrace()
         } finally {
-            if (socket.isConnected) {
+            if (!socket.isClosed) {
                 socket.close()
             }
             socketInput?.close()

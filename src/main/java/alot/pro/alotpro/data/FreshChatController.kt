@@ -50,7 +50,7 @@ object FreshChatController {
             freshchatMetaData["appVersion"] = "204"
             freshchatMetaData["device"] = "ANDROID"
             freshchatMetaData["deviceModel"] =
-                Build.MANUFACTURER + " " + Build.MODEL + " " + Build.VERSION.RELEASE + " " + Build.VERSION_CODES::class.java.fields[Build.VERSION.SDK_INT].name
+                Build.MANUFACTURER + " " + Build.MODEL + " " + Build.VERSION.RELEASE + " " + (Build.VERSION_CODES::class.java.fields.firstOrNull { it.type == Int::class.javaPrimitiveType && it.getInt(null) == Build.VERSION.SDK_INT }?.name ?: Build.VERSION.SDK_INT.toString())
             freshchatMetaData["session"] = Prefs.session
             freshchatMetaData["userId"] = Prefs.userId.toString()
             freshchatMetaData["isSound"] = Prefs.isSound().toString()

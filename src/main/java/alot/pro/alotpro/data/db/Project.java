@@ -488,7 +488,8 @@ public class Project extends BaseModel implements MultiItemEntity {
             if (dayOfYear == todayDayOfYear) {
                 return AppHolder.getContext().getString(R.string.today_at_s, timeSouceFormat.format(new Date(convertedDate)));
             }
-            if (dayOfYear == todayDayOfYear + 1) {
+            cProjectDate.add(Calendar.DAY_OF_YEAR, 1);
+            if (dayOfYear == cProjectDate.get(Calendar.DAY_OF_YEAR)) {
                 return AppHolder.getContext().getString(R.string.yesterday_at_s, timeSouceFormat.format(new Date(convertedDate)));
             }
         }

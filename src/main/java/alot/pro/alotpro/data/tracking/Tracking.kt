@@ -81,6 +81,7 @@ object Tracking {
         timesChangedStatusInSession = 0
         timesAddedNotesInSession = 0
         timesRemovedFavoriteInSession = 0
+        timesOpenScreen = 0
         startSessionTime = 0
         actions = arrayListOf()
         actionsCount = 0
@@ -154,7 +155,7 @@ object Tracking {
         }
         if (resultLength > CHARS_MAX_COUNT_GOOGLE) {
             val sequence = result.subSequence(0, CHARS_MAX_COUNT_GOOGLE + 1)
-            return sequence.subSequence(0, sequence.indexOf(",")).toString()
+            return sequence.subSequence(0, sequence.lastIndexOf(",")).toString()
         }
         return result.toString()
     }

@@ -53,7 +53,7 @@ class RegWithSettingsPresenter : MvpPresenter<ProfileView>() {
     private fun registerUser() = GlobalScope.launch(Dispatchers.Main) {
         try {
             // The timeout covers the request, the checking delay and the price loading together,
-            // so a slow reply plus the 4000 ms wait can use up most of the 10000 ms.
+            // so the request and the checking delay use at least 4000 ms of the 10000 ms.
             withTimeout(REG_WITH_SETTINGS_TIMEOUT) {
                 requestRegistration()
             }
@@ -71,11 +71,11 @@ class RegWithSettingsPresenter : MvpPresenter<ProfileView>() {
         val response = AsyncClient.get(request, RegWithSettingsResponse::class.java)
         val responseTime = System.currentTimeMillis() - startTime
 
-        // A fast response still waits the full checking interval
+        // A fast response still waits out the rest of the checking interval
         if (responseTime < REG_WITH_SETTINGS_CHECKING_INTERVAL) {
-            // This is the full interval, not the remainder: a reply after 3000 ms reaches the view
-            // after about 7000 ms.
-            delay(REG_WITH_SETTINGS_CHECKING_INTERVAL)
+            // This is the remainder of the interval: a reply after 3000 ms reaches the view
+            // after about 4000 ms.
+            delay(REG_WITH_SETTINGS_CHECKING_INTERVAL - responseTime)
         }
         if (response == null) {
             viewState.showNoNetwork()

@@ -11,6 +11,7 @@ import app.AppHolder
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import moxy.InjectViewState
 import moxy.MvpPresenter
@@ -28,6 +29,8 @@ class SiteInfoPresenter : MvpPresenter<SiteInfoView>() {
     private var expanded = false
 
     private var disabled = false
+
+    private val loadJobs = SupervisorJob()
 
     private fun findSiteInfo(siteInfos: ArrayList<SiteInfo>): SiteInfo? {
         // Entries are matched by their id against siteName; siteId plays no part in the lookup.
@@ -56,7 +59,7 @@ class SiteInfoPresenter : MvpPresenter<SiteInfoView>() {
      * Runs on the main dispatcher so view calls stay on the UI thread. On a failed or null
      * response the cache stays null, so the next setSite fetches again.
      */
-    fun loadSiteInfo(): Job = GlobalScope.launch(Dispatchers.Main) {
+    fun loadSiteInfo(): Job = GlobalScope.launch(Dispatchers.Main + loadJobs) {
         viewState.openSite()
         viewState.showNoSite()
         val response = AsyncClient.get(GetSiteInfoRequest(), GetSiteInfoResponse::class.java)
@@ -96,6 +99,11 @@ class SiteInfoPresenter : MvpPresenter<SiteInfoView>() {
         Prefs.updateSitesWithDisabledInfo(disabledSites)
         disabled = isDisabled
         viewState.setBusy(isDisabled)
+    }
+
+    override fun onDestroy() {
+        loadJobs.cancel()
+        super.onDestroy()
     }
 
 }

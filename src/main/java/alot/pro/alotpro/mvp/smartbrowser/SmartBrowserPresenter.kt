@@ -29,6 +29,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import moxy.InjectViewState
 import moxy.MvpPresenter
 import java.util.regex.Pattern
@@ -88,7 +89,9 @@ class SmartBrowserPresenter : MvpPresenter<HomeView>() {
         val site = try { Site.valueOf(siteName) } catch (e: IllegalArgumentException) { Site.alotpro }
         val response = AsyncClient.get(UserTemplateUsedRequest(templateId, site), UserTemplateUsedResponse::class.java)
         if (response?.responseCode != ResponseCode.OK) {
-            viewState.showWarning(AppHolder.app.getString(R.string.something_happened_wrong_try_again_later))
+            withContext(Dispatchers.Main) {
+                viewState.showWarning(AppHolder.app.getString(R.string.something_happened_wrong_try_again_later))
+            }
         }
     }
 
@@ -176,7 +179,9 @@ class SmartBrowserPresenter : MvpPresenter<HomeView>() {
                         for (report in it.reports!!) {
                             report.save()
                         }
-                        viewState.showMenu()
+                        withContext(Dispatchers.Main) {
+                            viewState.showMenu()
+                        }
                         reportsAvailable = true
                     }
                 }
@@ -194,9 +199,9 @@ class SmartBrowserPresenter : MvpPresenter<HomeView>() {
     }
 
     /**
-     * The delay is in milliseconds, and navigation back happens after it on the IO dispatcher.
+     * The delay is in milliseconds, and navigation back happens after it on the main dispatcher.
      */
-    fun closeBrowserWithDelay(l1: Long) = GlobalScope.launch(Dispatchers.IO) {
+    fun closeBrowserWithDelay(l1: Long) = GlobalScope.launch(Dispatchers.Main) {
         delay(l1)
         goBack()
     }
@@ -235,16 +240,22 @@ class SmartBrowserPresenter : MvpPresenter<HomeView>() {
         // become the two characters backslash and n, so that value stays on one line inside the
         // script.
         return templateScript!!
-                .replace("\${user.firstName}", data.firstName)
-                .replace("\${user.lastName}", data.lastName)
-                .replace("\${user.login}", data.login)
-                .replace("\${user.password}", data.password)
-                .replace("\${user.phone}", data.phone)
-                .replace("\${user.email}", data.email)
-                .replace("\${user.text}", data.text.replace("\n", "\\n"))
-                .replace("\${user.city}", data.city)
-                .replace("\${user.country}", data.country)
+                .replace("\${user.firstName}", escapeJs(data.firstName))
+                .replace("\${user.lastName}", escapeJs(data.lastName))
+                .replace("\${user.login}", escapeJs(data.login))
+                .replace("\${user.password}", escapeJs(data.password))
+                .replace("\${user.phone}", escapeJs(data.phone))
+                .replace("\${user.email}", escapeJs(data.email))
+                .replace("\${user.text}", escapeJs(data.text))
+                .replace("\${user.city}", escapeJs(data.city))
+                .replace("\${user.country}", escapeJs(data.country))
     }
+
+    private fun escapeJs(value: String) = value
+            .replace("\\", "\\\\")
+            .replace("\"", "\\\"")
+            .replace("'", "\\'")
+            .replace("\n", "\\n")
 
     private fun getUserData(): PortfolioUser? {
         // The mapped user is cached after the first non-null result; a null result is retried on

@@ -54,7 +54,7 @@ class PushMessageHandler {
             // push overwrite those of earlier, still-visible push notifications.
             val resultPendingIntent = PendingIntent.getActivity(
                 service, 1097,
-                resultIntent, PendingIntent.FLAG_UPDATE_CURRENT
+                resultIntent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
             )
 
             val notificationBuilder = NotificationCompat.Builder(service, "alotpro")

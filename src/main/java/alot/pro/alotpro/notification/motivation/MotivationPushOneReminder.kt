@@ -73,10 +73,10 @@ class MotivationPushOneReminder : JobService() {
             // carries only the action.
             intent.putExtra("url", "https://wiki.example/")
 
-        } else if (type == null) {
-            // This branch only logs. An unknown non-null type matches no branch and is not logged
-            // at all.
+        } else {
+            // A missing or unknown type is logged and the job ends without a notification.
             Log.d(MotivationPushOneReminder::class.java.simpleName, "empty extras")
+            return false
         }
 
         //PendingIntent.FLAG_UPDATE_CURRENT-обновить существующий отложенный намеренный.

@@ -16,6 +16,7 @@ import androidx.core.app.NotificationCompat
 import androidx.work.ListenableWorker
 import androidx.work.WorkerParameters
 import com.google.common.util.concurrent.ListenableFuture
+import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -56,7 +57,10 @@ class MotivationPushOneWorker(
         private fun launchNotification(
             worker: MotivationPushOneWorker,
             completer: CallbackToFutureAdapter.Completer<Result>
-        ) = CoroutineScope(Dispatchers.IO).launch {
+        ) = CoroutineScope(Dispatchers.IO + CoroutineExceptionHandler { _, e ->
+            Log.e(MotivationPushOneWorker::class.java.simpleName, "notification failed", e)
+            completer.set(Result.failure())
+        }).launch {
             // Serves as both the notify id and the PendingIntent request code. Each run replaces
             // this worker's previous notification. The Three (1293) and Six (1296) workers use
             // other ids, so their notifications stay separate.
@@ -84,8 +88,10 @@ class MotivationPushOneWorker(
                     worker.intent.putExtra("action", "OPEN_INTERNAL_BROWSER")
                     worker.intent.putExtra("url", "https://wiki.example/")
                 }
-                null -> {
+                else -> {
                     Log.d(this::class.java.simpleName, "empty extras")
+                    completer.set(Result.failure())
+                    return@launch
                 }
             }
 

@@ -99,7 +99,7 @@ public class ChooseCategoriesStepViewState extends MvpViewState<CategoryListView
     }
 
     @Override
-    public void showRetry() {
+    public void showLoading() {
         SetupFinishSettingsButtonCommand command = new SetupFinishSettingsButtonCommand();
         viewCommands.beforeApply(command);
 
@@ -108,7 +108,7 @@ public class ChooseCategoriesStepViewState extends MvpViewState<CategoryListView
         }
 
         for (CategoryListView resultsView : views) {
-            resultsView.showRetry();
+            resultsView.showLoading();
         }
 
         viewCommands.afterApply(command);
@@ -217,7 +217,7 @@ public class ChooseCategoriesStepViewState extends MvpViewState<CategoryListView
 
         @Override
         public void apply(CategoryListView view) {
-            view.showRetry();
+            view.showLoading();
         }
     }
 

@@ -34,12 +34,12 @@ class ConnectivityReceiver : BroadcastReceiver {
             val prevState = wasConnected
             var isConnected: Boolean
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
-                val network = connectivityManager.activeNetwork ?: return false
-                val capabilities = connectivityManager.getNetworkCapabilities(network) ?: return false
+                val network = connectivityManager.activeNetwork
+                val capabilities = if (network != null) connectivityManager.getNetworkCapabilities(network) else null
                 // Only Wi-Fi, cellular or Ethernet transports count as connected.
-                isConnected = capabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI)
+                isConnected = capabilities != null && (capabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI)
                         || capabilities.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR)
-                        || capabilities.hasTransport(NetworkCapabilities.TRANSPORT_ETHERNET)
+                        || capabilities.hasTransport(NetworkCapabilities.TRANSPORT_ETHERNET))
             } else {
                 val activeNetwork = connectivityManager.activeNetworkInfo
                 isConnected = activeNetwork != null

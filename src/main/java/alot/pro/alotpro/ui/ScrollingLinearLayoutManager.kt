@@ -18,6 +18,7 @@ class ScrollingLinearLayoutManager
 
         override fun smoothScrollToPosition(recyclerView: RecyclerView, state: RecyclerView.State, position: Int) {
             val topView = recyclerView.getChildAt(0)
+                ?: return super.smoothScrollToPosition(recyclerView, state, position)
             val itemHeight = topView.height
             // Assumes every row is as tall as the top child. Top at position 3, target 13, height
             // 120 gives 1200 px.

@@ -70,7 +70,7 @@ abstract class AuthSubscriberActivity : AppCompatActivity() {
             if (body != null) {
                 val jsonObject = JSONObject(body.u())
                 // "response" is 0 when the user is not a member of the group
-                val isMember = jsonObject.getInt("response")
+                val isMember = jsonObject.optInt("response", -1)
                 // The response arrives later, and the activity may be finishing by then. No dialog
                 // is shown in that case.
                 if (isMember == 0 && !isFinishing) {
@@ -96,14 +96,14 @@ abstract class AuthSubscriberActivity : AppCompatActivity() {
                             val joinRequest = y.a().i("https://api.vk.com/method/groups.join?group_id=160197150&v=5.74&access_token=$vkToken").a()
                             val joinResponse = withContext(Dispatchers.IO) {
                                 try {
-                                    client.t(joinRequest).execute()
+                                    client.t(joinRequest).execute().use { it.u() }
                                 } catch (e: IOException) {
                                     null
                                 }
                             }
                             // Any other outcome, including an IOException, brings the button back
                             // so the user can retry.
-                            if (joinResponse != null && joinResponse.u()) {
+                            if (joinResponse == true) {
                                 vkDialog.dismiss()
                                 Snackbar.make(ViewUtils.getContentView(this@AuthSubscriberActivity),
                                         getString(R.string.dialog_join_vk_success),

@@ -29,6 +29,7 @@ import okhttp3.Request
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
+import org.json.JSONException
 import org.json.JSONObject
 import ru.ok.android.sdk.Odnoklassniki
 import ru.ok.android.sdk.OkRequestMode
@@ -91,7 +92,7 @@ abstract class BaseActivity : MvpAppCompatActivity() {
             response?.body()?.apply {
                 val json = JSONObject(string())
                 // A "response" value of 0 shows the join prompt. Any other value shows nothing.
-                if (json.getInt("response") == 0) {
+                if (json.optInt("response", -1) == 0) {
                     // The response can arrive after the activity started finishing. Showing a
                     // dialog then would attach it to a dying window.
                     if (!isFinishing) {
@@ -116,14 +117,18 @@ abstract class BaseActivity : MvpAppCompatActivity() {
 
                                 val joinResponse = withContext(Dispatchers.IO) {
                                     try {
-                                        client.newCall(requestJoin).execute()
+                                        client.newCall(requestJoin).execute().use {
+                                            it.isSuccessful && JSONObject(it.body()?.string() ?: "").optInt("response") == 1
+                                        }
                                     } catch (e: IOException) {
+                                        null
+                                    } catch (e: JSONException) {
                                         null
                                     }
                                 }
-                                // This checks only the HTTP status of the join call. On failure
-                                // the button comes back so the user can retry.
-                                if (joinResponse?.isSuccessful == true) {
+                                // This checks the HTTP status and the API result of the join call.
+                                // On failure the button comes back so the user can retry.
+                                if (joinResponse == true) {
                                     mAlertDialog.dismiss()
                                     Snackbar.make(ViewUtils.getContentView(this@BaseActivity), getString(R.string.dialog_join_vk_success), Snackbar.LENGTH_LONG)
                                             .setAction(R.string.dialog_open_vk_group) {

@@ -100,7 +100,10 @@ class DeletedProjectsActivity : LoadingActivity(), BaseQuickAdapter.OnItemChildC
 			.setView(projectBorder)
 			.create()
 			.apply {
-				setOnDismissListener { onDialogDismissed(position, it) }
+				setOnDismissListener { di ->
+					adapter.data.indexOfFirst { it.internalId == project.internalId }
+						.let { if (it >= 0) onDialogDismissed(it, di) }
+				}
 				window?.setBackgroundDrawableResource(R.drawable.project_dialog_border)
 
 				// The views are looked up only after show(), because the dialog installs its
@@ -311,7 +314,9 @@ class DeletedProjectsActivity : LoadingActivity(), BaseQuickAdapter.OnItemChildC
 					}
 					// Once the project is made a favorite, it leaves the deleted list and its row
 					// is removed.
-					adapter.remove(position)
+					val index = this@DeletedProjectsActivity.adapter.data
+						.indexOfFirst { it.internalId == project.internalId }
+					if (index >= 0) adapter.remove(index)
 					if (dialog?.isShowing == true) {
 						dialog?.dismiss()
 					}

@@ -25,7 +25,7 @@ class FeedDeepLinkActivity : AppCompatActivity() {
 
         // Only the part before the first "-" is the id, e.g. "123-some-title" gives 123; a missing
         // extra falls back to "0".
-        val feedElementId = (intent.getStringExtra("feedElementId") ?: "0").split("-")[0].toLong()
+        val feedElementId = (intent.getStringExtra("feedElementId") ?: "0").split("-")[0].toLongOrNull() ?: 0L
         loadingDialog = MaterialDialog.Builder(this)
                 .content(R.string.deep_link_feed)
                 .progress(true, 0)

@@ -38,7 +38,7 @@ class HowToSpentActivity : AppCompatActivity() {
 
 
         val webView = findViewById<WebView>(R.id.wiki)
-        webView.visibility = View.GONE
+        webView.visibility = View.VISIBLE
 
         webView.settings.javaScriptEnabled = true
         webView.webViewClient = SameViewWebViewClient()

@@ -82,6 +82,7 @@ class LauncherActivity: AppCompatActivity() {
                             response = referrerClient.installReferrer
                         } catch (e: RemoteException) {
                             e.printStackTrace()
+                            referrerClient.endConnection()
                             return
                         }
                         val referrerUrl = response.installReferrer
@@ -90,8 +91,10 @@ class LauncherActivity: AppCompatActivity() {
                         referrerClient.endConnection()
                     }
                     InstallReferrerClient.InstallReferrerResponse.FEATURE_NOT_SUPPORTED -> {
+                        referrerClient.endConnection()
                     }
                     InstallReferrerClient.InstallReferrerResponse.SERVICE_UNAVAILABLE -> {
+                        referrerClient.endConnection()
                     }
                 }// Connection could not be established.
             }
@@ -250,7 +253,8 @@ class LauncherActivity: AppCompatActivity() {
                     }
                 }
             } else {
-                val action: StartType = StartType.valueOf(intent.extras?.getString(ACTION_EXTRA, "LAUNCH") ?: "LAUNCH")
+                val actionName = intent.extras?.getString(ACTION_EXTRA, "LAUNCH") ?: "LAUNCH"
+                val action: StartType = StartType.values().firstOrNull { it.name == actionName } ?: StartType.LAUNCH
                 when (action) {
                     StartType.LAUNCH, StartType.GO_TO_FAVORITE -> openMainActivity()
 

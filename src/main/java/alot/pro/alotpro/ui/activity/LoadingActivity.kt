@@ -10,6 +10,7 @@ abstract class LoadingActivity : BaseActivity() {
 
     private lateinit var loadingLayout: ViewGroup
     private lateinit var progressBar: LottieAnimationView
+    private var loadingShown = false
 
     /**
      * Only this overload binds the loading views. The layout must contain loading_frame and
@@ -23,23 +24,25 @@ abstract class LoadingActivity : BaseActivity() {
 
     fun showLoading() {
         // The layout becomes VISIBLE only in the start action, and GONE only in the end action. A
-        // call made while the layout is already in the target state does nothing.
-        if (loadingLayout.visibility == View.GONE) {
+        // call made while loading is already in the requested state does nothing.
+        if (!loadingShown) {
+            loadingShown = true
             progressBar.playAnimation()
             ViewCompat.animate(loadingLayout)
                 .alpha(1f)
                 .setDuration(400)
-                .withStartAction { showLoadingLayout() }
+                .withStartAction { if (loadingShown) showLoadingLayout() }
                 .start()
         }
     }
 
     fun hideLoading() {
-        if (loadingLayout.visibility == View.VISIBLE) {
+        if (loadingShown) {
+            loadingShown = false
             ViewCompat.animate(loadingLayout)
                     .alpha(0f)
                     .setDuration(500)
-                    .withEndAction { hideLoadingLayout() }
+                    .withEndAction { if (!loadingShown) hideLoadingLayout() }
                     .start()
         }
     }

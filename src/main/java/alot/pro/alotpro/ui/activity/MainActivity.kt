@@ -367,8 +367,11 @@ class MainActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_main)
 
-        val config = PrettyFormatStrategy.newBuilder().showThreadInfo(false).build()
-        Logger.addLogAdapter(AndroidLogAdapter(config))
+        if (!logAdapterAdded) {
+            val config = PrettyFormatStrategy.newBuilder().showThreadInfo(false).build()
+            Logger.addLogAdapter(AndroidLogAdapter(config))
+            logAdapterAdded = true
+        }
         val bottomNavigation: AHBottomNavigation = mainBottomNavigation
 
         navigation = Navigation(this, bottomNavigation)
@@ -584,6 +587,9 @@ class MainActivity : BaseActivity() {
         private const val REQUEST_CODE_PAYWALL  = 914
 
         const val REQUEST_CODE_GET_BONUS_SCREEN: Int = 1500
+
+        // The log adapter is added once per process.
+        private var logAdapterAdded = false
 
         // Positions of the bottom navigation tabs
         private const val TAB_FEED = 0

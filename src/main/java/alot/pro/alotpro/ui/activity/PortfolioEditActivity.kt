@@ -245,12 +245,15 @@ class PortfolioEditActivity : LoadingActivity(), PortfolioEditView {
     }
 
     /**
-     * The menu is kept so the app bar listener can toggle the save item. The item starts hidden.
+     * The menu is kept so the app bar listener can toggle the save item. The item is shown only
+     * while the app bar is collapsed.
      */
     override fun onPrepareOptionsMenu(menu: Menu?): Boolean {
-        menuInflater.inflate(R.menu.portfolio_edit, menu)
+        if (menu?.findItem(R.id.action_save) == null) {
+            menuInflater.inflate(R.menu.portfolio_edit, menu)
+        }
         optionsMenu = menu
-        setSaveActionVisible(false)
+        setSaveActionVisible(appBarState == AppBarStateListener.State.COLLAPSED)
         return true
     }
 

@@ -31,6 +31,7 @@ import extensions.openActivityForResult
 import java.util.Locale
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import org.greenrobot.eventbus.EventBus
@@ -40,6 +41,7 @@ import app.ResourceIds
 
 class ProjectDetailDeepLinkActivity : LoadingActivity(), View.OnClickListener {
     private var project: Project? = null
+    private var loadJob: Job? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -50,7 +52,7 @@ class ProjectDetailDeepLinkActivity : LoadingActivity(), View.OnClickListener {
 
         val str = intent.extras?.getString("projectId")
         if (str?.toLongOrNull() != null)
-            loadProject(str.toLong())
+            loadJob = loadProject(str.toLong())
         else {
             openMainActivity()
         }
@@ -237,6 +239,11 @@ class ProjectDetailDeepLinkActivity : LoadingActivity(), View.OnClickListener {
 
 
     override fun onFilterUpdated() {
+    }
+
+    override fun onDestroy() {
+        loadJob?.cancel()
+        super.onDestroy()
     }
 
     override fun onBackPressed() {

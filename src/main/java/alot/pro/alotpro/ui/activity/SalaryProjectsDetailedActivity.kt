@@ -135,6 +135,7 @@ class SalaryProjectsDetailedActivity :
             if (findViewById<LinearLayout>(ResourceIds.loadingIndicatorView).visibility == View.VISIBLE) {
                 findViewById<LinearLayout>(ResourceIds.loadingIndicatorView).visibility = View.GONE
                 presenter.loadFirstPage()
+                return
             }
 
             // The offset is the number of items already held.

@@ -119,7 +119,7 @@ class SettingsActivity : BaseActivity() {
         // Result from request 1001. SUPER_FILTER_CHANGED forces filterChanged and closes settings
         // at once, and finish then passes the flag back.
         if (requestCode == 1001 && resultCode == Activity.RESULT_OK && data != null) {
-            filterChanged = data.getBooleanExtra("filterChanged", false)
+            filterChanged = filterChanged || data.getBooleanExtra("filterChanged", false)
 
             val ultimateFilterChanged = data.getBooleanExtra("SUPER_FILTER_CHANGED", false)
             if (ultimateFilterChanged) {

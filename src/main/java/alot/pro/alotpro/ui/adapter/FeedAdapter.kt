@@ -41,6 +41,9 @@ class FeedAdapter(private val fragment: Fragment) : BaseMultiItemQuickAdapter<Fe
                         val parallax = VerticalMovingStyle()
                         feedImage.setParallaxStyles(parallax)
                         Glide.with(feedImage.getContext()).load(imageUrl).into(feedImage)
+                    } else {
+                        Glide.with(feedImage.getContext()).clear(feedImage)
+                        feedImage.setImageDrawable(null)
                     }
                     helper.addOnClickListener(R.id.feedImage)
                 }

@@ -69,6 +69,14 @@ class FeedPagerAdapter(fragmentManager: FragmentManager) : r(fragmentManager) {
         }
     }
 
+    override fun instantiateItem(container: ViewGroup, position: Int): Any {
+        val item = super.instantiateItem(container, position)
+        if (item is Fragment) {
+            fragmentCache.put(position, item)
+        }
+        return item
+    }
+
     override fun destroyItem(container: ViewGroup, position: Int, obj: Any) {
         fragmentCache.remove(position)
         super.destroyItem(container, position, obj)

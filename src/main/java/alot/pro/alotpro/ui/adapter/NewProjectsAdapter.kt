@@ -115,6 +115,11 @@ class NewProjectsAdapter(private val newProjectsFragment: NewProjectsFragment) :
                     helper.addOnClickListener(R.id.siteIV)
                 } else {
                     helper.setImageResource(R.id.siteIV, item.site.imageId)
+                    val siteIV = helper.getView<ImageView>(R.id.siteIV)
+                    siteIV.setPadding(0, 0, 0, 0)
+                    siteIV.setOnClickListener(null)
+                    siteIV.isClickable = false
+                    helper.childClickViewIds.remove(R.id.siteIV)
                 }
 
                 val convertPriceBtn = helper.getView<ImageView>(R.id.convertPriceBtn)

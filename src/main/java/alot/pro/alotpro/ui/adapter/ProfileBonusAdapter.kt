@@ -98,7 +98,9 @@ class ProfileBonusAdapter(val fragment: Fragment) : BaseQuickAdapter<BSElement, 
         // still sent but no row or header is updated.
         override fun onRewardedVideoFinished(amount: Double, name: String?) {
             val bonus = BonusElementType.BS_VIDEO
-            setBonusDone(pendingAdPosition, bonus)
+            val position = pendingAdPosition
+            pendingAdPosition = -1
+            setBonusDone(position, bonus)
         }
     }
 
@@ -188,6 +190,9 @@ class ProfileBonusAdapter(val fragment: Fragment) : BaseQuickAdapter<BSElement, 
                 showButton(holder)
                 // This row's button click is delivered through BaseQuickAdapter's item child click
                 // handling rather than a listener set here.
+                // A recycled row's button may keep another row's listener, so it is made
+                // unclickable and the tap reaches itemBonusButton.
+                holder.itemView.findViewById<TextView>(R.id.profile_bonus_item_button).isClickable = false
                 holder.addOnClickListener(R.id.itemBonusButton)
             }
             BonusElementType.BS_FILL_PORTFOLIO -> {
@@ -421,9 +426,9 @@ class ProfileBonusAdapter(val fragment: Fragment) : BaseQuickAdapter<BSElement, 
 
     private fun showToast(message: String) {
         val toast = Toast.makeText(fragment.context, message, Toast.LENGTH_LONG)
-        // Centres the message inside the default toast view.
-        val textView = toast.view?.findViewById<View>(android.R.id.message) as TextView
-        textView.gravity = Gravity.CENTER
+        // Centres the message inside the default toast view, when the toast has one.
+        val textView = toast.view?.findViewById<View>(android.R.id.message) as? TextView
+        textView?.gravity = Gravity.CENTER
         toast.show()
     }
 

@@ -11,6 +11,8 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Build
 import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
 import android.util.Log
 import android.view.View
 import android.webkit.WebResourceRequest
@@ -191,7 +193,7 @@ class GitHubLoginDialog : DialogFragment() {
                 .a(object : f_2 {
                     // Network failure cancels the login.
                     override fun b(call: e_2?, e: IOException?) {
-                        finishWithToken(null)
+                        Handler(Looper.getMainLooper()).post { finishWithToken(null) }
                     }
 
                     @Throws(IOException::class)
@@ -206,11 +208,13 @@ class GitHubLoginDialog : DialogFragment() {
                                 // An error reply has no access_token key, so getString throws and
                                 // the login is cancelled.
                                 accessToken = jsonObject.getString("access_token")
-                                finishWithToken(accessToken)
+                                Handler(Looper.getMainLooper()).post { finishWithToken(accessToken) }
                             } catch (e: Exception) {
-                                finishWithToken(null)
+                                Handler(Looper.getMainLooper()).post { finishWithToken(null) }
                             }
 
+                        } else {
+                            Handler(Looper.getMainLooper()).post { finishWithToken(null) }
                         }
                     }
                 })

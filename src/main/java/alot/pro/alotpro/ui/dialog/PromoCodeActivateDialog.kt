@@ -264,6 +264,7 @@ class PromoCodeActivateDialog : DialogFragment() {
     }
 
     private fun setActivatedSubtitle(promoCode: PromoCode?) {
+        if (!isAdded) return
         val promoDays = promoCode!!.promoDays
         // Integer division with 365-day years and 31-day months. For example, 400 gives 1 year, 62
         // gives 2 months, and 30 gives 30 days. The plural form is picked from the truncated Int
@@ -300,6 +301,7 @@ class PromoCodeActivateDialog : DialogFragment() {
     }
 
     private fun openStoreProduct(promoCode: PromoCode?) {
+        if (!isAdded) return
         if (promoCode!!.activateType == ActivateType.STORE_PRODUCT) {
             val intent = Intent(activity, StoreActivity::class.java)
             intent.putExtra("productId", promoCode.productId)

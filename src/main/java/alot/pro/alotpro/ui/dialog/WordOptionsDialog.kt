@@ -66,7 +66,7 @@ class WordOptionsDialog : BottomSheetDialogFragment(), View.OnClickListener {
                 dismiss()
             }
             R.id.wordRemoveFromPositive -> {
-                Prefs.positiveKeywords -= word
+                Prefs.positiveKeywords -= Prefs.positiveKeywords.filter { it.equals(word, true) }.singleOrNull() ?: word
                 listener?.onRefresh()
                 dismiss()
             }

@@ -935,8 +935,8 @@ class FavouriteProjectsFragment : Fragment(), BaseQuickAdapter.OnItemChildClickL
         today.set(year, monthOfYear, dayOfMonth)
 
         val difference = today.timeInMillis - now
-        // toDays truncates toward zero, so any part-day remainder is dropped rather than rounded.
-        val days = TimeUnit.MILLISECONDS.toDays(difference).toInt()
+        // Rounded to the nearest whole day, so a daylight-saving hour does not change the count.
+        val days = Math.round(difference.toDouble() / TimeUnit.DAYS.toMillis(1)).toInt()
 
         setDeadline(projectId, days)
     }
@@ -948,7 +948,7 @@ class FavouriteProjectsFragment : Fragment(), BaseQuickAdapter.OnItemChildClickL
                 GracePeriodDialog().create(activity, RAMStore.googleSubscriptionIdGracePeriod).show()
                 return@launch
             }
-            val request = WebClickRequest(project.internalId, ProjectSource.DELETED)
+            val request = WebClickRequest(project.internalId, ProjectSource.FAVOURITE)
             val response = AsyncClient.get(request, WebClickResponse::class.java)
 
             // The web-click request suspends; if the fragment stopped being resumed in the

@@ -166,7 +166,7 @@ class FavouriteProjectsHostFragment() : LoadingBaseFragment(),
      */
     private fun setupViewPager() {
         showLoading()
-        val adapter = FavouriteProjectsPagerAdapter(requireActivity().supportFragmentManager)
+        val adapter = FavouriteProjectsPagerAdapter(childFragmentManager)
         view?.findViewById<ViewPager>(ViewIds.viewPager)!!.adapter = adapter
 
         val tabLayout = view?.findViewById<TabLayout>(ViewIds.tabLayout)!!
@@ -201,7 +201,7 @@ class FavouriteProjectsHostFragment() : LoadingBaseFragment(),
             // Dots go 1, 2, 3, 0, ... at 200 ms each, so a full cycle takes 800 ms.
             var dotCount = 0
             while (true) {
-                if (view?.findViewById<TextView>(ViewIds.syncStatusText)?.alpha == 0f) {
+                if (!showSync && view?.findViewById<TextView>(ViewIds.syncStatusText)?.alpha == 0f) {
                     break
                 }
 

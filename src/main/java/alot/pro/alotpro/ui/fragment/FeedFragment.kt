@@ -340,10 +340,10 @@ class FeedFragment : LoadingBaseFragment(), VisibilityListener, BaseQuickAdapter
      */
     private fun loadMoreFeed() = GlobalScope.launch(Dispatchers.Main) {
         val mAdapter = view?.findViewById<RecyclerView>(ViewIds.feedList)?.adapter as FeedAdapter
-        val itemsCount = mAdapter.data.size
+        val itemsCount = mAdapter.data.count { it is FeedItem }
 
-        // The offset is the current adapter size. For example, 20 rows loaded requests items 20 to
-        // 39.
+        // The offset is the number of feed posts loaded. For example, 20 posts loaded requests
+        // items 20 to 39.
         val response = AsyncClient.get(GetFeedRequest(itemsCount, 20), GetFeedResponse::class.java)
         if (!isResumed) return@launch
 
@@ -476,8 +476,8 @@ class FeedFragment : LoadingBaseFragment(), VisibilityListener, BaseQuickAdapter
      * после каждого четного фида вставляем факи
      */
     private fun interleaveFaqs(items: List<FeedItem>, faqElements: List<FaqElement>?): List<FeedMultiItemEntity> {
-        // With no FAQs, the feed items are returned as they are.
-        if (faqElements == null || faqElements.isEmpty()) return items
+        // With no FAQs or no feed items, the feed items are returned as they are.
+        if (faqElements == null || faqElements.isEmpty() || items.isEmpty()) return items
 
         var faqIdx = 0
         val result = ArrayList<FeedMultiItemEntity>()

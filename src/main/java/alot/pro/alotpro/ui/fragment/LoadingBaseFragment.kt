@@ -30,8 +30,8 @@ abstract class LoadingBaseFragment : Fragment() {
     }
 
     fun showLoading() {
-        // Only starts from GONE; the frame becomes VISIBLE as the 400 ms fade-in begins.
-        if (loadingLayout.visibility == View.GONE) {
+        // Starts from GONE or a partial fade; the frame becomes VISIBLE as the 400 ms fade-in begins.
+        if (loadingLayout.visibility == View.GONE || loadingLayout.alpha < 1f) {
             progressBar.playAnimation()
             ViewCompat.animate(loadingLayout)
                 .alpha(1f)

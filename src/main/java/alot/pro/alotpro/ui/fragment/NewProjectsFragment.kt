@@ -174,6 +174,7 @@ class NewProjectsFragment : LoadingFragment(), ToggleListener,
      */
     private var favoriteSwipeActive = false
     private lateinit var connectivityReceiver: BroadcastReceiver
+    private var connectivityRegistered = false
 
     private var filtersPopup: PopupWindow? = null
     private var stepperView: View? = null
@@ -350,20 +351,22 @@ class NewProjectsFragment : LoadingFragment(), ToggleListener,
     }
 
     /**
-     * Registration and unregistration both require the error layout to be visible, so the receiver
-     * is registered only while the network error shows.
+     * Registration requires the error layout to be visible, so the receiver is registered only
+     * while the network error shows. Unregistration happens whenever it is registered.
      */
     private fun registerConnectivity() {
         val isNetworkErrorVisible = view?.findViewById<LinearLayout>(ViewIds.errorLayout)?.visibility
         if (isNetworkErrorVisible == View.VISIBLE) {
             activity.registerReceiver(connectivityReceiver, IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"))
+            connectivityRegistered = true
         }
     }
 
     private fun unregisterConnectivity() {
         val isNetworkErrorVisible = view?.findViewById<LinearLayout>(ViewIds.errorLayout)?.visibility
-        if (isNetworkErrorVisible == View.VISIBLE) {
+        if (connectivityRegistered) {
             activity.unregisterReceiver(connectivityReceiver)
+            connectivityRegistered = false
         }
     }
 
@@ -786,9 +789,9 @@ class NewProjectsFragment : LoadingFragment(), ToggleListener,
         showSwipeRightShowcase()
         setFavoriteSwipeActive(true)
         if (!cardStackAdapter.data.isEmpty()) {
-            // The pending project is the first item of the adapter data, not necessarily the
-            // current top card.
-            pendingFavoriteProject = cardStackAdapter.getItem(0)
+            // The pending project is the first project card at or after the current top card.
+            pendingFavoriteProject = cardStackAdapter.data.drop(cardLayoutManager.topPosition)
+                .firstOrNull { it !is AdsProject }
         }
     }
 
@@ -1673,6 +1676,7 @@ class NewProjectsFragment : LoadingFragment(), ToggleListener,
                     // Only unread entries are kept, and they are stored even when the fragment has
                     // stopped.
                     faqs = response.items!!.filter { item -> item.unread }
+                    faqIndex = 0
                     if (!isResumed) return@launch
                     val currentFaq = getCurrentFaq()
                     if (currentFaq != null) {
@@ -1731,6 +1735,7 @@ class NewProjectsFragment : LoadingFragment(), ToggleListener,
      * tick after one second.
      */
     private fun startCountdownTimer() {
+        timer.cancel()
         timer = Timer()
         timer.schedule(
             object : TimerTask() {

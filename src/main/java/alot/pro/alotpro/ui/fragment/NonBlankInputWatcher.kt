@@ -14,7 +14,7 @@ class NonBlankInputWatcher(
         val text = sequence!!.trim().toString()
         // Whitespace-only input, e.g. "   ", trims to empty and keeps the positive button
         // disabled.
-        dialog?.getActionButton(DialogAction.POSITIVE).isEnabled = text.isNotBlank()
+        dialog?.getActionButton(DialogAction.POSITIVE)?.isEnabled = text.isNotBlank()
     }
 
     override fun beforeTextChanged(sequence: CharSequence?, start: Int, before: Int, count: Int) {}

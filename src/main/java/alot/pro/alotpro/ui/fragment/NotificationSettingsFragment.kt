@@ -138,13 +138,13 @@ class NotificationSettingsFragment : BasePreferenceFragment(), OnTimeSetListener
 
     private fun showTimePicker(target: Int, hour: Int) {
         this.pickerTarget = target
-        // The picker opens at hour:00. onTimeSet keeps only the hour, so any chosen minutes are
-        // dropped.
+        // The picker opens at hour:00. Only the hour can be picked, as onTimeSet keeps only the
+        // hour.
         val tpd = TimePickerDialog.newInstance(this, hour, 0, 0, true)
         tpd.setThemeDark(true)
         tpd.accentColor = ContextCompat.getColor(requireActivity(), R.color.more_notify)
         tpd.enableSeconds(false)
-        tpd.enableMinutes(true)
+        tpd.enableMinutes(false)
         // The opposite end of the sleep interval cannot be picked
         tpd.setDisabledTimes(arrayOf(Timepoint(if (target == 0) Prefs.sleepTimeEndHour else Prefs.sleepTimeStartHour)))
         tpd.version = TimePickerDialog.Version.VERSION_1

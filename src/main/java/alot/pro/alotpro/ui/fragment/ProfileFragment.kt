@@ -128,6 +128,8 @@ class ProfileFragment : LoadingBaseFragment(), Dismissible, VisibilityListener, 
 
     private var loadingBonus = false
 
+    private var connectivityReceiverRegistered = false
+
     lateinit var logoutOnClickListener: View.OnClickListener
 
     private var pendingBonusPosition = -1
@@ -434,6 +436,7 @@ class ProfileFragment : LoadingBaseFragment(), Dismissible, VisibilityListener, 
         // recycler view
         if (footerView != null) {
             requireView().recyclerFooterContainer.removeView(footerView)
+            footerView = null
         } else if (headerActionsView != null) {
             view?.recyclerFooterContainer?.removeView(headerActionsView)
         }
@@ -522,6 +525,7 @@ class ProfileFragment : LoadingBaseFragment(), Dismissible, VisibilityListener, 
 
                 // The timer starts right after the store is opened; onResume then checks it.
                 AppUtils.rateApp(activity)
+                lastReviewTime = System.currentTimeMillis()
 
                 // The job is kept so onResume can tell that a review is pending.
                 googlePlayTimerJob = startGooglePlayTimer()
@@ -752,14 +756,15 @@ class ProfileFragment : LoadingBaseFragment(), Dismissible, VisibilityListener, 
     private fun registerConnectivityReceiver() {
         if (view?.viewErrorState?.visibility == View.VISIBLE) {
             activity.registerReceiver(connectivityReceiver, IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION))
+            connectivityReceiverRegistered = true
         }
     }
 
     private fun unregisterConnectivityReceiver() {
-        // Uses the same visibility check as registerConnectivityReceiver, so unregisterReceiver is
-        // only called when that condition holds.
-        if (view?.viewErrorState?.visibility == View.VISIBLE) {
+        // Unregisters only when registerConnectivityReceiver actually registered the receiver.
+        if (connectivityReceiverRegistered) {
             activity.unregisterReceiver(connectivityReceiver)
+            connectivityReceiverRegistered = false
         }
     }
 
@@ -1066,10 +1071,10 @@ class ProfileFragment : LoadingBaseFragment(), Dismissible, VisibilityListener, 
                 handleBonusError(response?.responseCode)
 
             }
-
-            loadingBonus = false
-            hideLoading()
         }
+
+        loadingBonus = false
+        hideLoading()
     }
 
     private fun loadPassedSteps() = launch {

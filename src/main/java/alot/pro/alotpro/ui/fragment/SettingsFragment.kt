@@ -133,7 +133,7 @@ class SettingsFragment : BasePreferenceFragment(), PromoCodeActivateDialog.Dismi
                     .positiveText(R.string.yes)
                     .negativeText(R.string.cancel)
                     .onPositive { dialog: MaterialDialog, action: DialogAction ->
-                        MaterialDialog
+                        val waitDialog = MaterialDialog
                             .Builder(requireContext())
                             .content(R.string.wait)
                             .progress(true, 0)
@@ -143,10 +143,14 @@ class SettingsFragment : BasePreferenceFragment(), PromoCodeActivateDialog.Dismi
                         // The confirmation dialog is dismissed only when the use case returns a
                         // non-null response. On null it stays open.
                         GlobalScope.launch {
-                            val useCase = ClearProfileUseCase(requireActivity())
-                            val response = useCase.execute()
-                            if (response != null) {
-                                dialog.dismiss()
+                            try {
+                                val useCase = ClearProfileUseCase(requireActivity())
+                                val response = useCase.execute()
+                                if (response != null) {
+                                    dialog.dismiss()
+                                }
+                            } finally {
+                                waitDialog.dismiss()
                             }
                         }
                     }

@@ -48,6 +48,8 @@ class SuperFilterFragment : LoadingBaseFragment() {
     private var saveRequestCode = 0
     private var toast: Toast? = null
     private var listener: OnSettingChangedListener? = null
+    private val priceSaveWatcher = SaveStateWatcher()
+    private val priceWarningWatcher = PriceWarningWatcher()
 
     val isSettingsSaving: Boolean
         get() = settingsSaving
@@ -353,7 +355,7 @@ class SuperFilterFragment : LoadingBaseFragment() {
         var priceFrom = 0
         val editable = (requireView().findViewById(ViewIds.priceFromTV) as EditText).text
         if (editable.length != 0) {
-            priceFrom = editable.toString().replace("\\D".toRegex(), "").toInt()
+            priceFrom = editable.toString().replace("\\D".toRegex(), "").toIntOrNull() ?: 0
         }
         return priceFrom
     }
@@ -362,7 +364,7 @@ class SuperFilterFragment : LoadingBaseFragment() {
         var priceTo = 0
         val editable = (requireView().findViewById(ViewIds.priceToTV) as EditText).text
         if (editable.length != 0) {
-            priceTo = editable.toString().replace("\\D".toRegex(), "").toInt()
+            priceTo = editable.toString().replace("\\D".toRegex(), "").toIntOrNull() ?: 0
         }
         return priceTo
     }
@@ -479,14 +481,18 @@ class SuperFilterFragment : LoadingBaseFragment() {
         if (priceFrom > 0) (requireView().findViewById(ViewIds.priceFromTV) as EditText).setText(
             priceFrom.toString()
         )
-        (requireView().findViewById(ViewIds.priceFromTV) as EditText).addTextChangedListener(SaveStateWatcher())
-        (requireView().findViewById(ViewIds.priceFromTV) as EditText).addTextChangedListener(PriceWarningWatcher())
+        (requireView().findViewById(ViewIds.priceFromTV) as EditText).removeTextChangedListener(priceSaveWatcher)
+        (requireView().findViewById(ViewIds.priceFromTV) as EditText).removeTextChangedListener(priceWarningWatcher)
+        (requireView().findViewById(ViewIds.priceFromTV) as EditText).addTextChangedListener(priceSaveWatcher)
+        (requireView().findViewById(ViewIds.priceFromTV) as EditText).addTextChangedListener(priceWarningWatcher)
         val priceTo = Prefs.priceTo
         if (priceTo > 0) (requireView().findViewById(ViewIds.priceToTV) as EditText).setText(
             priceTo.toString()
         )
-        (requireView().findViewById(ViewIds.priceToTV) as EditText).addTextChangedListener(SaveStateWatcher())
-        (requireView().findViewById(ViewIds.priceToTV) as EditText).addTextChangedListener(PriceWarningWatcher())
+        (requireView().findViewById(ViewIds.priceToTV) as EditText).removeTextChangedListener(priceSaveWatcher)
+        (requireView().findViewById(ViewIds.priceToTV) as EditText).removeTextChangedListener(priceWarningWatcher)
+        (requireView().findViewById(ViewIds.priceToTV) as EditText).addTextChangedListener(priceSaveWatcher)
+        (requireView().findViewById(ViewIds.priceToTV) as EditText).addTextChangedListener(priceWarningWatcher)
         requireView().findViewById<SwitchCompat>(ViewIds.includeEmptySwitch).isChecked =
             Prefs.priceFromIncludeEmpty
         requireView().findViewById<LinearLayout>(ViewIds.includeEmptyLayout)
@@ -500,6 +506,7 @@ class SuperFilterFragment : LoadingBaseFragment() {
         EventBus.getDefault().removeStickyEvent(SetSettingsFinished::class.java)
         // Only react to the answer for this fragment's own save request
         if (event.requestCode == saveRequestCode) {
+            settingsSaving = false
             requireView().findViewById<View>(ViewIds.blockingOverlay).visibility = View.GONE
             ViewUtils.showExclusive(requireView().findViewById(ViewIds.saveChangesBtn))
             requireView().findViewById<LinearLayout>(ViewIds.saveChangesBtn).alpha = 0.4f

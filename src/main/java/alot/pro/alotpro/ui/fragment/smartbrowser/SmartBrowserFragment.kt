@@ -342,13 +342,13 @@ class SmartBrowserFragment : MvpAppCompatFragment(),
         val disabledColor = ContextCompat.getColor(AppHolder.app, R.color.colorGray)
         val regularBitmap = BitmapTinter.loadTintedBitmap(AppHolder.app, resId, grayColor)
         val regularDrawable = BitmapDrawable(resources, regularBitmap)
-        states.addState(intArrayOf(android.R.attr.state_pressed), regularDrawable)
         val pressedBitmap = BitmapTinter.loadTintedBitmap(AppHolder.app, resId, whiteColor)
         val pressedDrawable = BitmapDrawable(resources, pressedBitmap)
-        states.addState(intArrayOf(-android.R.attr.state_enabled), pressedDrawable)
+        states.addState(intArrayOf(android.R.attr.state_pressed), pressedDrawable)
         val disabledBitmap = BitmapTinter.loadTintedBitmap(AppHolder.app, resId, disabledColor)
         val disabledDrawable = BitmapDrawable(resources, disabledBitmap)
-        states.addState(intArrayOf(), disabledDrawable)
+        states.addState(intArrayOf(-android.R.attr.state_enabled), disabledDrawable)
+        states.addState(intArrayOf(), regularDrawable)
 
         btn.setImageDrawable(states)
     }
@@ -472,7 +472,7 @@ class SmartBrowserFragment : MvpAppCompatFragment(),
             fragment.setErrorListener(this)
             requireActivity().supportFragmentManager
                     .beginTransaction()
-                    .add(R.id.smart_browser_container, fragment)
+                    .add(R.id.smart_browser_container, fragment, "fragment_templates")
                     .addToBackStack("fragment_templates")
                     .commit()
         } else {
@@ -866,7 +866,10 @@ class SmartBrowserFragment : MvpAppCompatFragment(),
                 val intent = Intent(Intent.ACTION_VIEW)
                 intent.setDataAndType(Uri.parse(url), "video/*")
                 intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
-                view.context.startActivity(intent)
+                try {
+                    view.context.startActivity(intent)
+                } catch (ignored: ActivityNotFoundException) {
+                }
                 return true
             }
 

@@ -107,6 +107,12 @@ class TemplateInputFragment : MvpAppCompatFragment(), ProfileView {
         hideKeyboard(activity as AppCompatActivity)
     }
 
+    override fun onDestroyView() {
+        dialog?.dismiss()
+        dialog = null
+        super.onDestroyView()
+    }
+
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
 
         // An id of 0, which is also the fallback when the argument is missing, means there is no
@@ -286,6 +292,7 @@ class TemplateInputFragment : MvpAppCompatFragment(), ProfileView {
         val textTitle = resources.getString(R.string.error_template_dialog_title)
         val textView = resources.getString(R.string.error_template_dialog_content)
         // Each call builds a new dialog and replaces the reference held in dialog.
+        dialog?.dismiss()
         dialog = MaterialDialog.Builder(activity as AppCompatActivity)
             .customView(R.layout.dialog_template_success, false)
             .positiveText("OK")
@@ -326,6 +333,7 @@ class TemplateInputFragment : MvpAppCompatFragment(), ProfileView {
             context!!.theme
         )
 
+        dialog?.dismiss()
         dialog = MaterialDialog.Builder(activity as AppCompatActivity)
             .customView(R.layout.dialog_template_success, false)
             .positiveText("OK")

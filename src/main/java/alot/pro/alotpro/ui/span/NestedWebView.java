@@ -129,8 +129,8 @@ public class NestedWebView extends WebView implements NestedScrollingChild {
             // down.
             int endScroll = computeVerticalScrollRange() / 100 * 5;
             // Compares against the distance left below the viewport. onNearEnd fires while at
-            // least endScroll remains and onLeaveEnd fires otherwise, on every scroll change.
-            if (endScroll <= computeVerticalScrollRange() - y - getHeight()) {
+            // most endScroll remains and onLeaveEnd fires otherwise, on every scroll change.
+            if (computeVerticalScrollRange() - y - getHeight() <= endScroll) {
                 endScrollListener.onNearEnd();
             } else {
                 endScrollListener.onLeaveEnd();

@@ -63,7 +63,7 @@ class CurrencyView @JvmOverloads constructor(context: Context, attrs: AttributeS
             if (autoSave) {
                 applyCurrency(currency)
             } else {
-                updateLabels()
+                updateLabels(currency)
             }
         }.show()
     }
@@ -118,7 +118,7 @@ class CurrencyView @JvmOverloads constructor(context: Context, attrs: AttributeS
                     // valueOf throws when the extracted code is not a Currency constant.
                     applyCurrency(Currency.valueOf(text))
                 } else {
-                    updateLabels()
+                    updateLabels(Currency.valueOf(text))
                 }
             }
             true

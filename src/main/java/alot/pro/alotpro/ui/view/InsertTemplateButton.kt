@@ -53,7 +53,7 @@ class InsertTemplateButton @JvmOverloads constructor(
                 offsetX = view.x - downRawX
                 offsetY = view.y - downRawY
 
-                // The accent tint marks the press and is cleared on ACTION_UP.
+                // The accent tint marks the press and is cleared on ACTION_UP or ACTION_CANCEL.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     view.background.setColorFilter(
                         ContextCompat.getColor(view.context, R.color.colorAccent), PorterDuff.Mode.SRC_ATOP
@@ -118,6 +118,13 @@ class InsertTemplateButton @JvmOverloads constructor(
 
                     true
                 }
+            }
+            MotionEvent.ACTION_CANCEL -> {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                    view.background.clearColorFilter()
+                    view.invalidate()
+                }
+                return super.onTouchEvent(motionEvent)
             }
             else -> return super.onTouchEvent(motionEvent)
         }

@@ -94,7 +94,7 @@ class Navigation(
     private fun formatBadgeCount(tab: Int, count: Int): String = when {
         count <= 0 -> ""
         count > 20 && tab == 0 -> "20+"
-        count >= 99 && tab != 1 -> "99+"
+        count > 99 && tab != 1 -> "99+"
         count >= 999 -> "999+"
         else -> "$count"
     }

@@ -14,8 +14,8 @@ import app.text.ViewUtils
 import ru.rambler.libs.swipe_layout.SwipeLayout
 
 /**
- * A vertical list of note rows. A child's index is the note's position in the list given to
- * setNotes.
+ * A vertical list of note rows. A row's index among the rows not collapsing is the note's
+ * position in the list given to setNotes.
  */
 class NotesContainer @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyle: Int = 0) :
     LinearLayout(context, attrs, defStyle) {
@@ -23,6 +23,22 @@ class NotesContainer @JvmOverloads constructor(context: Context, attrs: Attribut
     val viewCache = mutableMapOf<Int, View>()
 
     var listener: NoteActionListener? = null
+
+    private val collapsing = mutableSetOf<View>()
+
+    private fun positionOf(view: View): Int {
+        val index = indexOfChild(view)
+        return index - (0 until index).count { getChildAt(it) in collapsing }
+    }
+
+    private fun childIndexOf(position: Int): Int {
+        var remaining = position
+        for (i in 0 until childCount) {
+            if (getChildAt(i) in collapsing) continue
+            if (remaining-- == 0) return i
+        }
+        return childCount
+    }
 
     private fun bindNote(view: View, note: Note): View {
         val swipeLayout = view.findViewById<SwipeLayout>(R.id.noteSwipeLayout)
@@ -36,10 +52,10 @@ class NotesContainer @JvmOverloads constructor(context: Context, attrs: Attribut
                 if (item!!.tag as Boolean) {
                     item.reset()
                 } else {
-                    // The position comes from the current child index, which shifts for later rows
+                    // The position skips rows still collapsing, and shifts for later rows
                     // once this row is removed.
-                    listener?.onNoteSwiped(this@NotesContainer.indexOfChild(item))
-                    removeNoteAt(this@NotesContainer.indexOfChild(item))
+                    listener?.onNoteSwiped(positionOf(item))
+                    removeNoteAt(positionOf(item))
                 }
             }
 
@@ -60,7 +76,7 @@ class NotesContainer @JvmOverloads constructor(context: Context, attrs: Attribut
         } else {
             line.setOnClickListener {
                 // The index is looked up at tap time, so it reflects earlier removals.
-                listener?.onNoteTapped(this@NotesContainer.indexOfChild(swipeLayout))
+                listener?.onNoteTapped(positionOf(swipeLayout))
             }
         }
         return view
@@ -77,14 +93,16 @@ class NotesContainer @JvmOverloads constructor(context: Context, attrs: Attribut
 
     fun updateNote(index: Int, note: Note) {
         // getChildAt returns null for an index out of range.
-        val view = getChildAt(index)
+        val view = getChildAt(childIndexOf(index))
         bindNote(view, note)
     }
 
     fun removeNoteAt(index: Int) {
-        val view = getChildAt(index)
-        // The row stays a child for the 200 ms collapse, so indices change only after it ends.
+        val view = getChildAt(childIndexOf(index))
+        // The row stays a child for the 200 ms collapse, but no longer counts as a position.
+        collapsing.add(view)
         ViewUtils.collapse(view, 200) {
+            collapsing.remove(view)
             ViewUtils.removeFromParent(view)
         }
     }
@@ -92,6 +110,7 @@ class NotesContainer @JvmOverloads constructor(context: Context, attrs: Attribut
     fun setNotes(notes: List<Note>) {
         // Rows are rebuilt without animation.
         removeAllViews()
+        collapsing.clear()
         notes.forEach {
             addNote(it, false)
         }

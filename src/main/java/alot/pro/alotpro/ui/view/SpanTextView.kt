@@ -30,7 +30,7 @@ class SpanTextView @JvmOverloads constructor(
         // The cast only holds because setText always stores a SpannableStringBuilder with
         // BufferType.SPANNABLE.
         movementMethod.onTouchEvent(this, text as Spannable, event)
-        performClick()
+        if (event.action == MotionEvent.ACTION_UP) performClick()
         // Every touch event is consumed, including those outside any span.
         return true
     }

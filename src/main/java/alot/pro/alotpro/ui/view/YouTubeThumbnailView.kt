@@ -29,7 +29,7 @@ class YouTubeThumbnailView @JvmOverloads constructor(
 
     private fun extractVideoId(videoUrl: String): String {
         val pattern =
-            Pattern.compile("(?<=watch\\?v=|/videos/|embed/|youtu.be/|/v/|/e/|watch\\?v%3D|watch\\?feature=player_embedded&v=|%2Fvideos%2F|embed%\u200c\u200b2F|youtu.be%2F|%2Fv%2F)[^#&?\\n]*")
+            Pattern.compile("(?<=watch\\?v=|/videos/|embed/|youtu.be/|/v/|/e/|watch\\?v%3D|watch\\?feature=player_embedded&v=|%2Fvideos%2F|embed%2F|youtu.be%2F|%2Fv%2F)[^#&?\\n]*")
         val matcher = pattern.matcher(videoUrl)
         if (matcher.find()) {
             return matcher.group()

@@ -23,6 +23,7 @@ object AesCipher {
             return Base64.encodeToString(encryptedBytes, Base64.NO_WRAP)
         } catch (e: Exception) {
             e.printStackTrace()
+            throw IllegalStateException("Encryption failed", e)
         }
         return strIn
     }

@@ -15,13 +15,19 @@ object DebugInfoBuilder {
      * Output is "key = value" pairs separated by ", ".
      */
     fun build(): String {
-        val deviceModel = "${Build.MANUFACTURER} ${Build.MODEL} ${Build.VERSION.RELEASE} ${Build.VERSION_CODES::class.java.fields[Build.VERSION.SDK_INT].name}"
+        val deviceModel = "${Build.MANUFACTURER} ${Build.MODEL} ${Build.VERSION.RELEASE} ${Build.VERSION_CODES::class.java.fields.firstOrNull { it.type == Int::class.javaPrimitiveType && it.getInt(null) == Build.VERSION.SDK_INT }?.name ?: Build.VERSION.SDK_INT.toString()}"
 
         val categoriesId = arrayListOf<Int>()
         for (category in Prefs.alotCategories) {
-            // An unknown category name throws IllegalArgumentException here, whereas unknown site
-            // names below are skipped.
-            categoriesId.add(ALOTSUBCATEGORY.valueOf(category).ordinal)
+            // Unknown category names are skipped, like unknown site names below.
+            val categoryId = try {
+                ALOTSUBCATEGORY.valueOf(category).ordinal
+            } catch (e: IllegalArgumentException) {
+                null
+            }
+            if (categoryId != null) {
+                categoriesId.add(categoryId)
+            }
         }
         // Category ordinals are sorted ascending, while site ordinals keep the order from Prefs.
         if (categoriesId.size > 1) {
@@ -44,8 +50,8 @@ object DebugInfoBuilder {
             append("userId").append(" = ").append(Prefs.userId)
             append(", ").append("isUserRegistered").append(" = ").append(Prefs.isUserRegistered)
             append(", ").append("isLoggedIn").append(" = ").append(Prefs.isLoggedIn)
-            append(", ").append("session").append(" = ").append(Prefs.session)
-            append(", ").append("refreshToken").append(" = ").append(Prefs.refreshToken)
+            append(", ").append("session").append(" = ").append(if (Prefs.session != null) "<hidden>" else "null")
+            append(", ").append("refreshToken").append(" = ").append(if (Prefs.refreshToken != null) "<hidden>" else "null")
             append(", ").append("runCount").append(" = ").append(Prefs.runCount)
             append(", ").append("introFromNotification").append(" = ").append(Prefs.introFromNotification)
             append(", ").append("userGroup").append(" = ").append(Prefs.userGroup)

@@ -30,12 +30,17 @@ object DeviceIdProvider {
         ww?.run {
             // Base64 only turns the raw bytes into a string that md5 can take, so the returned id
             // is a 32-character hex digest.
-            val wideVineId = getPropertyByteArray(MediaDrm.PROPERTY_DEVICE_UNIQUE_ID)
-            val widevineIdStr = Base64.getEncoder().encodeToString(wideVineId).trim()
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-                close() // not even supported on all devices
+            try {
+                val wideVineId = getPropertyByteArray(MediaDrm.PROPERTY_DEVICE_UNIQUE_ID)
+                val widevineIdStr = Base64.getEncoder().encodeToString(wideVineId).trim()
+                return widevineIdStr.md5()
+            } catch (ignored: Exception) {
+                return null
+            } finally {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+                    close() // not even supported on all devices
+                }
             }
-            return widevineIdStr.md5()
         } ?: run {
             return null
         }

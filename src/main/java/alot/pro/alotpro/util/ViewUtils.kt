@@ -9,6 +9,7 @@ import android.graphics.drawable.RippleDrawable
 import android.os.Build
 import android.text.SpannableStringBuilder
 import android.text.Spanned
+import android.text.style.CharacterStyle
 import android.text.style.ForegroundColorSpan
 import android.util.DisplayMetrics
 import android.view.View
@@ -87,7 +88,8 @@ object ViewUtils {
       // For example, "Tap _here_ now" splits into "Tap ", "here" and " now", so only "here" gets
       // the span. The underscores are dropped.
       if(i % 2 == 1){
-        sb.setSpan(span, sb.length - part.length, sb.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+        val partSpan = if(span is CharacterStyle) CharacterStyle.wrap(span) else span
+        sb.setSpan(partSpan, sb.length - part.length, sb.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
       }
       textView.setText(sb, TextView.BufferType.SPANNABLE)
     }
@@ -156,7 +158,7 @@ object ViewUtils {
     if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && bg is RippleDrawable){
       val states = intArrayOf(android.R.attr.state_pressed, android.R.attr.state_enabled)
       bg.setState(states)
-      GlobalScope.launch(Dispatchers.c()) {
+      GlobalScope.launch(Dispatchers.Main) {
         delay(200)
         bg.state = intArrayOf()
       }

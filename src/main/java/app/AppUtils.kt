@@ -138,7 +138,7 @@ object AppUtils {
     }
 
     private fun sendEmail(context: Context, email: String) {
-        val mailTo = MailTo.parse(email)
+        val mailTo = MailTo.parse(if (MailTo.isMailTo(email)) email else MailTo.MAILTO_SCHEME + email)
         val intent = Intent(android.content.Intent.ACTION_SEND)
         intent.type = "text/html"
         // EXTRA_EMAIL expects an array of addresses.

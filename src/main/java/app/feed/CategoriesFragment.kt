@@ -48,6 +48,7 @@ class CategoriesFragment : Fragment() {
     }
 
     override fun onDestroyView() {
+        view?.findViewById<RecyclerView>(ResourceIds.contentRv)?.adapter = null
         super.onDestroyView()
 
         clearViewCache()

@@ -600,8 +600,8 @@ class FavouriteProjectsFragment : Fragment(), BaseQuickAdapter.OnItemChildClickL
                 mockToday.set(year, monthOfYear, dayOfMonth)
                 // set() changes only year, month (zero-based, as passed by the picker) and day,
                 // keeping the time of day. Three days ahead gives 259,200,000 ms, which is 3.
-                // Today gives 0.
-                val days = TimeUnit.MILLISECONDS.toDays(mockToday.timeInMillis - from)
+                // Today gives 0. Rounding keeps a daylight-saving hour from changing the count.
+                val days = Math.round((mockToday.timeInMillis - from).toDouble() / TimeUnit.DAYS.toMillis(1))
                 saveDeadline(projectId, days.toInt())
                         },
                     preselectedSafe)
@@ -694,7 +694,7 @@ class FavouriteProjectsFragment : Fragment(), BaseQuickAdapter.OnItemChildClickL
             return@launch
         }
 
-        val result = AsyncClient.get(WebClickRequest(project.internalId, ProjectSource.DELETED),
+        val result = AsyncClient.get(WebClickRequest(project.internalId, ProjectSource.FAVOURITE),
                                      WebClickResponse::class.java)
 
         // If the fragment is no longer resumed, the result is dropped without any UI, analytics or

@@ -117,7 +117,7 @@ class FavouriteProjectsHostFragment : LoadingFragment(), CloseListener {
         scope = GlobalScope.launch(Dispatchers.Main) {
             var i = 0
             // Cycles zero to three dots after the text until the label has faded out
-            while (view?.findViewById<TextView>(ResourceIds.syncText)?.alpha != 0.0f) {
+            while (start || view?.findViewById<TextView>(ResourceIds.syncText)?.alpha != 0.0f) {
                 delay(200)
                 i += 1
                 if (i > 3) {
@@ -131,7 +131,7 @@ class FavouriteProjectsHostFragment : LoadingFragment(), CloseListener {
 
     private fun setupViewPager() {
         showLoading()
-        val adapter = FavouritesPagerAdapter(requireActivity().supportFragmentManager)
+        val adapter = FavouritesPagerAdapter(childFragmentManager)
         requireView().findViewById<ViewPager>(ResourceIds.viewPager).let {
             it.adapter = adapter
             requireView().findViewById<TabLayout>(ResourceIds.tabLayout).setupWithViewPager(it)
@@ -267,18 +267,18 @@ class FavouriteProjectsHostFragment : LoadingFragment(), CloseListener {
 
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     fun syncFinished(event: SyncFinishedEvent) {
-        // Replacement of the pager's projects runs before the staleness check, so even a sticky
-        // event that is then dropped still replaces the items.
-        if (event.needReplace && event.items != null) {
-            val pager = requireView().findViewById<ViewPager>(ResourceIds.viewPager)
-            (pager.adapter as FavouritesPagerAdapter).setProjects(event.items!!)
-        }
+        // Replacement of the pager's projects runs after the staleness check, so a sticky
+        // event that is dropped does not replace the items.
         // Sticky events that are not newer than the last handled one are dropped
         if (this.lastSyncTime >= event.receiveTime) {
             EventBus.getDefault().removeStickyEvent(SyncFinishedEvent::class.java)
             return
         }
         this.lastSyncTime = event.receiveTime
+        if (event.needReplace && event.items != null) {
+            val pager = requireView().findViewById<ViewPager>(ResourceIds.viewPager)
+            (pager.adapter as FavouritesPagerAdapter).setProjects(event.items!!)
+        }
         this.setSyncAnimation(false)
     }
 

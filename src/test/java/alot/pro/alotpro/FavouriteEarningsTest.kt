@@ -46,7 +46,7 @@ class FavouriteEarningsTest {
         activity.navigation.selectTab(3)
         RegisteredMain.idle()
         val host = activity.supportFragmentManager.findFragmentByTag("favourite_projects_fragment")!!
-        val page = host.parentFragmentManager.fragments.filterIsInstance<FavouriteProjectsFragment>().last { it.page == 0 }
+        val page = host.childFragmentManager.fragments.filterIsInstance<FavouriteProjectsFragment>().last { it.page == 0 }
         val list = page.requireView().findViewById<RecyclerView>(ResourceIds.projectsRecycler)
         waitFor { list.findViewHolderForAdapterPosition(0) != null }
         return host.requireView() to { list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.statusText) }

@@ -47,7 +47,8 @@ class FavouriteManageTest {
         RegisteredMain.idle()
         val badge = activity.findViewById<AHBottomNavigation>(R.id.mainBottomNavigation).getViewAtPosition(3)
         assertEquals("the restored favourite is counted", "1", badge.findViewById<TextView>(R.id.bottom_navigation_notification).text.toString())
-        val page = activity.supportFragmentManager.fragments.filterIsInstance<FavouriteProjectsFragment>().first { it.page == 0 }
+        val page = activity.supportFragmentManager.findFragmentByTag("favourite_projects_fragment")!!.childFragmentManager.fragments
+            .filterIsInstance<FavouriteProjectsFragment>().first { it.page == 0 }
         val list = page.requireView().findViewById<RecyclerView>(ResourceIds.projectsRecycler)
         waitFor { list.findViewHolderForAdapterPosition(0) != null }
         val notesBefore = Project.findById(id)!!.notes.size

@@ -53,7 +53,8 @@ class FavouriteNotesTest {
         waitFor { heldNotes(id) != null }
         activity.navigation.selectTab(3)
         RegisteredMain.idle()
-        val page = activity.supportFragmentManager.fragments.filterIsInstance<FavouriteProjectsFragment>().first { it.page == 0 }
+        val page = activity.supportFragmentManager.findFragmentByTag("favourite_projects_fragment")!!.childFragmentManager.fragments
+            .filterIsInstance<FavouriteProjectsFragment>().first { it.page == 0 }
         val list = page.requireView().findViewById<RecyclerView>(ResourceIds.projectsRecycler)
         waitFor { list.findViewHolderForAdapterPosition(0) != null }
         val row = list.findViewHolderForAdapterPosition(0)!!.itemView

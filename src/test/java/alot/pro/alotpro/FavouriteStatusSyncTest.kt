@@ -38,7 +38,8 @@ class FavouriteStatusSyncTest {
         waitFor { heldStatus(id) == "none" }
         activity.navigation.selectTab(3)
         RegisteredMain.idle()
-        val page = activity.supportFragmentManager.fragments.filterIsInstance<FavouriteProjectsFragment>().first { it.page == 0 }
+        val page = activity.supportFragmentManager.findFragmentByTag("favourite_projects_fragment")!!.childFragmentManager.fragments
+            .filterIsInstance<FavouriteProjectsFragment>().first { it.page == 0 }
         val list = page.requireView().findViewById<RecyclerView>(ResourceIds.projectsRecycler)
         waitFor { list.findViewHolderForAdapterPosition(0) != null }
         RegisteredMain.waitForRequests()

@@ -173,11 +173,11 @@ class ProfileFragment : LoadingFragment(), CloseListener, ToggleListener,
     }
 
     /**
-     * Both conditions must hold. A receiver registered while the error was visible stays
-     * registered if the container was hidden since.
+     * Only the flag decides. A receiver registered while the error was visible is released even
+     * if the container was hidden since.
      */
     private fun unregisterConnectivityReceiver() {
-        if ((getCachedView(ResourceIds.errorContainer) as ConstraintLayout?)?.visibility == View.VISIBLE && connectivityReceiverRegistered) {
+        if (connectivityReceiverRegistered) {
             activity.unregisterReceiver(connectivityReceiver)
             connectivityReceiverRegistered = false
         }
@@ -513,8 +513,10 @@ class ProfileFragment : LoadingFragment(), CloseListener, ToggleListener,
             (getCachedView(ResourceIds.errorContainer) as ConstraintLayout?)?.visibility = View.GONE
             val eventsResponse = AsyncClient.get(GetBSEventsRequest(), GetBSEventsResponse::class.java)
             // The request suspends, so the fragment may no longer be resumed or attached when it
-            // returns. No views are touched in that case.
+            // returns. Only the loading state is cleared in that case.
             if (!isResumed || isDetached) {
+                bonusLoading = false
+                hideLoading()
                 return@launch
             }
             // OK shows the list, NEED_LOGIN switches to the logged-out state and prompts sign-in,
@@ -702,9 +704,11 @@ class ProfileFragment : LoadingFragment(), CloseListener, ToggleListener,
     private fun showNotAuthorizedState() {
         (getCachedView(ResourceIds.loginButton) as TextView?)?.visibility = View.VISIBLE
         (getCachedView(ResourceIds.authorizedTitle) as TextView?)?.visibility = View.GONE
-        // Unlike showBonusList, this adds a new not-authorized header without removing earlier
-        // ones.
+        // An earlier not-authorized header is removed before the new one is added.
         applyViewState(ViewState.NOT_AUTHORIZED)
+        if (notAuthHeaderView != null) {
+            (getCachedView(ResourceIds.headerActionsContainer) as FrameLayout?)?.removeView(notAuthHeaderView)
+        }
         notAuthHeaderView = LayoutInflater.from(activity).inflate(R.layout.profile_header_actions_not_authorized, null)
         (getCachedView(ResourceIds.headerActionsContainer) as FrameLayout).addView(notAuthHeaderView)
         (getCachedView(ResourceIds.loginButton) as TextView?)?.setOnClickListener { onLoginClick() }

@@ -119,11 +119,11 @@ class SuperFilterFragment  : LoadingFragment() {
      */
     private fun readPriceFrom() =
         if (requireView().findViewById<EditText>(R.id.priceFromTV).text.isEmpty()) 0
-        else requireView().findViewById<EditText>(R.id.priceFromTV).text.toString().replace("\\D".toRegex(), "").toInt()
+        else requireView().findViewById<EditText>(R.id.priceFromTV).text.toString().replace("\\D".toRegex(), "").toIntOrNull() ?: 0
 
     private fun readPriceTo() =
         if(requireView().findViewById<EditText>(R.id.priceToTV).text.isEmpty()) 0
-        else requireView().findViewById<EditText>(R.id.priceToTV).text.toString().replace("\\D".toRegex(), "").toInt()
+        else requireView().findViewById<EditText>(R.id.priceToTV).text.toString().replace("\\D".toRegex(), "").toIntOrNull() ?: 0
 
     private inner class EditorStyleWatcher(private val editor: NachoTextView) : TextWatcher {
 
@@ -262,6 +262,7 @@ class SuperFilterFragment  : LoadingFragment() {
         // shows an error on failure.
         hasChanges = false
         saved = true
+        filterChangedBefore = true
         saveRequestCode = ApiV2Client.getInstance().setSettings(SetSettings.Type.user)
     }
 
@@ -285,8 +286,9 @@ class SuperFilterFragment  : LoadingFragment() {
         requireView().findViewById<TextView>(R.id.keywordsLabel).alpha = alpha
 
         // With no positive keywords the all-categories option cannot stay on.
-        if (keywordsEmpty) {
+        if (keywordsEmpty && requireView().findViewById<SwitchCompat>(R.id.alotCategoriesSwitch).isChecked) {
             requireView().findViewById<SwitchCompat>(R.id.alotCategoriesSwitch).isChecked = false
+            Prefs.updateAlotCategories(savedCategories)
         }
     }
 
@@ -373,6 +375,9 @@ class SuperFilterFragment  : LoadingFragment() {
         requireView().findViewById<LinearLayout>(R.id.saveChangesBtn).alpha = 0.4f
         requireView().findViewById<LinearLayout>(R.id.saveChangesBtn).isEnabled = false
         if (!event.successFromServer) {
+            hasChanges = true
+            requireView().findViewById<LinearLayout>(R.id.saveChangesBtn).alpha = 1f
+            requireView().findViewById<LinearLayout>(R.id.saveChangesBtn).isEnabled = true
             Toast.makeText(activity, getString(R.string.error_loading), Toast.LENGTH_SHORT).show()
         } else {
             // Closes the screen only after the server confirms the save.

@@ -158,7 +158,7 @@ private fun SocialAuthController.handleGoogleSignInResult(data: Intent?) {
         // Callbacks are posted back to the main thread because this runs on the worker thread
         // started earlier.
         Handler(Looper.getMainLooper()).post { handleGoogleTokenReceived(token) }
-    } catch (e: ApiException) {
+    } catch (e: Exception) {
         Handler(Looper.getMainLooper()).post { onLoginFailed() }
     }
 }

@@ -23,8 +23,8 @@ class TabPagerAdapter(fragmentManager: FragmentManager) : FragmentStatePagerAdap
     }
 
     /**
-     * Holds the fragments by tab position. An entry exists only from creation in getItem until
-     * destroyItem, so lookups return null for any tab not currently held.
+     * Holds the fragments by tab position. An entry exists only from instantiateItem (created or
+     * restored) until destroyItem, so lookups return null for any tab not currently held.
      */
     private val fragments: SparseArray<Fragment> = SparseArray()
 
@@ -36,6 +36,10 @@ class TabPagerAdapter(fragmentManager: FragmentManager) : FragmentStatePagerAdap
         } else {
             FeedFragment.createInstance(tabPosition)
         }.also { fragments.put(tabPosition, it) }
+    }
+
+    override fun instantiateItem(container: ViewGroup, position: Int): Any {
+        return super.instantiateItem(container, position).also { fragments.put(position, it as Fragment) }
     }
 
     /**

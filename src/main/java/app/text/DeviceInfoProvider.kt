@@ -8,14 +8,20 @@ import android.os.Build
 object DeviceInfoProvider {
   /** Describes the device, the user's state and the chosen sites and categories */
   fun getDeviceInfo(): String {
-    // Picks the VERSION_CODES field whose position equals SDK_INT.
+    // Picks the VERSION_CODES field whose value equals SDK_INT.
     val deviceModel = Build.MANUFACTURER + " " + Build.MODEL + " " + Build.VERSION.RELEASE + " " +
-      Build.VERSION_CODES::class.java.fields[Build.VERSION.SDK_INT].name
+      (Build.VERSION_CODES::class.java.fields.firstOrNull {
+        it.type == Int::class.javaPrimitiveType && it.getInt(null) == Build.VERSION.SDK_INT
+      }?.name ?: Build.VERSION.SDK_INT.toString())
     val categoryIds: MutableList<Int> = ArrayList<Int>()
     for (category in Prefs.alotCategories)
-      // Unlike the sites below, an unknown category name throws IllegalArgumentException here.
-      categoryIds.add(ALOTSUBCATEGORY.valueOf(category)
-        .ordinal)
+      // Like the sites below, an unknown category name is skipped.
+      try {
+        categoryIds.add(ALOTSUBCATEGORY.valueOf(category)
+          .ordinal)
+      } catch (e: IllegalArgumentException) {
+        // Avoid exception for the wrong enum value
+      }
     if (categoryIds.size > 1)
       categoryIds.sortWith { lhs: Int, rhs: Int -> lhs.compareTo(rhs) }
     val enabledSites: MutableList<Int> = ArrayList<Int>()

@@ -206,7 +206,7 @@ internal class HighlightLinkMovement private constructor() : LinkMovementMethod(
                                 var start = left.lastIndex
                                 while (start >= 0 && Character.isLetter(left[start])) start--
                                 start++
-                                val right = textView.text.subSequence(offset, textView.text.lastIndex)
+                                val right = textView.text.subSequence(offset, textView.text.length)
                                 var end = 0
                                 while (end < right.length && Character.isLetter(right[end])) end++
                                 end = if (end == right.length) textView.text.length else end + offset

@@ -8,6 +8,7 @@ import android.graphics.drawable.RippleDrawable
 import android.os.Build
 import android.text.Spannable
 import android.text.SpannableStringBuilder
+import android.text.style.CharacterStyle
 import android.text.style.ForegroundColorSpan
 import android.util.DisplayMetrics
 import android.view.View
@@ -157,7 +158,7 @@ object ViewUtils {
             // every odd-numbered position is a match
             if (index % 2 == 1) {
                 builder.setSpan(
-                    span,
+                    if (span is CharacterStyle) CharacterStyle.wrap(span) else span,
                     builder.length - part.length,
                     builder.length,
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE

@@ -5,10 +5,10 @@ class SynchronizedList<T> {
     private val items = ArrayList<T>()
 
     /**
-     * Returns the backing list itself, read without taking the lock.
+     * Returns a copy of the backing list, taken while holding the lock.
      */
     val allItems: List<T>
-        get() = items
+        get() = synchronized(items) { ArrayList(items) }
 
     fun addItem(value: T) {
         synchronized(items) {

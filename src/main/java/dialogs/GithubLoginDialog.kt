@@ -9,6 +9,8 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Build
 import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
 import android.util.Base64
 import android.util.Log
 import android.view.View
@@ -68,6 +70,10 @@ class GithubLoginDialog : DialogFragment() {
      * have been set through newInstance, or this throws.
      */
     private fun sendResult(token: String?) {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            Handler(Looper.getMainLooper()).post { sendResult(token) }
+            return
+        }
         val resultCode = if(token == null) Activity.RESULT_CANCELED else Activity.RESULT_OK
         val intent = Intent()
         intent.putExtra("access_token", token)
@@ -114,6 +120,9 @@ class GithubLoginDialog : DialogFragment() {
                     } catch (ex: Exception) {
                         sendResult(null)
                     }
+                } else {
+                    response.body()?.close()
+                    sendResult(null)
                 }
             }
         }

@@ -36,7 +36,7 @@ class WordOptionsDialog : BottomSheetDialogFragment(), View.OnClickListener {
      */
     private fun updatePanels() {
         val isInPositiveList =
-            Prefs.positiveKeywords.singleOrNull { it.equals(word, ignoreCase = true) } != null
+            Prefs.positiveKeywords.any { it.equals(word, ignoreCase = true) }
 
         if (!isInPositiveList) {
             removePanel.visibility = View.GONE
@@ -102,7 +102,7 @@ class WordOptionsDialog : BottomSheetDialogFragment(), View.OnClickListener {
             }
 
             R.id.wordRemoveFromPositive -> {
-                Prefs.setPositiveKeywords(Prefs.positiveKeywords - word)
+                Prefs.setPositiveKeywords(Prefs.positiveKeywords - Prefs.positiveKeywords.filter { it.equals(word, ignoreCase = true) })
                 listener?.onKeywordsChanged()
                 dismiss()
             }

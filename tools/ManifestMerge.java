@@ -45,13 +45,15 @@ public class ManifestMerge {
           Element copy = (Element) clean(app.importNode(e, true), pkg);
           application.appendChild(copy);
           named.put(key(e), copy);
-        } else {
+        } else if (!"remove".equals(have.getAttributeNS(TOOLS, "node"))) {
           Set<String> inner = new HashSet<>();
           for (Element c : children(have)) inner.add(key(c));
           for (Element c : children(e)) if (inner.add(key(c))) have.appendChild(clean(app.importNode(c, true), pkg));
         }
       }
     }
+    for (Element e : children(application)) if ("remove".equals(e.getAttributeNS(TOOLS, "node"))) application.removeChild(e);
+    clean(root, pkg);
     var t = TransformerFactory.newInstance().newTransformer();
     t.setOutputProperty(OutputKeys.INDENT, "yes");
     t.transform(new DOMSource(app), new StreamResult(new File(args[1])));

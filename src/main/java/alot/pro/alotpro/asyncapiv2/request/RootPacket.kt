@@ -33,7 +33,7 @@ class RootPacket private constructor(
 
     companion object {
         val DEVICE_MODEL: String =
-            Build.MANUFACTURER + " " + Build.MODEL + " " + Build.VERSION.RELEASE + " " + Build.VERSION_CODES::class.java.fields[Build.VERSION.SDK_INT].name
+            Build.MANUFACTURER + " " + Build.MODEL + " " + Build.VERSION.RELEASE + " " + (Build.VERSION_CODES::class.java.fields.firstOrNull { it.type == Int::class.javaPrimitiveType && it.getInt(null) == Build.VERSION.SDK_INT }?.name ?: Build.VERSION.SDK_INT.toString())
         val LOCALE: String? =
             if (Build.VERSION.SDK_INT >= 24) AppHolder.getContext().resources.configuration.locales[0].country
             else AppHolder.getContext().resources.configuration.locale.country

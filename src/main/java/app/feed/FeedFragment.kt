@@ -181,8 +181,9 @@ class FeedFragment : LoadingFragment(),
 
   private fun loadMoreFeed() = GlobalScope.launch(Dispatchers.Main) {
     val adapter = recycler_feed.adapter as FeedAdapter
-    // The offset is the number of rows the adapter already holds, and pages are 20 long.
-    val request = GetFeedRequest(adapter.data.size, 20)
+    // The offset is the number of feed posts the adapter already holds, FAQ rows left out, and
+    // pages are 20 long.
+    val request = GetFeedRequest(adapter.data.count { it is FeedItem }, 20)
     val response = AsyncClient.get(request, GetFeedResponse::class.java)
     // Results that arrive after the fragment stops being resumed are dropped, so no views are
     // touched.
@@ -415,8 +416,8 @@ class FeedFragment : LoadingFragment(),
    * For example, feed f0..f5 and three FAQs give f0, f1, q0, f2, f3, q1, f4, f5, q2.
    */
   private fun mergeFeedAndFaqs(feed: List<FeedItem>, faqs: List<FaqElement>?): List<FeedMultiItemEntity> {
-    //check if we have faqs at all
-    return if(faqs.isNullOrEmpty()) feed else {
+    //check if we have faqs and feed items at all
+    return if(faqs.isNullOrEmpty() || feed.isEmpty()) feed else {
       val feedItemsWithFaqs = mutableListOf<FeedMultiItemEntity>()
 
       feedItemsWithFaqs += feed[0]

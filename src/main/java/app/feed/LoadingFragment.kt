@@ -37,8 +37,9 @@ abstract class LoadingFragment : Fragment() {
 
 
     fun showLoading() {
-        // This acts only from GONE, so a layout left INVISIBLE is never shown by this method.
-        if (loadingLayout.getVisibility() == View.GONE) {
+        // This acts from GONE or a partial fade, so a layout left INVISIBLE is never shown by this
+        // method.
+        if (loadingLayout.getVisibility() == View.GONE || loadingLayout.alpha < 1f) {
             progressBar.playAnimation()
             ViewCompat.animate(loadingLayout).alpha(1f).setDuration(400).withStartAction {
                 showLoadingLayout

@@ -31,6 +31,8 @@ class SuperFilterSavedTest {
         main.startActivityForResult(Intent(main, SuperFilterActivity::class.java), 1500)
         val started = shadowOf(main).nextStartedActivityForResult
         val filter = Robolectric.buildActivity(SuperFilterActivity::class.java, started.intent).setup().get()
+        // more digits than an Int holds count as no bound, and the screen stays open
+        filter.findViewById<EditText>(R.id.priceFromTV).setText("12345678901")
         filter.findViewById<EditText>(R.id.priceFromTV).setText("10000")
         filter.findViewById<NachoTextView>(R.id.negativeKeywords).setText("кофейни")
         RegisteredMain.idle()

@@ -82,6 +82,7 @@ class ProfileBonusTest {
         val opened = generateSequence { shadowOf(activity).nextStartedActivity }.first { it.component?.className == HowToSpentActivity::class.java.name }
         val page = Robolectric.buildActivity(HowToSpentActivity::class.java, opened).setup().get()
         assertEquals(page.getString(R.string.how_to_spent_wiki_url), shadowOf(page.findViewById<WebView>(R.id.wiki)).lastLoadedUrl)
+        assertEquals(View.VISIBLE, page.findViewById<WebView>(R.id.wiki).visibility)
     }
 
     @Test fun inviteTaskPartnershipAndContactIconsOpen() {

@@ -1,11 +1,13 @@
 package alot.pro.alotpro.money
 
+import alot.pro.alotpro.RegisteredMain.waitFor
 import alot.pro.alotpro.StandInServer
 import alot.pro.alotpro.account.StandInSignIn
 import alot.pro.alotpro.data.Prefs
 import alot.pro.alotpro.ui.activity.DeepLinkActivity
 import alot.pro.alotpro.ui.activity.FeedDeepLinkActivity
 import alot.pro.alotpro.ui.activity.LauncherActivity
+import alot.pro.alotpro.ui.activity.MainActivity
 import alot.pro.alotpro.ui.activity.ProjectDetailDeepLinkActivity
 import alot.pro.alotpro.ui.activity.StoreActivity
 import android.content.Intent
@@ -17,6 +19,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /** A link to a project, a feed post or a store product opens its screen through the launcher; an unknown link opens nothing. */
@@ -46,5 +49,15 @@ class DeepLinkTest {
             assertEquals("1001", opened.getStringExtra(extra))
         }
         assertNull(follow("https://app.example/unknown/1001"))
+
+        // a push action this version does not know opens the main screen; a feed link whose id is no number closes
+        // once the stand-in has answered
+        val unknown = Intent(RuntimeEnvironment.getApplication(), LauncherActivity::class.java)
+            .putExtra(LauncherActivity.ACTION_EXTRA, "GO_TO_SOMETHING_NEW")
+        val launcher = Robolectric.buildActivity(LauncherActivity::class.java, unknown).create().get()
+        assertEquals(MainActivity::class.java.name, shadowOf(launcher).nextStartedActivity.component?.className)
+        val feed = Robolectric.buildActivity(FeedDeepLinkActivity::class.java,
+            Intent().putExtra(LauncherActivity.FEED_ELEMENT_ID, "abc-title")).setup().get()
+        waitFor { feed.isFinishing }
     }
 }

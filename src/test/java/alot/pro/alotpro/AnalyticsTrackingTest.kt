@@ -19,7 +19,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /**
- * Issue 17: screen views and actions go through Analytics to Yandex, Firebase and AppsFlyer (each event is logged
+ * Screen views and actions go through Analytics to Yandex, Firebase and AppsFlyer (each event is logged
  * only after all of them took it), and the session's tracking summary is sent once the app has stayed in the
  * background for the tracking service's delay.
  */

@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
 /**
- * Issue 17: the profile's support entry sets up the chat stand-in (the user and their properties) and opens it, which
+ * The profile's support entry sets up the chat stand-in (the user and their properties) and opens it, which
  * Analytics reports. Each event is logged only after Yandex, Firebase and AppsFlyer took it.
  */
 @RunWith(RobolectricTestRunner::class)

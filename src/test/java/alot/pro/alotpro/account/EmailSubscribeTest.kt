@@ -27,8 +27,8 @@ import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 
 /**
- * Issue 13: on the third run MainActivity asks for an e-mail; a bad or empty one is refused, a good one reaches the
- * stand-in. Issue 26: later settings keep it there.
+ * On the third run MainActivity asks for an e-mail; a bad or empty one is refused, a good one reaches the
+ * stand-in. Later settings keep it there.
  */
 @RunWith(RobolectricTestRunner::class)
 class EmailSubscribeTest {

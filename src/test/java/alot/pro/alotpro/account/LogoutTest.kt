@@ -18,7 +18,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Issue 11: log out clears the local data and returns to onboarding. */
+/** Log out clears the local data and returns to onboarding. */
 @RunWith(RobolectricTestRunner::class)
 class LogoutTest {
     @get:Rule val rule = StandInServer()

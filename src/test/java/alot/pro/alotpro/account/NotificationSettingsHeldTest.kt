@@ -20,8 +20,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /**
- * Issue 13: sound off, sleep hours 23-7 and report time are held in Prefs and on the stand-in, and shown after a restart.
- * Issue 26: with nothing stored, the screen shows the pushes Prefs holds (off).
+ * Sound off, sleep hours 23-7 and report time are held in Prefs and on the stand-in, and shown after a restart.
+ * With nothing stored, the screen shows the pushes Prefs holds (off).
  */
 @RunWith(RobolectricTestRunner::class)
 class NotificationSettingsHeldTest {

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
-/** Issue 11: the portfolio editor saves name, city, gender and bio to the stand-in and shows them again; a bad e-mail is refused. */
+/** The portfolio editor saves name, city, gender and bio to the stand-in and shows them again; a bad e-mail is refused. */
 @RunWith(RobolectricTestRunner::class)
 class PortfolioSaveTest {
     @get:Rule val rule = StandInServer()

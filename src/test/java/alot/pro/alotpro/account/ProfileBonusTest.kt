@@ -31,8 +31,8 @@ import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
 /**
- * Issue 11: the profile tab lists the stand-in's bonus tasks; finishing the portfolio task adds its coins there and in
- * the header, whose "how to spend" opens the coins page. Issue 26: the portfolio task pays only for a filled portfolio;
+ * The profile tab lists the stand-in's bonus tasks; finishing the portfolio task adds its coins there and in
+ * the header, whose "how to spend" opens the coins page. The portfolio task pays only for a filled portfolio;
  * the invite task, the footer's partnership entry and its contact icons open what they say.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -21,7 +21,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
-/** Issue 11: a low rating asks for a review; an empty one is refused, a written one reaches the stand-in as sendFeedback. */
+/** A low rating asks for a review; an empty one is refused, a written one reaches the stand-in as sendFeedback. */
 @RunWith(RobolectricTestRunner::class)
 class RatingFeedbackTest {
     @get:Rule val rule = StandInServer()

@@ -19,7 +19,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Issue 12: a lost session is renewed through the refresh token; an unknown token reopens the sign-in dialog. */
+/** A lost session is renewed through the refresh token; an unknown token reopens the sign-in dialog. */
 @RunWith(RobolectricTestRunner::class)
 class ReauthTest {
     @get:Rule val rule = StandInServer()

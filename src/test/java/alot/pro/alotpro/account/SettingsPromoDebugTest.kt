@@ -27,8 +27,8 @@ import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 
 /**
- * Issue 13: the settings screen offers the promo code, which the stand-in refuses; the debug screen is not offered there
- * but opens. Issue 26: the screen and its rows are titled by what they do, and the signed-in name shows.
+ * The settings screen offers the promo code, which the stand-in refuses; the debug screen is not offered there
+ * but opens. The screen and its rows are titled by what they do, and the signed-in name shows.
  */
 @RunWith(RobolectricTestRunner::class)
 class SettingsPromoDebugTest {

@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment
 import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.TimeUnit
 
-/** Issue 12: sign in, attach and detach a second network, the last one cannot be detached. */
+/** Sign in, attach and detach a second network, the last one cannot be detached. */
 @RunWith(RobolectricTestRunner::class)
 class SocialSignInTest {
     @get:Rule val rule = StandInServer()

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 
-/** Issue 32: each tab's list scrolls its last row above the bottom bar; the profile's last entry, "Мой код", opens its dialog. */
+/** Each tab's list scrolls its last row above the bottom bar; the profile's last entry, "Мой код", opens its dialog. */
 @RunWith(RobolectricTestRunner::class)
 class TabsLastRowTest {
     @get:Rule

@@ -30,10 +30,10 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * Issue 7: in the smart browser a template is saved, listed, edited, inserted and removed, the stand-in holding each
+ * In the smart browser a template is saved, listed, edited, inserted and removed, the stand-in holding each
  * change; a report sent from the browser reaches the stand-in and is listed among the project's reports.
- * Issue 24: Back from a template form opened on the insert list returns to the list.
- * Issue 32: a template saved from a form opened on the insert list is listed there and inserted.
+ * Back from a template form opened on the insert list returns to the list.
+ * A template saved from a form opened on the insert list is listed there and inserted.
  */
 @RunWith(RobolectricTestRunner::class)
 class BrowserTemplatesTest {
@@ -87,11 +87,11 @@ class BrowserTemplatesTest {
 
         browser.onBackPressed()
         browser.top<SmartBrowserFragment>().requireView().findViewById<View>(R.id.browserInsertTemplateButton).performClick()
-        // issue 24: "Назад" from a form opened on the insert list returns to that list
+        // "Назад" from a form opened on the insert list returns to that list
         browser.templates { it.isNotEmpty() }
         browser.top<BrowserTemplatesFragment>().requireView().findViewById<View>(R.id.fab).performClick()
         browser.top<TemplateInputFragment>().requireView().findViewById<View>(R.id.backButton).performClick()
-        // issue 32: a template saved from the insert list is listed there at once and can be inserted
+        // A template saved from the insert list is listed there at once and can be inserted
         browser.top<BrowserTemplatesFragment>().requireView().findViewById<View>(R.id.fab).performClick()
         browser.input("Offer", "Ready to start today")
         val inserted = browser.templates { it.size == 2 }

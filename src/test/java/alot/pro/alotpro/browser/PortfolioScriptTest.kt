@@ -21,7 +21,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Issue 24: on the project's page the site's registration script runs filled from the user's portfolio. */
+/** On the project's page the site's registration script runs filled from the user's portfolio. */
 @RunWith(RobolectricTestRunner::class)
 class PortfolioScriptTest {
     @get:Rule

@@ -34,7 +34,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
- * Issue 30: a push and a link open projects the device never stored; the page's "to the site" opens the project in the
+ * A push and a link open projects the device never stored; the page's "to the site" opens the project in the
  * smart browser, whose menu stores it as a favourite; link access that the server granted survives following links;
  * a link with a bad id opens the main screen.
  */

@@ -26,7 +26,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * Issue 24: a project opened from a link: site info's "go to the project" opens the project's page; the page shows its
+ * A project opened from a link: site info's "go to the project" opens the project's page; the page shows its
  * menu button and each menu entry opens its screen; the offer the page reaches opens the paywall on the link's page.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -26,7 +26,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 
-/** Issue 14: a negative review sent from the profile's review task reaches the stand-in and opens the feedback paywall with its trial product. */
+/** A negative review sent from the profile's review task reaches the stand-in and opens the feedback paywall with its trial product. */
 @RunWith(RobolectricTestRunner::class)
 class FeedbackPaywallTest {
     @get:Rule val rule = StandInServer()

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** Issue 27: the first paywall (V1) shows its three prices, its one-time purchase ends unpaid, and its X closes it. */
+/** The first paywall (V1) shows its three prices, its one-time purchase ends unpaid, and its X closes it. */
 @RunWith(RobolectricTestRunner::class)
 class FirstPaywallTest {
     @get:Rule val server = StandInServer()

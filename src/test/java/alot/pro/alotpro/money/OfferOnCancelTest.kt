@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** Issue 27: closing the first paywall of an offer group leads to the offer on cancel, whose trial opens the trial paywall. */
+/** Closing the first paywall of an offer group leads to the offer on cancel, whose trial opens the trial paywall. */
 @RunWith(RobolectricTestRunner::class)
 class OfferOnCancelTest {
     @get:Rule val server = StandInServer()

@@ -29,7 +29,7 @@ import org.robolectric.android.controller.ActivityController
 
 /**
  * The paywall opens the variant that the stand-in's features name for the user, and it shows that feature's product price.
- * Issue 32: the weekly and monthly paywalls slide in their views and offer no control that does nothing.
+ * The weekly and monthly paywalls slide in their views and offer no control that does nothing.
  */
 @RunWith(RobolectricTestRunner::class)
 class PaywallVariantTest {

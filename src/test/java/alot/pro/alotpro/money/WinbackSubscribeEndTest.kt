@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.util.concurrent.TimeUnit
 
-/** Issue 27: a winback-at-subscription-end feature: the main screen offers its dialog with the 3-month price; its button opens the paywall. */
+/** A winback-at-subscription-end feature: the main screen offers its dialog with the 3-month price; its button opens the paywall. */
 @RunWith(RobolectricTestRunner::class)
 class WinbackSubscribeEndTest {
     @get:Rule val server = StandInServer()

@@ -27,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Issue 31: in the freelancer branch, X on the categories step goes back to the sites; going on again and through
+ * In the freelancer branch, X on the categories step goes back to the sites; going on again and through
  * the categories chosen on that second visit registers one user with them, with no crash from the first categories
  * screen that was removed before it was laid out.
  */

@@ -4,13 +4,13 @@ import alot.pro.alotpro.model.SiteInfo
 import moxy.MvpView
 
 interface SiteInfoView : MvpView {
-    fun openSite()
-    fun setBusy(enabled: Boolean)
-    fun hideLoading()
-    fun showNoSite()
+    fun hideErrorView()
+    fun updateDisableSiteInfoCheckbox(disabled: Boolean)
+    fun showErrorView()
+    fun showLoading()
     /**
      * Data and loading flag arrive in one command, so both are restored together.
      */
     fun showSiteInfo(siteInfo: SiteInfo, isLoading: Boolean)
-    fun showLoading()
+    fun hideLoading()
 }

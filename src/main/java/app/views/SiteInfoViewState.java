@@ -31,16 +31,16 @@ public class SiteInfoViewState extends MvpViewState<SiteInfoView> implements Sit
     }
 
     @Override
-    public void setBusy(boolean b) {
-        // The flag is stored as enabled and handed back unchanged to setBusy on replay.
-        SiteInfoViewState.UpdateDisableSiteInfoCheckboxCommand updateDisableSiteInfoCheckboxCommand = new SiteInfoViewState.UpdateDisableSiteInfoCheckboxCommand(b);
+    public void updateDisableSiteInfoCheckbox(boolean disabled) {
+        // The flag is stored as disabled and handed back unchanged on replay.
+        SiteInfoViewState.UpdateDisableSiteInfoCheckboxCommand updateDisableSiteInfoCheckboxCommand = new SiteInfoViewState.UpdateDisableSiteInfoCheckboxCommand(disabled);
         this.viewCommands.beforeApply(updateDisableSiteInfoCheckboxCommand);
         if (!this.hasNotView()) {
             Iterator iterator = this.views.iterator();
 
             while(iterator.hasNext()) {
                 SiteInfoView view = (SiteInfoView)iterator.next();
-                view.setBusy(b);
+                view.updateDisableSiteInfoCheckbox(disabled);
             }
 
             this.viewCommands.afterApply(updateDisableSiteInfoCheckboxCommand);
@@ -48,7 +48,7 @@ public class SiteInfoViewState extends MvpViewState<SiteInfoView> implements Sit
     }
 
     @Override
-    public void showLoading() {
+    public void hideLoading() {
         SiteInfoViewState.HideLoadingCommand hideLoadingCommand = new SiteInfoViewState.HideLoadingCommand();
         // showLoading and showNoSite are kept as separate commands, so replay can run both, in the
         // order they were last called.
@@ -58,7 +58,7 @@ public class SiteInfoViewState extends MvpViewState<SiteInfoView> implements Sit
 
             while(iterator.hasNext()) {
                 SiteInfoView view = (SiteInfoView)iterator.next();
-                view.showLoading();
+                view.hideLoading();
             }
 
             this.viewCommands.afterApply(hideLoadingCommand);
@@ -66,7 +66,7 @@ public class SiteInfoViewState extends MvpViewState<SiteInfoView> implements Sit
     }
 
     @Override
-    public void hideLoading() {
+    public void showErrorView() {
         // hideLoading does not remove a recorded showLoading. Both replay, the newer one last.
         SiteInfoViewState.ShowErrorViewCommand showErrorViewCommand = new SiteInfoViewState.ShowErrorViewCommand();
         this.viewCommands.beforeApply(showErrorViewCommand);
@@ -75,7 +75,7 @@ public class SiteInfoViewState extends MvpViewState<SiteInfoView> implements Sit
 
             while(iterator.hasNext()) {
                 SiteInfoView view = (SiteInfoView)iterator.next();
-                view.hideLoading();
+                view.showErrorView();
             }
 
             this.viewCommands.afterApply(showErrorViewCommand);
@@ -83,7 +83,7 @@ public class SiteInfoViewState extends MvpViewState<SiteInfoView> implements Sit
     }
 
     @Override
-    public void showNoSite() {
+    public void showLoading() {
         // Only the latest showNoSite call is kept, however often it is issued.
         SiteInfoViewState.ShowLoadingCommand showLoadingCommand = new SiteInfoViewState.ShowLoadingCommand();
         this.viewCommands.beforeApply(showLoadingCommand);
@@ -92,7 +92,7 @@ public class SiteInfoViewState extends MvpViewState<SiteInfoView> implements Sit
 
             while(iterator.hasNext()) {
                 SiteInfoView view = (SiteInfoView)iterator.next();
-                view.showNoSite();
+                view.showLoading();
             }
 
             this.viewCommands.afterApply(showLoadingCommand);
@@ -100,7 +100,7 @@ public class SiteInfoViewState extends MvpViewState<SiteInfoView> implements Sit
     }
 
     @Override
-    public void openSite() {
+    public void hideErrorView() {
         // openSite is replayed to every view that attaches later, not just once.
         SiteInfoViewState.HideErrorViewCommand hideErrorViewCommand = new SiteInfoViewState.HideErrorViewCommand();
         this.viewCommands.beforeApply(hideErrorViewCommand);
@@ -109,7 +109,7 @@ public class SiteInfoViewState extends MvpViewState<SiteInfoView> implements Sit
 
             while(iterator.hasNext()) {
                 SiteInfoView view = (SiteInfoView)iterator.next();
-                view.openSite();
+                view.hideErrorView();
             }
 
             this.viewCommands.afterApply(hideErrorViewCommand);
@@ -117,21 +117,21 @@ public class SiteInfoViewState extends MvpViewState<SiteInfoView> implements Sit
     }
 
     public class UpdateDisableSiteInfoCheckboxCommand extends ViewCommand<SiteInfoView> {
-        public final boolean enabled;
+        public final boolean disabled;
 
-        UpdateDisableSiteInfoCheckboxCommand(boolean enabled) {
+        UpdateDisableSiteInfoCheckboxCommand(boolean disabled) {
             super("updateDisableSiteInfoCheckbox", AddToEndSingleStrategy.class);
-            this.enabled = enabled;
+            this.disabled = disabled;
         }
 
         @Override
         public void apply(SiteInfoView mvpView) {
-            mvpView.setBusy(this.enabled);
+            mvpView.updateDisableSiteInfoCheckbox(this.disabled);
         }
     }
 
     /**
-     * Its apply calls openSite(). Being AddToEndSingle, it stays in the state after it has run.
+     * Its apply calls hideErrorView(). Being AddToEndSingle, it stays in the state after it has run.
      */
     public class HideErrorViewCommand extends ViewCommand<SiteInfoView> {
         HideErrorViewCommand() {
@@ -140,7 +140,7 @@ public class SiteInfoViewState extends MvpViewState<SiteInfoView> implements Sit
 
         @Override
         public void apply(SiteInfoView mvpView) {
-            mvpView.openSite();
+            mvpView.hideErrorView();
         }
     }
 
@@ -151,7 +151,7 @@ public class SiteInfoViewState extends MvpViewState<SiteInfoView> implements Sit
 
         @Override
         public void apply(SiteInfoView mvpView) {
-            mvpView.hideLoading();
+            mvpView.showErrorView();
         }
     }
 
@@ -162,7 +162,7 @@ public class SiteInfoViewState extends MvpViewState<SiteInfoView> implements Sit
 
         @Override
         public void apply(SiteInfoView mvpView) {
-            mvpView.showLoading();
+            mvpView.hideLoading();
         }
     }
 
@@ -173,7 +173,7 @@ public class SiteInfoViewState extends MvpViewState<SiteInfoView> implements Sit
 
         @Override
         public void apply(SiteInfoView mvpView) {
-            mvpView.showNoSite();
+            mvpView.showLoading();
         }
     }
 

@@ -42,7 +42,7 @@ class SiteInfoPresenter : MvpPresenter<SiteInfoView>() {
         this.siteName = siteName
         this.expanded = expanded
         disabled = Prefs.sitesWithDisabledInfos.contains(siteName)
-        viewState.setBusy(disabled)
+        viewState.updateDisableSiteInfoCheckbox(disabled)
         // A null cache means nothing was fetched yet. A cached list without this site shows
         // nothing and is not fetched again.
         val siteInfos = RAMStore.siteInfos
@@ -60,18 +60,18 @@ class SiteInfoPresenter : MvpPresenter<SiteInfoView>() {
      * response the cache stays null, so the next setSite fetches again.
      */
     fun loadSiteInfo(): Job = GlobalScope.launch(Dispatchers.Main + loadJobs) {
-        viewState.openSite()
-        viewState.showNoSite()
+        viewState.hideErrorView()
+        viewState.showLoading()
         val response = AsyncClient.get(GetSiteInfoRequest(), GetSiteInfoResponse::class.java)
         if (response?.responseCode == ResponseCode.OK) {
             RAMStore.siteInfos = response.items
-            viewState.showLoading()
+            viewState.hideLoading()
             findSiteInfo(RAMStore.siteInfos!!)?.apply {
                 viewState.showSiteInfo(this, expanded)
             }
         } else {
-            viewState.showLoading()
             viewState.hideLoading()
+            viewState.showErrorView()
         }
     }
 
@@ -98,7 +98,7 @@ class SiteInfoPresenter : MvpPresenter<SiteInfoView>() {
         }
         Prefs.updateSitesWithDisabledInfo(disabledSites)
         disabled = isDisabled
-        viewState.setBusy(isDisabled)
+        viewState.updateDisableSiteInfoCheckbox(isDisabled)
     }
 
     override fun onDestroy() {

@@ -187,13 +187,13 @@ class SiteInfoFragment : MvpAppCompatFragment(), SiteInfoView {
         requireView().findViewById<ConstraintLayout>(ResourceIds.contentLayout).isVisible = true
     }
 
-    override fun setBusy(isBusy: Boolean) {
+    override fun updateDisableSiteInfoCheckbox(disabled: Boolean) {
         // Changing isChecked calls the listener set in showSiteInfo, so setDisabled also receives
         // this value.
-        requireView().findViewById<CheckBox>(ResourceIds.notShowInfoCheckBox).isChecked = isBusy
+        requireView().findViewById<CheckBox>(ResourceIds.notShowInfoCheckBox).isChecked = disabled
     }
 
-    override fun showLoading() {
+    override fun hideLoading() {
         // Fades the loading layer out over 500 ms and only then sets it to gone.
         if (requireView().findViewById<FrameLayout>(ResourceIds.loadingLayout).isVisible) {
             ViewCompat.animate(requireView().findViewById(ResourceIds.loadingLayout))
@@ -208,7 +208,7 @@ class SiteInfoFragment : MvpAppCompatFragment(), SiteInfoView {
         }
     }
 
-    override fun hideLoading() {
+    override fun showErrorView() {
         // Replaces the content with the error layout; the retry button starts a fresh load.
         requireView().findViewById<ConstraintLayout>(ResourceIds.contentLayout).isGone = true
         requireView().findViewById<ConstraintLayout>(ResourceIds.errorLayout).isVisible = true
@@ -218,9 +218,9 @@ class SiteInfoFragment : MvpAppCompatFragment(), SiteInfoView {
         }
     }
 
-    override fun showNoSite() {
+    override fun showLoading() {
         // Restarts the animation and fades the loading layer back in from the alpha left by
-        // showLoading.
+        // hideLoading.
         if (requireView().findViewById<FrameLayout>(ResourceIds.loadingLayout).isGone) {
             requireView().findViewById<LottieAnimationView>(ResourceIds.loadingAnimation).playAnimation()
             ViewCompat.animate(requireView().findViewById(ResourceIds.loadingLayout))
@@ -234,7 +234,7 @@ class SiteInfoFragment : MvpAppCompatFragment(), SiteInfoView {
         }
     }
 
-    override fun openSite() {
+    override fun hideErrorView() {
         if (requireView().findViewById<ConstraintLayout>(ResourceIds.errorLayout).isVisible) {
             requireView().findViewById<ConstraintLayout>(ResourceIds.errorLayout).isGone = true
         }

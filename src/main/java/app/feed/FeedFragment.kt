@@ -248,7 +248,7 @@ class FeedFragment : LoadingFragment(),
           else -> {
             response.poll?.initFields()
             pollView.setOptionsInteractive(true)
-            feedItem.poll = response.poll
+            feedItem.poll = response.poll ?: feedItem.poll
             if (pollItem == null) {
               // The loading view fades for 50 ms, and the row is redrawn 100 ms later, after the
               // fade has finished.

@@ -70,8 +70,9 @@ class FeedPollActivity : AppCompatActivity(), PollOptionListener {
             if (voteResponse != null && voteResponse.responseCode == ResponseCode.OK) {
                 voteResponse.poll?.initFields()
                 pollView.setOptionsInteractive(true)
-                // Stored before rebinding so bindPoll draws the server's updated poll.
-                feedItem.poll = voteResponse.poll
+                // Stored before rebinding so bindPoll draws the server's updated poll; an answer
+                // without a poll keeps the one shown.
+                feedItem.poll = voteResponse.poll ?: feedItem.poll
 
                 // Cleanup follows the control that started the vote: the shared vote button or the
                 // option's own view.

@@ -420,7 +420,7 @@ class FeedFragment : LoadingBaseFragment(), VisibilityListener, BaseQuickAdapter
             // initFields runs before the poll is stored into the item and the row is rebound.
             response.poll?.initFields()
             pollView.setOptionsEnabled(true)
-            item.poll = response.poll
+            item.poll = response.poll ?: item.poll
             if (optionView == null) {
                 ViewCompat.animate(pollView.voteBtn.loadingView).alpha(0f).setDuration(50).start()
                 // The row is rebound only after the 100 ms collapse ends, so the button animates

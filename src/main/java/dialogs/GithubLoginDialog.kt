@@ -131,6 +131,11 @@ class GithubLoginDialog : DialogFragment() {
 
     @SuppressLint("SetJavaScriptEnabled")
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
+        // Read back from the arguments and the target, which survive a rotation or a restored
+        // process, where the fields set by newInstance do not.
+        clientId = requireArguments().getString("client_id")!!
+        clientSecret = requireArguments().getString("client_secret")!!
+        targetFragment = getTargetFragment()
         val dialogBuilder = MaterialDialog.Builder(requireActivity())
                 .customView(R.layout.dialog_github_login, false)
         val dialog = dialogBuilder.build()
@@ -179,8 +184,8 @@ class GithubLoginDialog : DialogFragment() {
 
     companion object {
         /**
-         * These values live only in fields, not in the arguments bundle, so only instances built
-         * here have them.
+         * The values also go into the arguments bundle and the fragment becomes the target, so
+         * that onCreateDialog finds them in a dialog that the fragment manager rebuilt.
          */
         fun newInstance(clientId: String, clientSecret: String,
                         fragment: Fragment): GithubLoginDialog {
@@ -188,6 +193,11 @@ class GithubLoginDialog : DialogFragment() {
             dialog.clientId = clientId
             dialog.clientSecret = clientSecret
             dialog.targetFragment = fragment
+            dialog.arguments = Bundle().apply {
+                putString("client_id", clientId)
+                putString("client_secret", clientSecret)
+            }
+            dialog.setTargetFragment(fragment, 6628)
             return dialog
         }
     }

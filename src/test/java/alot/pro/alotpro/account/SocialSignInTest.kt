@@ -7,6 +7,13 @@ import alot.pro.alotpro.apiV2.events.AuthSocialFinished
 import alot.pro.alotpro.apiV2.events.DetachSocialFinished
 import alot.pro.alotpro.data.Prefs
 import alot.pro.alotpro.enums.SocialType
+import alot.pro.alotpro.ui.activity.SettingsActivity
+import alot.pro.alotpro.ui.adapter.SocialButtonsAdapter
+import android.os.Looper
+import android.webkit.WebView
+import androidx.recyclerview.widget.RecyclerView
+import dialogs.GithubLoginDialog
+import dialogs.SocialAuthDialog
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.junit.After
@@ -18,12 +25,14 @@ import org.junit.Rule
 import org.junit.Test
 import alot.pro.alotpro.StandInServer
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.RuntimeEnvironment
 import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.TimeUnit
 
-/** Sign in, attach and detach a second network, the last one cannot be detached. */
+/** Sign in, attach and detach a second network, the last one cannot be detached; the GitHub sign-in dialog outlives a rotation. */
 @RunWith(RobolectricTestRunner::class)
 class SocialSignInTest {
     @get:Rule val rule = StandInServer()
@@ -52,5 +61,23 @@ class SocialSignInTest {
         val refused = next<DetachSocialFinished>()
         assertFalse(refused.successFromServer)
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.cannot_detach_last_social_network_from_account), refused.message)
+    }
+
+    @Test fun githubDialogOutlivesRotation() {
+        val controller = Robolectric.buildActivity(SettingsActivity::class.java).setup()
+        SocialAuthDialog().show(controller.get().supportFragmentManager, "")
+        shadowOf(Looper.getMainLooper()).idle()
+        val auth = controller.get().supportFragmentManager.fragments.filterIsInstance<SocialAuthDialog>().single()
+        val buttons = auth.dialog!!.findViewById<RecyclerView>(R.id.socialAuthRecycler)
+        val github = (buttons.adapter as SocialButtonsAdapter).data.indexOf(SocialType.github)
+        buttons.findViewHolderForAdapterPosition(github)!!.itemView.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        controller.recreate()
+        shadowOf(Looper.getMainLooper()).idle()
+        val login = controller.get().supportFragmentManager.fragments.filterIsInstance<GithubLoginDialog>().single()
+        val page = shadowOf(login.dialog!!.findViewById<WebView>(R.id.authGitHubWebView)).lastLoadedUrl
+        assertTrue(page, page.contains("client_id=" + controller.get().getString(R.string.github_client_id)))
+        assertTrue(login.targetFragment is SocialAuthDialog)
     }
 }

@@ -70,8 +70,11 @@ class GitHubLoginDialog : DialogFragment() {
 
     @SuppressLint("SetJavaScriptEnabled")
     override fun onCreateDialog(bundle: Bundle?): Dialog {
-        // clientId is lateinit and set only by newInstance, so creating the dialog any other way
-        // throws on first access.
+        // Read back from the arguments and the target, which survive a rotation or a restored
+        // process, where the fields set by newInstance do not.
+        clientId = requireArguments().getString("client_id")!!
+        clientSecret = requireArguments().getString("client_secret")!!
+        fragment = targetFragment
         val dialog = e.a.a.f_2.e_2(lifecycleActivity!!)
                 .j(R.layout.dialog_github_login, false)
                 .c()
@@ -227,6 +230,11 @@ class GitHubLoginDialog : DialogFragment() {
             gitHubLoginDialog.clientId = clientId
             gitHubLoginDialog.clientSecret = clientSecret
             gitHubLoginDialog.fragment = fragment
+            gitHubLoginDialog.arguments = Bundle().apply {
+                putString("client_id", clientId)
+                putString("client_secret", clientSecret)
+            }
+            gitHubLoginDialog.setTargetFragment(fragment, 6628)
             return gitHubLoginDialog
         }
     }

@@ -1,8 +1,11 @@
 package alot.pro.alotpro
 
 import alot.pro.alotpro.RegisteredMain.waitFor
+import alot.pro.alotpro.account.StandInSignIn
+import alot.pro.alotpro.apiV2.ApiV2Client
 import alot.pro.alotpro.data.Prefs
 import alot.pro.alotpro.data.db.Project
+import alot.pro.alotpro.enums.ProjectSource
 import alot.pro.alotpro.ui.activity.MainActivity
 import alot.pro.alotpro.ui.activity.SalaryProjectsDetailedActivity
 import android.view.View
@@ -30,7 +33,8 @@ import org.robolectric.shadows.ShadowDialog
 
 /**
  * A favourite taken to "in work" gets a deadline from the period list, taken to "done" gets a profit; the stand-in
- * holds both, and the favourites' earnings summary and the detailed earnings screen show the profit.
+ * holds both, and the favourites' earnings summary and the detailed earnings screen show the profit. A profit that the
+ * stand-in refused while the project was not yet a favourite there goes out again with the next resend of the queue.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -93,5 +97,20 @@ class FavouriteEarningsTest {
         val row = rows.findViewHolderForAdapterPosition(0)!!.itemView
         assertEquals(Project.findById(id)!!.title, row.findViewById<TextView>(R.id.project_title).text.toString())
         assertEquals("1500 RUB", row.findViewById<TextView>(R.id.profit_count).text.toString())
+    }
+
+    @Test
+    fun refusedProfitGoesOutAgainWithTheNextResend() {
+        StandInSignIn.openSession()
+        val api = ApiV2Client.getInstance()
+        api.addProjectSalary(1010, 700.0)
+        RegisteredMain.waitForRequests()
+        api.sendQueueRequests() // as a new session does: still no favourite, refused again
+        RegisteredMain.waitForRequests()
+        api.setFavorite(1010, ProjectSource.NEW)
+        RegisteredMain.waitForRequests()
+        api.sendQueueRequests()
+        waitFor { held(1010)!!.getAsJsonArray("profits").size() == 1 }
+        assertEquals(700.0, held(1010)!!.getAsJsonArray("profits")[0].asJsonObject.get("profitCount").asDouble, 0.0)
     }
 }

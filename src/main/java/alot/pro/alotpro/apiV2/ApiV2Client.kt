@@ -428,8 +428,14 @@ class ApiV2Client private constructor() {
         if (!runningQueue.contains(request.request) && request.action.clazz != null) {
             val runnable =
                 Gson().fromJson(request.request, request.action.clazz) as PriorityRunnable
-            exec.execute(runnable, runnable.priority)
             runningQueue.add(request.request)
+            // Leaves the list once a run ends without putting itself back on the executor, so a
+            // request that failed and stays queued goes out again with the next resend
+            exec.execute({
+                runnable.run()
+                if (exec.queue.none { (it as PriorityExecutor.ComparableFutureTask<*>).runnable === runnable })
+                    runningQueue.remove(request.request)
+            }, runnable.priority)
         }
     }
 
